@@ -1,0 +1,8 @@
+package com.meldedor.module.mine.event;
+
+/**
+ * 删除好友
+ *
+ */
+public class DeleteFriendEvent {
+}
