@@ -257,6 +257,11 @@ public class Baby56App {
 	 */
 	public native void notifyNetTypeChanged(Baby56NetType type);
 	public native Baby56NetType getNetType();
+	public enum Baby56NetType {
+		Baby56NetType_WIFI,
+		Baby56NetType_MOBILE,
+		Baby56NetType_NotReachable
+	}
 	
 	// delegate
 	public static class Baby56AppListener {
@@ -410,6 +415,7 @@ public class Baby56App {
 	public native String getFeedCoverImageUrl(String url,int width,int height);
 	//feed detail use this function
 	public native String getFeedDetailImageUrl(String url,int width);
+	public native String getEncryptURL(String url);
 
 	// 更新位置信息
 	public native void updateLocationInfo(String longitude_value, String latitude_vlaue);

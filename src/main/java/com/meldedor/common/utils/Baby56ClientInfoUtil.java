@@ -369,7 +369,7 @@ public class Baby56ClientInfoUtil {
             }
         }
 
-        int netType = Baby56NetWorkUtils.getNetType(context);
+        int netType = Baby56NetWorkUtils.getSystemNetType(context);
         Baby56App.Baby56NetType appNetType = Baby56NetWorkUtils.convertToNetType(netType);
         Baby56PushEventListener pushListener = null;
         // The push listener exists only when push is on; otherwise null is passed.

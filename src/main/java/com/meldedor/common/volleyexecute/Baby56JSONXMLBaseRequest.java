@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.meldedor.common.entity.Baby56BaseResponse;
@@ -148,6 +149,22 @@ private Class<P> clazz;
 	 */
 	public void setListener(Response.Listener<P> mListener) {
 		this.mListener = mListener;
+	}
+
+	/** Volley keeps the constructor's error listener final; this one replaces it. */
+	private Response.ErrorListener mErrorListener;
+
+	public void setErrorListener(Response.ErrorListener mErrorListener) {
+		this.mErrorListener = mErrorListener;
+	}
+
+	@Override
+	public void deliverError(VolleyError error) {
+		if (mErrorListener != null) {
+			mErrorListener.onErrorResponse(error);
+		} else {
+			super.deliverError(error);
+		}
 	}
 
 	

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -72,7 +73,7 @@ public class Baby56DraweeView extends ImageView {
 	
 	public void setImageUrl(String url, int width, int height) {
 		if (url != null && !TextUtils.isEmpty(url)) {
-			imageLoader.displayImage(url, this, getDisplayOption(),width,height);
+			imageLoader.displayImage(url, new ImageViewAware(this), getDisplayOption(), new ImageSize(width, height), null, null);
         }
 	}
 	

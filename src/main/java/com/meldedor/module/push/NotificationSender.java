@@ -74,17 +74,14 @@ public class NotificationSender {
 				time = System.currentTimeMillis();
 			}
 
-			Notification notification = new Notification(
-					R.drawable.notification, null, time);
+			Notification notification = new Notification.Builder(
+					Baby56Application.getInstance())
+					.setSmallIcon(R.drawable.notification).setWhen(time)
+					.setContentTitle(title).setContentText(msg).build();
 			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.defaults = Notification.DEFAULT_ALL;
 			notification.contentIntent = contentIntent;
-			notification.setLatestEventInfo(
-					Baby56Application.getInstance(),
-					title,
-					msg,
-					contentIntent);
 			NotificationManager notificationManager = (NotificationManager) Baby56Application
 					.getInstance().getSystemService(
 							Context.NOTIFICATION_SERVICE);

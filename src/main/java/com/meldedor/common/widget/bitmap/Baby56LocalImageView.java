@@ -18,8 +18,10 @@ import com.meldedor.module.upload.Baby56AlbumDataProvider;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 public class Baby56LocalImageView extends ImageView {
     
@@ -112,7 +114,7 @@ public class Baby56LocalImageView extends ImageView {
                         // layout params, which must be set by now.
                         if (result != null) {
                             String path = (String) result.getResult(); 
-                            ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path),Baby56LocalImageView.this,getDisplayOption(),getLayoutParams().width,getLayoutParams().height);
+                            ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path),new ImageViewAware(Baby56LocalImageView.this),getDisplayOption(),new ImageSize(getLayoutParams().width,getLayoutParams().height),null,null);
                         }
                     }
                     
@@ -130,7 +132,7 @@ public class Baby56LocalImageView extends ImageView {
                     }
                 });
             } else {
-                ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(pic),Baby56LocalImageView.this,getDisplayOption(),getLayoutParams().width,getLayoutParams().height);
+                ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(pic),new ImageViewAware(Baby56LocalImageView.this),getDisplayOption(),new ImageSize(getLayoutParams().width,getLayoutParams().height),null,null);
             }
         }
     }

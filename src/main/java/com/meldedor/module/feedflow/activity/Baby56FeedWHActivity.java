@@ -1,5 +1,6 @@
 package com.meldedor.module.feedflow.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -365,7 +366,7 @@ public class Baby56FeedWHActivity extends Baby56BaseActivity implements OnClickL
     }
 
     private void removeFeedItem() {
-        Baby56CenterDialogBuilder deletebuilder = Baby56CenterDialogBuilder.createDeleteDialog(
+        Dialog deletebuilder = Baby56CenterDialogBuilder.createDeleteDialog(
             this, R.string.del_item_sure, new Baby56DialogRightClick() {
 
             @Override

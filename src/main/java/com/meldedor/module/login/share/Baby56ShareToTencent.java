@@ -394,7 +394,7 @@ public class Baby56ShareToTencent {
                 Baby56SharePreferenceUtil sp = new Baby56SharePreferenceUtil(mContext, "qq_info");
                 sp.writeStringValue("nickname", nickname);
                 String openId = sp.getStringValue("openid", "0");
-                Map<String, String> param = new HashMap<String, String>();
+                HashMap<String, String> param = new HashMap<String, String>();
                 param.put("type", "2");
                 param.put("openid", openId);
                 param.put("nickname", nickname);

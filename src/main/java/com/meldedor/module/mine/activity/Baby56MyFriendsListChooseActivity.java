@@ -94,7 +94,7 @@ public class Baby56MyFriendsListChooseActivity extends Baby56BaseActivity {
      * 设置好友角色[向家庭中添加角色]
      */
     private void setFamilyRole() {
-        Baby56Family.getInstance().setFriendRole(friendUserid, inviterole, familyId, new Baby56Family.Baby56FamilyListener() {
+        Baby56Family.getInstance().setFriendRole(familyId, friendUserid, inviterole, new Baby56Family.Baby56FamilyListener() {
             @Override
             public void onSetFriendRole(Baby56Result result) {
                 // On success the SetFriendRoleEvent is posted before the screen finishes. A failed

@@ -40,8 +40,10 @@ import com.meldedor.module.upload.Baby56AlbumUploadController;
 import com.meldedor.sdk.Baby56User;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -640,9 +642,9 @@ public class Baby56UploadPreviewActivity extends Baby56BaseActivity implements V
                 // Decodes at the portrait screen size divided by 1.5. For example, 1080x1920 gives
                 // 720x1280, which bounds bitmap memory per page.
                 ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(thumbItem.getPath()),
-                        (TouchImageView) view, getDisplayOption(),
-                        (int) (Baby56ClientInfoUtil.getSystemPortraitWidth(getApplicationContext()) / 1.5),
-                        (int) (Baby56ClientInfoUtil.getSystemPortraitHeight(getApplicationContext()) / 1.5));
+                        new ImageViewAware((TouchImageView) view), getDisplayOption(),
+                        new ImageSize((int) (Baby56ClientInfoUtil.getSystemPortraitWidth(getApplicationContext()) / 1.5),
+                        (int) (Baby56ClientInfoUtil.getSystemPortraitHeight(getApplicationContext()) / 1.5)), null, null);
             } else {
                 view = new Baby56MediaPreview(context);
 
@@ -655,9 +657,9 @@ public class Baby56UploadPreviewActivity extends Baby56BaseActivity implements V
                         android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
 
                 ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(thumbItem.getPath()),
-                        ((Baby56MediaPreview) view).getPreImage(), getDisplayOption(),
-                        (int) (Baby56ClientInfoUtil.getSystemPortraitWidth(getApplicationContext()) / 1.5),
-                        (int) (Baby56ClientInfoUtil.getSystemPortraitHeight(getApplicationContext()) / 1.5));
+                        new ImageViewAware(((Baby56MediaPreview) view).getPreImage()), getDisplayOption(),
+                        new ImageSize((int) (Baby56ClientInfoUtil.getSystemPortraitWidth(getApplicationContext()) / 1.5),
+                        (int) (Baby56ClientInfoUtil.getSystemPortraitHeight(getApplicationContext()) / 1.5)), null, null);
             }
             return view;
         }

@@ -60,7 +60,7 @@ public class Baby56ChooseFriendsPermissionActivity extends Baby56BaseActivity
         titleBar = (Baby56CommonTitleBar) findViewById(R.id.titlebar_choose_friends_permission);
         // 设置titlebar
         titleBar.setChildTitle(R.string.edit_user_album);
-        titleBar.setRight(R.string.user_album_finish);
+        titleBar.setRightText(R.string.user_album_finish);
 
         listView = (PinnedHeaderExpandableListView) findViewById(R.id.expandable_lv_choose_friends_permission);
     }

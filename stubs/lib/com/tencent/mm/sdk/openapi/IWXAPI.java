@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK interface com.tencent.mm.sdk.openapi.IWXAPI, written from the app's callers.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(BaseReq request);
+}
