@@ -2,21 +2,41 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The returned API reports WeChat as installed and accepts every request without sending it
- * anywhere; the last request is kept for tests to read through {@link #getLastRequest()}.
+ * The returned API reports WeChat as installed and accepts every request; the last request is
+ * kept for tests to read through {@link #getLastRequest()}.
+ *
+ * <p>A sign-in request (SendAuth.Req) is answered as the WeChat app would: the app's
+ * {@code <package>.wxapi.WXEntryActivity} is started (FLAG_ACTIVITY_NEW_TASK) with a successful
+ * SendAuth.Resp in its extras, carrying the request's state and a fresh code of the form
+ * {@code "wx" + counter + "_" + account}, where account is {@link #setSignedInAccount}'s value
+ * (by default {@code "wxuser-" + appId}). Other requests are only remembered.
  */
 public final class WXAPIFactory {
 
+    private static final String KEY_RESP_TYPE = "wxstub.resp.type";
+
+    private static final AtomicInteger codeCounter = new AtomicInteger();
     private static volatile BaseReq lastRequest;
+    private static volatile String signedInAccount;
 
     private WXAPIFactory() {
     }
 
-    public static IWXAPI createWXAPI(Context context, String appId) {
+    /** Sets the account the next sign-ins answer for; null restores the app-id-derived default. */
+    public static void setSignedInAccount(String account) {
+        signedInAccount = account;
+    }
+
+    public static IWXAPI createWXAPI(final Context context, final String appId) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
@@ -31,9 +51,45 @@ public final class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq request) {
                 lastRequest = request;
+                if (request instanceof SendAuth.Req) {
+                    answerSignIn(context, appId, (SendAuth.Req) request);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                Bundle extras = intent == null ? null : intent.getExtras();
+                if (extras == null || extras.getInt(KEY_RESP_TYPE) != SendAuth.Resp.TYPE) {
+                    return false;
+                }
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.fromBundle(extras);
+                handler.onResp(resp);
                 return true;
             }
         };
+    }
+
+    private static void answerSignIn(Context context, String appId, SendAuth.Req request) {
+        String account = signedInAccount;
+        if (account == null) {
+            account = "wxuser-" + appId;
+        }
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.transaction = request.transaction;
+        resp.state = request.state;
+        resp.code = "wx" + codeCounter.incrementAndGet() + "_" + account;
+
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        extras.putInt(KEY_RESP_TYPE, resp.getType());
+        Intent intent = new Intent();
+        intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtras(extras);
+        context.startActivity(intent);
     }
 
     /** The request most recently passed to sendReq on any API from this factory, or null. */

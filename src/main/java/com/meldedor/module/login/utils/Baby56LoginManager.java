@@ -154,6 +154,8 @@ public class Baby56LoginManager {
 						// The push service starts before the album check, so it runs even if the
 						// check fails.
 						Baby56LoginAfterUtil.startPushService(mContext);
+						// Tells the login screens (LoginSuccessReceiver) that the user is in.
+						mContext.sendBroadcast(new Intent("action_login_success"));
 						Baby56LoginAfterUtil.checkWhetherHasAlbum(new Baby56LoginAfterUtil.CheckCallBack() {
 							
 							@Override

@@ -1,0 +1,211 @@
+// Stand-in for the native library libBaby56Sdk.so, part "store": the one place where the stand-in
+// keeps what the library's server kept (users, families, babies, feeds, ...), written from the
+// app's callers of the com.meldedor.sdk natives. Plain objects with public fields, saved as JSON
+// (fastjson) to <dataDir>/baby56_store.json by ShadowBaby56App after every change.
+package com.meldedor.shadows;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Baby56Store {
+
+	/** Last id handed out per kind ("user", "family", "baby", ...); see nextId. */
+	public Map<String, Integer> lastIds = new HashMap<String, Integer>();
+
+	/** The signed-in user (0 = nobody) and the token of that session. */
+	public int currentUserId;
+	public String currentToken;
+
+	public List<User> users = new ArrayList<User>();
+	/** Auth codes sent by getAuthcode, phone number -> 6-digit code, dropped once used. */
+	public Map<String, String> authCodes = new HashMap<String, String>();
+	/** setUserIntData while nobody is signed in. */
+	public Map<String, Integer> deviceIntData = new HashMap<String, Integer>();
+
+	public List<Family> families = new ArrayList<Family>();
+	/** A baby is an album: its id is the album id. */
+	public List<Baby> babies = new ArrayList<Baby>();
+	/** Relatives (role 1-6) and friends (role 7, 8) of a family, the creator included. */
+	public List<Member> members = new ArrayList<Member>();
+
+	public List<Feed> feeds = new ArrayList<Feed>();
+	public List<Media> medias = new ArrayList<Media>();
+	public List<Comment> comments = new ArrayList<Comment>();
+	public List<Praise> praises = new ArrayList<Praise>();
+	public List<PersonalAlbum> personalAlbums = new ArrayList<PersonalAlbum>();
+	public List<Dynamic> dynamics = new ArrayList<Dynamic>();
+	public List<Notice> notices = new ArrayList<Notice>();
+	/** Invitations sent to a user (inviteFriend), answered with agreeInvite. */
+	public List<Invitation> invitations = new ArrayList<Invitation>();
+	/** Keys of share links (getInviteKey). */
+	public List<InviteKey> inviteKeys = new ArrayList<InviteKey>();
+
+	public List<StatRecord> statistics = new ArrayList<StatRecord>();
+	/** Short url key -> long url (getShortUrl / getLongUrl). */
+	public Map<String, String> shortUrls = new HashMap<String, String>();
+
+	public static class User {
+		public int id;
+		/** Baby56LoginType code: 1 WeChat, 2 QQ, 3 Weibo, 4 phone. */
+		public int loginType;
+		/** The phone number for phone users, else the openid of that login type. */
+		public String openId;
+		public String nickName;
+		public String headerPic;
+		/** Token of the last login, null after logout. */
+		public String token;
+		/** When that token stops being valid (ms). */
+		public long tokenExpire;
+		/** setAlbumId / getAlbumId. */
+		public int albumId;
+		/** setUserIntData / getUserIntData. */
+		public Map<String, Integer> intData = new HashMap<String, Integer>();
+		public long createTime;
+	}
+
+	public static class Family {
+		public int id;
+		public int creatorId;
+	}
+
+	public static class Baby {
+		public int id;
+		public int familyId;
+		public String name;
+		public String pic;
+		public String birthday;
+		public int sex;
+	}
+
+	public static class Member {
+		public int familyId;
+		public int userId;
+		public int role;
+	}
+
+	public static class Feed {
+		public int id;
+		public int albumId;
+		public int userId;
+	}
+
+	public static class Media {
+		public int id;
+		public int feedId;
+		public int albumId;
+		public int userId;
+		/** 1 photo, 2 video (the push codes of Baby56FeedType). */
+		public int type;
+		public String url;
+	}
+
+	public static class Comment {
+		public int id;
+		public int albumId;
+		public int userId;
+	}
+
+	public static class Praise {
+		public int id;
+		public int albumId;
+		public int userId;
+	}
+
+	public static class PersonalAlbum {
+		public int id;
+		public int userId;
+	}
+
+	public static class Dynamic {
+		public int id;
+		public int userId;
+	}
+
+	public static class Notice {
+		public int id;
+		public int userId;
+	}
+
+	public static class Invitation {
+		public int id;
+		public int familyId;
+		public int role;
+		public int fromUserId;
+		public int toUserId;
+		/** 0 waiting, 1 agreed, 2 refused. */
+		public int state;
+	}
+
+	public static class InviteKey {
+		public String key;
+		public int familyId;
+		public int role;
+		public int inviterId;
+		public long time;
+	}
+
+	public static class StatRecord {
+		/** "statistic" (sendStatistic) or "active" (sendActiveStatistics). */
+		public String kind;
+		public int type;
+		public int pushType;
+		public int userId;
+		public long time;
+	}
+
+	/** Hands out the next id of a kind: 1, 2, 3, ... */
+	public int nextId(String kind) {
+		Integer last = lastIds.get(kind);
+		int next = (last == null ? 0 : last) + 1;
+		lastIds.put(kind, next);
+		return next;
+	}
+
+	public User findUser(int id) {
+		for (User u : users) {
+			if (u.id == id) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	public User findUser(int loginType, String openId) {
+		for (User u : users) {
+			if (u.loginType == loginType && u.openId != null && u.openId.equals(openId)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	public Family findFamily(int id) {
+		for (Family f : families) {
+			if (f.id == id) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	public Baby findBaby(int id) {
+		for (Baby b : babies) {
+			if (b.id == id) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** The user's place in a family, or null. */
+	public Member findMember(int familyId, int userId) {
+		for (Member m : members) {
+			if (m.familyId == familyId && m.userId == userId) {
+				return m;
+			}
+		}
+		return null;
+	}
+}
