@@ -1,0 +1,126 @@
+package com.meldedor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meldedor.application.Baby56Application;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Drives the app as a user would: start it, follow the screens it opens, let time pass. */
+public class AppDriver {
+
+    /** Starts the app from its launcher and follows the screens it opens; returns the one on top. */
+    public static Activity start() {
+        closeAll();
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("START application=" + app.getClass().getName());
+        Activity top = follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        System.out.println("START top=" + top.getClass().getName() + " texts=" + texts(top.getWindow().getDecorView()));
+        return top;
+    }
+
+    /** Opens the screen the app last asked for, and any it opens in turn; returns the last one. */
+    public static Activity next() {
+        return follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Closes the screens an earlier run left open, so their timers stop posting. */
+    private static void closeAll() {
+        for (ActivityController<? extends Activity> controller : controllers.values()) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // it belonged to an earlier run of the app
+            }
+        }
+        controllers.clear();
+    }
+
+    /** Opens a screen as another screen of the app would. */
+    public static Activity open(Intent intent) {
+        return follow(intent);
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers =
+            new HashMap<Activity, ActivityController<? extends Activity>>();
+
+    /** The lifecycle of a screen this driver opened (to pause or resume it). */
+    public static ActivityController<? extends Activity> controller(Activity activity) {
+        return controllers.get(activity);
+    }
+
+    private static Activity follow(Intent intent) {
+        Activity top = null;
+        while (intent != null) {
+            try {
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                top = controller.get();
+                controllers.put(top, controller);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            idle(3000);
+            System.out.println("START screen=" + top.getClass().getSimpleName());
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return top;
+    }
+
+    /** Lets millis of the main looper's time pass, running what falls due. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // As the system does, a finished screen is destroyed (it stops its timers).
+        for (ActivityController<? extends Activity> controller : controllers.values()) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Idles the main looper, in real time too, until done holds (for network replies). */
+    public static void waitFor(long millis, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            idle(50);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Ends this run of the app and starts it again from its stored data, as a new process would. */
+    public static void restart() {
+        Baby56Application.getInstance().unInit();
+        Baby56Application.getInstance().setLogin(false);
+        Baby56Application.getInstance().init();
+    }
+
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+}
