@@ -3,6 +3,7 @@ package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,9 +14,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * No QQ client is involved: login signs in at once as {@link #setSignedInAccount}'s openid (by
- * default one derived from the app id) and shares always succeed. Every callback is posted to
- * the main looper, as a real asynchronous result would be.
+ * Login opens the QQ client's sign-in screen for a result, as {@link #setSignedInAccount}'s
+ * openid (by default one derived from the app id); its answer reaches the listener through
+ * {@link #onActivityResultData}. Shares always succeed. Callbacks are posted to the main looper,
+ * as a real asynchronous result would be.
  */
 public class Tencent {
 
@@ -40,13 +42,47 @@ public class Tencent {
         return token;
     }
 
-    public void login(Activity activity, String scope, final IUiListener listener) {
+    public static final int REQUEST_LOGIN = 11101;
+    public static final String ACTION_LOGIN = "com.tencent.mobileqq.action.LOGIN";
+
+    /** The instance whose login is waiting for the client's answer. */
+    private static Tencent pendingLogin;
+
+    public void login(Activity activity, String scope, IUiListener listener) {
+        pendingLogin = this;
         String account = signedInAccount;
-        final String openid = account != null ? account : "qq-" + token.getAppId();
+        activity.startActivityForResult(new Intent(ACTION_LOGIN).putExtra("appid", token.getAppId())
+                .putExtra("openid", account != null ? account : "qq-" + token.getAppId()), REQUEST_LOGIN);
+    }
+
+    /** What the QQ client's sign-in screen answers to a login request: the account's openid. */
+    public static Intent answer(Intent request) {
+        return new Intent().putExtra("openid", request.getStringExtra("openid"));
+    }
+
+    /** Hands a login answer to the listener; false when the result is not QQ's. */
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data,
+            final IUiListener listener) {
+        if (requestCode != REQUEST_LOGIN) {
+            return false;
+        }
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCancel();
+                }
+            });
+            return true;
+        }
+        final String openid = data.getStringExtra("openid");
+        final Tencent instance = pendingLogin;
         post(new Runnable() {
             @Override
             public void run() {
-                token.setOpenId(openid);
+                if (instance != null) {
+                    instance.token.setOpenId(openid);
+                }
                 JSONObject response = new JSONObject();
                 try {
                     response.put("openid", openid);
@@ -56,6 +92,7 @@ public class Tencent {
                 listener.onComplete(response);
             }
         });
+        return true;
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

@@ -50,7 +50,10 @@ public class Baby56LoginActivityTest {
     @Test
     public void qqSignInReachesTheSdkWithTheQqAccount() {
         Tencent.setSignedInAccount("qq-alice");
-        AppDriver.start().findViewById(R.id.btn_qq).performClick();
+        Activity login = AppDriver.start();
+        login.findViewById(R.id.btn_qq).performClick();
+        Intent toQq = shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(toQq, Activity.RESULT_OK, Tencent.answer(toQq));
         AppDriver.idle(100);
         assertEquals(Baby56CreatBabyFriendActivity.class, AppDriver.next().getClass());
         assertEquals("qq-alice", signedIn().getOpenId());

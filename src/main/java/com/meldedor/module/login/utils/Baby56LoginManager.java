@@ -21,6 +21,7 @@ import com.meldedor.module.login.Baby56MobileLoginActivity;
 import com.meldedor.module.login.Response.Baby56GetWeChatOpenIdResponse;
 import com.meldedor.module.login.Response.Baby56GetWeChatUserInfoResponse;
 import com.meldedor.module.login.share.Baby56ShareToTencent;
+import com.tencent.tauth.Tencent;
 import com.meldedor.module.login.share.Baby56ShareToWeixin;
 import com.meldedor.module.login.share.Baby56SinaManager;
 import com.meldedor.sdk.Baby56User;
@@ -37,6 +38,7 @@ public class Baby56LoginManager {
     private Context mContext;
     private Baby56SinaManager sinaManager;
     private Baby56ShareToWeixin shareToWeixin;
+    private Baby56ShareToTencent shareToTencent;
 
     /**
      * mContext starts the login screens. localLogin casts it to Activity, so it must be an
@@ -81,6 +83,10 @@ public class Baby56LoginManager {
      * 新浪回调
      */
     public void onAcivityResult(int requestCode, int resultCode, Intent data) {
+        // The QQ login answer reaches its listener only through the SDK.
+        if (shareToTencent != null) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareToTencent.new LoginUiListener());
+        }
         // Forwards only if a Sina login or logout was started on this instance. Afterwards the
         // manager is reset and replaced, so the next attempt starts fresh.
         if (sinaManager != null) {
@@ -96,8 +102,8 @@ public class Baby56LoginManager {
      */
     public void LoginQQ() {
     	if(Baby56NetWorkUtils.isGoodNet(mContext)){
-    		Baby56ShareToTencent QQ = new Baby56ShareToTencent(mContext,this);
-        	QQ.login();
+    		shareToTencent = new Baby56ShareToTencent(mContext,this);
+        	shareToTencent.login();
     	}else{
     		Baby56ToastUtils.showShortToast(mContext, "网络连接失败，请检查网络");
     	}
