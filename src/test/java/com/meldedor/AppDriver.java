@@ -27,7 +27,6 @@ public class AppDriver {
 
     /** Starts the app from its launcher and follows the screens it opens; returns the one on top. */
     public static Activity start() {
-        closeAll();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("START application=" + app.getClass().getName());
         Activity top = follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -40,13 +39,11 @@ public class AppDriver {
         return follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Closes the screens an earlier run left open, so their timers stop posting. */
-    private static void closeAll() {
+    /** Closes the screens still open at the end of a test, so their timers stop posting. */
+    public static void closeAll() {
         for (ActivityController<? extends Activity> controller : controllers.values()) {
-            try {
+            if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // it belonged to an earlier run of the app
             }
         }
         controllers.clear();

@@ -10,6 +10,7 @@ import com.meldedor.R;
 import com.meldedor.application.Baby56Application;
 import com.meldedor.module.login.Baby56LoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
+    }
+
     @Test
     public void aNewUserReachesLoginWithItsIntroPages() {
         assertEquals(Baby56Application.class, RuntimeEnvironment.getApplication().getClass());

@@ -36,7 +36,8 @@ public class Baby56LoginActivityTest {
     private Baby56WebServices web;
 
     @After
-    public void stopWebServices() {
+    public void closeScreensAndStopWebServices() {
+        AppDriver.closeAll();
         if (web != null) {
             web.stop();
             Baby56WebServices.clearAppSettings();

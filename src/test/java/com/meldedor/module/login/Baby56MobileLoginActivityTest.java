@@ -16,6 +16,7 @@ import com.meldedor.module.createbaby.Baby56CreatBabyFriendActivity;
 import com.meldedor.sdk.Baby56Logger;
 import com.meldedor.sdk.Baby56User;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import java.util.regex.Pattern;
 /** Signing in with a phone number and the code the sdk sends for it. */
 @RunWith(RobolectricTestRunner.class)
 public class Baby56MobileLoginActivityTest {
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
+    }
+
     static final String PHONE = "13912345678";
 
     /** From the login screen: asks a code for the phone, reads it where the sdk sent it, types it. */
