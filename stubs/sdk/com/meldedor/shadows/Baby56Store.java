@@ -31,7 +31,6 @@ public class Baby56Store {
 	public List<Member> members = new ArrayList<Member>();
 
 	public List<Feed> feeds = new ArrayList<Feed>();
-	public List<Media> medias = new ArrayList<Media>();
 	public List<Comment> comments = new ArrayList<Comment>();
 	public List<Praise> praises = new ArrayList<Praise>();
 	public List<PersonalAlbum> personalAlbums = new ArrayList<PersonalAlbum>();
@@ -85,20 +84,30 @@ public class Baby56Store {
 		public int role;
 	}
 
+	/** One feed item: a photo, video, text, height, weight or birthday entry of a day. */
 	public static class Feed {
 		public int id;
 		public int albumId;
 		public int userId;
-	}
-
-	public static class Media {
-		public int id;
-		public int feedId;
-		public int albumId;
-		public int userId;
-		/** 1 photo, 2 video (the push codes of Baby56FeedType). */
+		/** Baby56FeedType code: 1 photo, 2 video, 3 text, 4 height, 5 weight, 6 birthday. */
 		public int type;
-		public String url;
+		/** Baby56FeedStatus code. */
+		public int status;
+		/** When it was taken, "yyyyMMddHHmmss" as the app hands it in; the day is its first 8 digits. */
+		public String feedTime;
+		public String feedText;
+		/** file: url of the stored copy (the video's cover for a video). */
+		public String imgUrl;
+		public String videoUrl;
+		/** The device file it was uploaded from (getMediaPath, isContentUploaded). */
+		public String localPath;
+		public String contentKey;
+		public int imgWidth;
+		public int imgHeight;
+		public float height;
+		public float weight;
+		public long createTime;
+		public long updateTime;
 	}
 
 	public static class Comment {

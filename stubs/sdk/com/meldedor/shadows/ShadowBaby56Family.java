@@ -117,11 +117,11 @@ public class ShadowBaby56Family {
 		Baby56Store.User owner = family == null ? null : s.findUser(family.creatorId);
 		int photos = 0;
 		int videos = 0;
-		for (Baby56Store.Media media : s.medias) {
-			if (media.albumId == b.id) {
-				if (media.type == 1) {
+		for (Baby56Store.Feed feed : s.feeds) {
+			if (feed.albumId == b.id) {
+				if (feed.type == 1) {
 					photos++;
-				} else if (media.type == 2) {
+				} else if (feed.type == 2) {
 					videos++;
 				}
 			}
