@@ -8,19 +8,28 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.meldedor.R;
 import com.meldedor.application.Baby56Application;
+import com.meldedor.module.login.Baby56MobileLoginActivity;
+import com.meldedor.sdk.Baby56Logger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Drives the app as a user would: start it, follow the screens it opens, let time pass. */
 public class AppDriver {
@@ -118,6 +127,36 @@ public class AppDriver {
             }
         }
         return out;
+    }
+
+    /** From the login screen: signs in with a phone number; asks a code, reads it where the sdk sent it, types it. */
+    public static Activity signIn(Activity login, String phone, boolean rightCode) throws Exception {
+        login.findViewById(R.id.btn_mobile).performClick();
+        Activity mobile = AppDriver.next();
+        org.junit.Assert.assertEquals(Baby56MobileLoginActivity.class, mobile.getClass());
+        ((EditText) mobile.findViewById(R.id.et_input_mobile)).setText(phone);
+        mobile.findViewById(R.id.btn_getcode).performClick();
+        AppDriver.idle(100);
+        String code = sentCode(phone);
+        if (!rightCode) {
+            code = code.equals("000000") ? "111111" : "000000";
+        }
+        ((EditText) mobile.findViewById(R.id.et_input_code)).setText(code);
+        mobile.findViewById(R.id.btn_login).performClick();
+        AppDriver.idle(100);
+        return mobile;
+    }
+
+    /** The last code the sdk wrote to its log for the phone. */
+    public static String sentCode(String phone) throws Exception {
+        String log = new String(Files.readAllBytes(Paths.get(Baby56Logger.getInstance().getLogPath())),
+                StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("authcode " + phone + " (\\d{6})").matcher(log);
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
     }
 
 }

@@ -138,7 +138,7 @@ public class Baby56LoginActivityTest {
 
     @Test
     public void logoutReturnsToTheLoginScreenWithNoUser() throws Exception {
-        Baby56MobileLoginActivityTest.signIn(AppDriver.start(), true);
+        AppDriver.signIn(AppDriver.start(), Baby56MobileLoginActivityTest.PHONE, true);
         Activity create = AppDriver.next();
         Baby56LogoutUtil.logout(create);
         AppDriver.idle(100);
