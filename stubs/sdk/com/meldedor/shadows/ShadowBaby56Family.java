@@ -10,6 +10,7 @@ import com.meldedor.sdk.Baby56Family.Baby56AlbumPrivilege;
 import com.meldedor.sdk.Baby56Family.Baby56AlbumType;
 import com.meldedor.sdk.Baby56Family.Baby56FamilyListener;
 import com.meldedor.sdk.Baby56Family.Baby56FriendInfo;
+import com.meldedor.sdk.Baby56Family.Baby56FriendPageInfo;
 import com.meldedor.sdk.Baby56User.Baby56LoginType;
 import com.meldedor.sdk.common.Baby56Result;
 
@@ -69,6 +70,60 @@ public class ShadowBaby56Family {
 			Baby56Store.Baby baby = s.findBaby(albumId);
 			return baby == null ? null : albumInfo(s, baby);
 		}
+	}
+
+	/**
+	 * A user's page: who he is to the signed-in user and the baby albums of the families he is a
+	 * relative in (a friend of a family only sees its album). familyId is 0 for every caller.
+	 */
+	@Implementation
+	protected void getFriendPageInfo(final int familyId, final int userId, final Baby56FamilyListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				Baby56FriendPageInfo page = null;
+				Baby56Result result;
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store s = ShadowBaby56App.store();
+					Baby56Store.User me = ShadowBaby56App.currentUser();
+					Baby56Store.User user = s.findUser(userId);
+					if (me == null) {
+						result = ShadowBaby56App.fail("请先登录");
+					} else if (user == null) {
+						result = ShadowBaby56App.fail("用户不存在");
+					} else {
+						Baby56Store.Member shown = null;
+						ArrayList<Baby56AlbumInfo> albums = new ArrayList<Baby56AlbumInfo>();
+						for (Baby56Store.Member m : s.members) {
+							if (m.userId != userId) {
+								continue;
+							}
+							if (shown == null || s.findMember(m.familyId, me.id) != null) {
+								shown = m;
+							}
+							if (m.role >= 1 && m.role <= 6) {
+								for (Baby56Store.Baby b : s.babies) {
+									if (b.familyId == m.familyId) {
+										albums.add(albumInfo(s, b));
+									}
+								}
+							}
+						}
+						if (shown == null) {
+							shown = new Baby56Store.Member();
+							shown.userId = userId;
+						}
+						boolean isFriend = userId != me.id && s.findMember(shown.familyId, me.id) != null;
+						page = new Baby56FriendPageInfo(friendInfo(s, shown), isFriend, true, false, albums,
+								new ArrayList<Baby56AlbumInfo>());
+						result = ShadowBaby56App.ok();
+					}
+				}
+				if (listener != null) {
+					listener.onGetFriendPageInfo(page, result);
+				}
+			}
+		});
 	}
 
 	// ------------------------------------------------------------------ helpers

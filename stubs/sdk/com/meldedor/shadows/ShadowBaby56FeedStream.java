@@ -4,15 +4,327 @@
 package com.meldedor.shadows;
 
 import com.meldedor.sdk.Baby56FeedStream;
+import com.meldedor.sdk.Baby56FeedStream.Baby56CommentInfo;
+import com.meldedor.sdk.Baby56FeedStream.Baby56FeedInfo;
+import com.meldedor.sdk.Baby56FeedStream.Baby56FeedStatus;
+import com.meldedor.sdk.Baby56FeedStream.Baby56FeedStreamListener;
+import com.meldedor.sdk.Baby56FeedStream.Baby56FeedType;
+import com.meldedor.sdk.Baby56FeedStream.Baby56OneDayFeedInfo;
+import com.meldedor.sdk.Baby56FeedStream.Baby56PraiseInfo;
+import com.meldedor.sdk.Baby56FeedStream.Baby56WHInfo;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 @Implements(value = Baby56FeedStream.class, isInAndroidSdk = false)
 public class ShadowBaby56FeedStream {
 
 	// The feed of days.
 
+	/**
+	 * Days per page. Two days of cells reach below a phone screen under the album header, so the
+	 * list's end, where it asks for the next page, is only reached by scrolling.
+	 */
+	static final int PAGE_DAYS = 2;
 
+	/** Per album, the oldest day (yyyyMMdd) of the pages handed out since the last first page. */
+	private static final Map<Integer, String> pageEnds = new HashMap<Integer, String>();
+	/** Per album, the album's feed items as getFeedStreamUpdateFlag last saw them. */
+	private static final Map<Integer, String> seenStates = new HashMap<Integer, String>();
+	/** The store the two maps above belong to: another one (a new run) starts them afresh. */
+	private static Baby56Store statesStore;
+
+	/** The store, with the page states of this run of it. */
+	private static Baby56Store feedStore() {
+		Baby56Store s = ShadowBaby56App.store();
+		if (s != statesStore) {
+			statesStore = s;
+			pageEnds.clear();
+			seenStates.clear();
+		}
+		return s;
+	}
+
+	@Implementation
+	protected ArrayList<Baby56OneDayFeedInfo> getFirstPageFeedEx(int albumId) {
+		return firstPage(albumId, null);
+	}
+
+	/** The first page, reaching down to the day of leaveFeedTime when that is older. */
+	@Implementation
+	protected ArrayList<Baby56OneDayFeedInfo> getFirstPageFeedWithTime(int albumId, String leaveFeedTime) {
+		return firstPage(albumId, leaveFeedTime);
+	}
+
+	@Implementation
+	protected ArrayList<Baby56OneDayFeedInfo> getNextPageFeedex(int albumId) {
+		return nextPage(albumId, null);
+	}
+
+	/** The next page, reaching down to the day of feedTime when that is older; empty when that day was handed out. */
+	@Implementation
+	protected ArrayList<Baby56OneDayFeedInfo> getNextPageFeedWithTime(int albumId, String feedTime) {
+		return nextPage(albumId, feedTime);
+	}
+
+	/** Whether the album's feed items changed since the last call for it. */
+	@Implementation
+	protected void getFeedStreamUpdateFlag(final int albumId, final Baby56FeedStreamListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				boolean update;
+				synchronized (ShadowBaby56App.LOCK) {
+					StringBuilder state = new StringBuilder();
+					for (Baby56Store.Feed f : feedStore().feeds) {
+						if (f.albumId == albumId) {
+							state.append(f.id).append(':').append(f.updateTime).append(':').append(f.status).append(',');
+						}
+					}
+					update = !state.toString().equals(seenStates.put(albumId, state.toString()));
+				}
+				if (listener != null) {
+					listener.onGetFeedStreamUpdateFlag(update, ShadowBaby56App.ok());
+				}
+			}
+		});
+	}
+
+	/** The latest height and weight recorded for the album (0 when none). */
+	@Implementation
+	protected Baby56WHInfo getLatestHealth(int albumId) {
+		synchronized (ShadowBaby56App.LOCK) {
+			Baby56Store.Feed height = null;
+			Baby56Store.Feed weight = null;
+			for (Baby56Store.Feed f : ShadowBaby56App.store().feeds) {
+				if (f.albumId != albumId || f.status == Baby56FeedStatus.Baby56FeedStatus_Delete.getValue()) {
+					continue;
+				}
+				if (f.type == Baby56FeedType.Baby56FeedType_Height.getValue() && (height == null || NEWEST_FIRST.compare(f, height) < 0)) {
+					height = f;
+				} else if (f.type == Baby56FeedType.Baby56FeedType_Weight.getValue() && (weight == null || NEWEST_FIRST.compare(f, weight) < 0)) {
+					weight = f;
+				}
+			}
+			Baby56Store.Feed latest = height == null ? weight
+					: weight == null || NEWEST_FIRST.compare(height, weight) < 0 ? height : weight;
+			return new Baby56WHInfo(height == null ? 0 : height.height, weight == null ? 0 : weight.weight,
+					latest == null ? null : feedInfo(latest));
+		}
+	}
+
+	/**
+	 * The baby's age at a time, as the header and the day cells show it: "1岁2个月3天", "3个月",
+	 * "5天", "出生当天", "出生前". Both texts may be a feed time (yyyyMMdd...) or a date
+	 * (yyyy-MM-dd...); empty when either cannot be read.
+	 */
+	@Implementation
+	protected String getBabyDateDesc(String birthday, String time) {
+		Calendar birth = calendar(birthday);
+		Calendar at = calendar(time);
+		if (birth == null || at == null) {
+			return "";
+		}
+		if (at.before(birth)) {
+			return "出生前";
+		}
+		int months = (at.get(Calendar.YEAR) - birth.get(Calendar.YEAR)) * 12
+				+ at.get(Calendar.MONTH) - birth.get(Calendar.MONTH);
+		Calendar from = (Calendar) birth.clone();
+		from.add(Calendar.MONTH, months);
+		if (from.after(at)) {
+			months--;
+			from = (Calendar) birth.clone();
+			from.add(Calendar.MONTH, months);
+		}
+		int days = 0;
+		while (from.before(at)) {
+			from.add(Calendar.DAY_OF_MONTH, 1);
+			days++;
+		}
+		StringBuilder sb = new StringBuilder();
+		if (months >= 12) {
+			sb.append(months / 12).append("岁");
+		}
+		if (months % 12 > 0) {
+			sb.append(months % 12).append("个月");
+		}
+		if (days > 0) {
+			sb.append(days).append("天");
+		}
+		return sb.length() == 0 ? "出生当天" : sb.toString();
+	}
+
+
+	/** Newer feed time first, then the later id. */
+	static final Comparator<Baby56Store.Feed> NEWEST_FIRST = new Comparator<Baby56Store.Feed>() {
+		@Override
+		public int compare(Baby56Store.Feed a, Baby56Store.Feed b) {
+			int c = String.valueOf(b.feedTime).compareTo(String.valueOf(a.feedTime));
+			return c != 0 ? c : b.id - a.id;
+		}
+	};
+
+	private static ArrayList<Baby56OneDayFeedInfo> firstPage(int albumId, String downTo) {
+		synchronized (ShadowBaby56App.LOCK) {
+			feedStore();
+			pageEnds.remove(albumId);
+			return page(albumId, downTo);
+		}
+	}
+
+	private static ArrayList<Baby56OneDayFeedInfo> nextPage(int albumId, String downTo) {
+		synchronized (ShadowBaby56App.LOCK) {
+			feedStore();
+			String end = pageEnds.get(albumId);
+			if (end != null && downTo != null && day(downTo) != null && day(downTo).compareTo(end) >= 0) {
+				return new ArrayList<Baby56OneDayFeedInfo>();
+			}
+			return page(albumId, downTo);
+		}
+	}
+
+	/**
+	 * The days older than the album's page end (all days after a first page call): PAGE_DAYS of
+	 * them, or down to the day of downTo when that reaches further. Moves the page end.
+	 */
+	private static ArrayList<Baby56OneDayFeedInfo> page(int albumId, String downTo) {
+		Baby56Store s = ShadowBaby56App.store();
+		String end = pageEnds.get(albumId);
+		String last = day(downTo);
+		ArrayList<Baby56OneDayFeedInfo> out = new ArrayList<Baby56OneDayFeedInfo>();
+		for (Map.Entry<String, List<Baby56Store.Feed>> e : days(s, albumId).entrySet()) {
+			if (end != null && e.getKey().compareTo(end) >= 0) {
+				continue;
+			}
+			if (out.size() >= PAGE_DAYS && (last == null || e.getKey().compareTo(last) < 0)) {
+				break;
+			}
+			out.add(oneDay(e.getValue()));
+			pageEnds.put(albumId, e.getKey());
+		}
+		return out;
+	}
+
+	/** The album's feed items by day (yyyyMMdd), newest day first, newest item first; deleted ones left out. */
+	private static TreeMap<String, List<Baby56Store.Feed>> days(Baby56Store s, int albumId) {
+		TreeMap<String, List<Baby56Store.Feed>> days = new TreeMap<String, List<Baby56Store.Feed>>(
+				Collections.<String>reverseOrder());
+		boolean hasBirth = false;
+		for (Baby56Store.Feed f : s.feeds) {
+			String day = day(f.feedTime);
+			if (f.albumId != albumId || f.status == Baby56FeedStatus.Baby56FeedStatus_Delete.getValue() || day == null) {
+				continue;
+			}
+			hasBirth |= f.type == Baby56FeedType.Baby56FeedType_Birthday.getValue();
+			List<Baby56Store.Feed> list = days.get(day);
+			if (list == null) {
+				list = new ArrayList<Baby56Store.Feed>();
+				days.put(day, list);
+			}
+			list.add(f);
+		}
+		// The baby's birthday is a day of its album, whether or not anything was uploaded for it.
+		Baby56Store.Baby baby = s.findBaby(albumId);
+		String birthDay = baby == null ? null : day(baby.birthday);
+		if (!hasBirth && birthDay != null) {
+			Baby56Store.Family family = s.findFamily(baby.familyId);
+			Baby56Store.Feed birth = new Baby56Store.Feed();
+			birth.albumId = albumId;
+			birth.userId = family == null ? 0 : family.creatorId;
+			birth.type = Baby56FeedType.Baby56FeedType_Birthday.getValue();
+			birth.feedTime = birthDay + "000000";
+			List<Baby56Store.Feed> list = days.get(birthDay);
+			if (list == null) {
+				list = new ArrayList<Baby56Store.Feed>();
+				days.put(birthDay, list);
+			}
+			list.add(birth);
+		}
+		for (List<Baby56Store.Feed> list : days.values()) {
+			Collections.sort(list, NEWEST_FIRST);
+		}
+		return days;
+	}
+
+	/** One day's items as the app groups them; its feed time is that of the day's newest item. */
+	private static Baby56OneDayFeedInfo oneDay(List<Baby56Store.Feed> items) {
+		Baby56FeedInfo birth = null;
+		Baby56FeedInfo text = null;
+		Baby56WHInfo height = null;
+		Baby56WHInfo weight = null;
+		List<Baby56FeedInfo> media = new ArrayList<Baby56FeedInfo>();
+		int photos = 0;
+		int videos = 0;
+		for (Baby56Store.Feed f : items) {
+			if (f.type == Baby56FeedType.Baby56FeedType_Photo.getValue() || f.type == Baby56FeedType.Baby56FeedType_Video.getValue()) {
+				media.add(feedInfo(f));
+				if (f.type == Baby56FeedType.Baby56FeedType_Photo.getValue()) {
+					photos++;
+				} else {
+					videos++;
+				}
+			} else if (f.type == Baby56FeedType.Baby56FeedType_Text.getValue() && text == null) {
+				text = feedInfo(f);
+			} else if (f.type == Baby56FeedType.Baby56FeedType_Height.getValue() && height == null) {
+				height = new Baby56WHInfo(f.height, f.weight, feedInfo(f));
+			} else if (f.type == Baby56FeedType.Baby56FeedType_Weight.getValue() && weight == null) {
+				weight = new Baby56WHInfo(f.height, f.weight, feedInfo(f));
+			} else if (f.type == Baby56FeedType.Baby56FeedType_Birthday.getValue() && birth == null) {
+				birth = feedInfo(f);
+			}
+		}
+		String feedTime = media.isEmpty() ? items.get(0).feedTime : media.get(0).getFeedTime();
+		return new Baby56OneDayFeedInfo(feedTime, "", photos, videos, birth, height, weight, text, media,
+				new ArrayList<Baby56CommentInfo>(), new ArrayList<Baby56PraiseInfo>());
+	}
+
+	/** A stored item as the app sees it; a video shows its cover and is played by its id. */
+	static Baby56FeedInfo feedInfo(Baby56Store.Feed f) {
+		boolean video = f.type == Baby56FeedType.Baby56FeedType_Video.getValue();
+		return new Baby56FeedInfo(f.id, f.userId, f.albumId, video ? f.id : 0, f.imgWidth, f.imgHeight, f.type,
+				f.status, f.height, f.weight, f.createTime, f.updateTime, f.feedTime, f.feedText == null ? "" : f.feedText,
+				f.imgUrl == null ? "" : f.imgUrl, video && f.imgUrl != null ? f.imgUrl : "", "", "", "", "", "", "");
+	}
+
+	/** The day (yyyyMMdd) of a feed time (yyyyMMdd...) or a date (yyyy-MM-dd...), or null. */
+	static String day(String time) {
+		Calendar c = calendar(time);
+		return c == null ? null : String.format("%04d%02d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
+				c.get(Calendar.DAY_OF_MONTH));
+	}
+
+	private static Calendar calendar(String time) {
+		if (time == null) {
+			return null;
+		}
+		String digits = time.trim();
+		if (digits.matches("\\d{4}-\\d{1,2}-\\d{1,2}.*")) {
+			String[] p = digits.split("[^0-9]+");
+			digits = p[0] + (p[1].length() == 1 ? "0" : "") + p[1] + (p[2].length() == 1 ? "0" : "") + p[2];
+		}
+		if (!digits.matches("\\d{8}.*")) {
+			return null;
+		}
+		int month = Integer.parseInt(digits.substring(4, 6));
+		int dayOfMonth = Integer.parseInt(digits.substring(6, 8));
+		if (month < 1 || month > 12 || dayOfMonth < 1 || dayOfMonth > 31) {
+			return null;
+		}
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(Integer.parseInt(digits.substring(0, 4)), month - 1, dayOfMonth);
+		return c;
+	}
 
 	// Upload tasks.
 
