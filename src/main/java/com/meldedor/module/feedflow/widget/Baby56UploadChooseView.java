@@ -188,9 +188,8 @@ public class Baby56UploadChooseView extends FrameLayout {
 
     private ObjectAnimator getButtonAnimation(View view) {
         DisplayMetrics dm = Baby56ClientInfoUtil.getScreenSize(getContext());
-        // Slides from the bottom edge of the screen to the y the view has when this animator is
-        // built, which is during construction; later layout changes do not move the target.
-        ObjectAnimator enterAnimation = ObjectAnimator.ofFloat(view, "y", dm.heightPixels, view.getY());
+        // Slides up from a screen height below to where the layout puts the view.
+        ObjectAnimator enterAnimation = ObjectAnimator.ofFloat(view, "translationY", dm.heightPixels, 0);
         enterAnimation.setDuration(500);
         enterAnimation.setInterpolator(new OvershootInterpolator(0.3f));
         return enterAnimation;
