@@ -70,7 +70,10 @@ public class ShadowBaby56FeedStream {
 		return nextPage(albumId, null);
 	}
 
-	/** The next page, reaching down to the day of feedTime when that is older; empty when that day was handed out. */
+	/**
+	 * The next page, reaching down to the day of feedTime when that is older; empty when that day
+	 * was handed out already.
+	 */
 	@Implementation
 	protected ArrayList<Baby56OneDayFeedInfo> getNextPageFeedWithTime(int albumId, String feedTime) {
 		return nextPage(albumId, feedTime);
@@ -87,7 +90,8 @@ public class ShadowBaby56FeedStream {
 					StringBuilder state = new StringBuilder();
 					for (Baby56Store.Feed f : feedStore().feeds) {
 						if (f.albumId == albumId) {
-							state.append(f.id).append(':').append(f.updateTime).append(':').append(f.status).append(',');
+							state.append(f.id).append(':').append(f.updateTime).append(':').append(f.status)
+									.append(',');
 						}
 					}
 					update = !state.toString().equals(seenStates.put(albumId, state.toString()));
@@ -106,12 +110,14 @@ public class ShadowBaby56FeedStream {
 			Baby56Store.Feed height = null;
 			Baby56Store.Feed weight = null;
 			for (Baby56Store.Feed f : ShadowBaby56App.store().feeds) {
-				if (f.albumId != albumId || f.status == Baby56FeedStatus.Baby56FeedStatus_Delete.getValue()) {
+				if (f.albumId != albumId || deleted(f)) {
 					continue;
 				}
-				if (f.type == Baby56FeedType.Baby56FeedType_Height.getValue() && (height == null || NEWEST_FIRST.compare(f, height) < 0)) {
+				if (is(f, Baby56FeedType.Baby56FeedType_Height)
+						&& (height == null || NEWEST_FIRST.compare(f, height) < 0)) {
 					height = f;
-				} else if (f.type == Baby56FeedType.Baby56FeedType_Weight.getValue() && (weight == null || NEWEST_FIRST.compare(f, weight) < 0)) {
+				} else if (is(f, Baby56FeedType.Baby56FeedType_Weight)
+						&& (weight == null || NEWEST_FIRST.compare(f, weight) < 0)) {
 					weight = f;
 				}
 			}
@@ -164,6 +170,13 @@ public class ShadowBaby56FeedStream {
 		return sb.length() == 0 ? "出生当天" : sb.toString();
 	}
 
+	static boolean is(Baby56Store.Feed f, Baby56FeedType type) {
+		return f.type == type.getValue();
+	}
+
+	static boolean deleted(Baby56Store.Feed f) {
+		return f.status == Baby56FeedStatus.Baby56FeedStatus_Delete.getValue();
+	}
 
 	/** Newer feed time first, then the later id. */
 	static final Comparator<Baby56Store.Feed> NEWEST_FIRST = new Comparator<Baby56Store.Feed>() {
@@ -215,17 +228,20 @@ public class ShadowBaby56FeedStream {
 		return out;
 	}
 
-	/** The album's feed items by day (yyyyMMdd), newest day first, newest item first; deleted ones left out. */
+	/**
+	 * The album's feed items by day (yyyyMMdd), newest day first, newest item first; deleted ones
+	 * left out.
+	 */
 	private static TreeMap<String, List<Baby56Store.Feed>> days(Baby56Store s, int albumId) {
 		TreeMap<String, List<Baby56Store.Feed>> days = new TreeMap<String, List<Baby56Store.Feed>>(
 				Collections.<String>reverseOrder());
 		boolean hasBirth = false;
 		for (Baby56Store.Feed f : s.feeds) {
 			String day = day(f.feedTime);
-			if (f.albumId != albumId || f.status == Baby56FeedStatus.Baby56FeedStatus_Delete.getValue() || day == null) {
+			if (f.albumId != albumId || deleted(f) || day == null) {
 				continue;
 			}
-			hasBirth |= f.type == Baby56FeedType.Baby56FeedType_Birthday.getValue();
+			hasBirth |= is(f, Baby56FeedType.Baby56FeedType_Birthday);
 			List<Baby56Store.Feed> list = days.get(day);
 			if (list == null) {
 				list = new ArrayList<Baby56Store.Feed>();
@@ -266,20 +282,20 @@ public class ShadowBaby56FeedStream {
 		int photos = 0;
 		int videos = 0;
 		for (Baby56Store.Feed f : items) {
-			if (f.type == Baby56FeedType.Baby56FeedType_Photo.getValue() || f.type == Baby56FeedType.Baby56FeedType_Video.getValue()) {
+			if (is(f, Baby56FeedType.Baby56FeedType_Photo) || is(f, Baby56FeedType.Baby56FeedType_Video)) {
 				media.add(feedInfo(f));
-				if (f.type == Baby56FeedType.Baby56FeedType_Photo.getValue()) {
+				if (is(f, Baby56FeedType.Baby56FeedType_Photo)) {
 					photos++;
 				} else {
 					videos++;
 				}
-			} else if (f.type == Baby56FeedType.Baby56FeedType_Text.getValue() && text == null) {
+			} else if (is(f, Baby56FeedType.Baby56FeedType_Text) && text == null) {
 				text = feedInfo(f);
-			} else if (f.type == Baby56FeedType.Baby56FeedType_Height.getValue() && height == null) {
+			} else if (is(f, Baby56FeedType.Baby56FeedType_Height) && height == null) {
 				height = new Baby56WHInfo(f.height, f.weight, feedInfo(f));
-			} else if (f.type == Baby56FeedType.Baby56FeedType_Weight.getValue() && weight == null) {
+			} else if (is(f, Baby56FeedType.Baby56FeedType_Weight) && weight == null) {
 				weight = new Baby56WHInfo(f.height, f.weight, feedInfo(f));
-			} else if (f.type == Baby56FeedType.Baby56FeedType_Birthday.getValue() && birth == null) {
+			} else if (is(f, Baby56FeedType.Baby56FeedType_Birthday) && birth == null) {
 				birth = feedInfo(f);
 			}
 		}
@@ -290,17 +306,19 @@ public class ShadowBaby56FeedStream {
 
 	/** A stored item as the app sees it; a video shows its cover and is played by its id. */
 	static Baby56FeedInfo feedInfo(Baby56Store.Feed f) {
-		boolean video = f.type == Baby56FeedType.Baby56FeedType_Video.getValue();
+		boolean video = is(f, Baby56FeedType.Baby56FeedType_Video);
+		String imgUrl = f.imgUrl == null ? "" : f.imgUrl;
 		return new Baby56FeedInfo(f.id, f.userId, f.albumId, video ? f.id : 0, f.imgWidth, f.imgHeight, f.type,
-				f.status, f.height, f.weight, f.createTime, f.updateTime, f.feedTime, f.feedText == null ? "" : f.feedText,
-				f.imgUrl == null ? "" : f.imgUrl, video && f.imgUrl != null ? f.imgUrl : "", "", "", "", "", "", "");
+				f.status, f.height, f.weight, f.createTime, f.updateTime, f.feedTime,
+				f.feedText == null ? "" : f.feedText, imgUrl, video ? imgUrl : "", "", "", "", "", "", "");
 	}
 
 	/** The day (yyyyMMdd) of a feed time (yyyyMMdd...) or a date (yyyy-MM-dd...), or null. */
 	static String day(String time) {
 		Calendar c = calendar(time);
-		return c == null ? null : String.format("%04d%02d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
-				c.get(Calendar.DAY_OF_MONTH));
+		return c == null ? null
+				: String.format("%04d%02d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
+						c.get(Calendar.DAY_OF_MONTH));
 	}
 
 	private static Calendar calendar(String time) {
