@@ -4,12 +4,17 @@
 // and feed screens).
 package com.meldedor.shadows;
 
+import com.meldedor.R;
 import com.meldedor.sdk.Baby56Family;
+import com.meldedor.sdk.Baby56Family.Baby56AddBabyInfo;
 import com.meldedor.sdk.Baby56Family.Baby56AlbumInfo;
 import com.meldedor.sdk.Baby56Family.Baby56AlbumPrivilege;
 import com.meldedor.sdk.Baby56Family.Baby56AlbumType;
+import com.meldedor.sdk.Baby56Family.Baby56BabyInfo;
+import com.meldedor.sdk.Baby56Family.Baby56FamilyInfo;
 import com.meldedor.sdk.Baby56Family.Baby56FamilyListener;
 import com.meldedor.sdk.Baby56Family.Baby56FriendInfo;
+import com.meldedor.sdk.Baby56Family.FamilyTree;
 import com.meldedor.sdk.Baby56User.Baby56LoginType;
 import com.meldedor.sdk.common.Baby56Result;
 
@@ -69,6 +74,204 @@ public class ShadowBaby56Family {
 			Baby56Store.Baby baby = s.findBaby(albumId);
 			return baby == null ? null : albumInfo(s, baby);
 		}
+	}
+
+	// ------------------------------------------------------------------ babies and family trees
+	// (Baby56CreateBabyActivity, Baby56EditBabyActivity, the mine tab and the feed's permission checks)
+
+	/** Role codes of the six relative slots of a family tree. */
+	static final int FATHER = 1, MOTHER = 2, GRANDPA = 3, GRANDMA = 4, GRANDPA_W = 5, GRANDMA_W = 6;
+
+	@Implementation
+	protected void addBaby(final Baby56AddBabyInfo info, final Baby56FamilyListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				int familyId = 0;
+				int babyId = 0;
+				Baby56Result result;
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store s = ShadowBaby56App.store();
+					Baby56Store.User user = ShadowBaby56App.currentUser();
+					Baby56Store.Member member = info == null || user == null ? null : s.findMember(info.getFamilyId(), user.id);
+					if (user == null) {
+						result = ShadowBaby56App.fail("请先登录");
+					} else if (info.getFamilyId() != 0 && (member == null || !isRelative(member.role))) {
+						result = ShadowBaby56App.fail("没有权限");
+					} else {
+						familyId = info.getFamilyId();
+						if (familyId == 0) {
+							// A new family: its creator is its first member, in the role he chose.
+							Baby56Store.Family family = new Baby56Store.Family();
+							family.id = s.nextId("family");
+							family.creatorId = user.id;
+							s.families.add(family);
+							member = new Baby56Store.Member();
+							member.familyId = family.id;
+							member.userId = user.id;
+							member.role = info.getRole();
+							s.members.add(member);
+							familyId = family.id;
+						}
+						Baby56Store.Baby baby = new Baby56Store.Baby();
+						baby.id = s.nextId("baby");
+						baby.familyId = familyId;
+						baby.name = info.getBabyName();
+						baby.sex = info.getSex();
+						baby.birthday = info.getBirthday();
+						baby.pic = ShadowBaby56App.storeMediaFile(info.getPic());
+						if (baby.pic == null) {
+							baby.pic = defaultPic(baby.sex);
+						}
+						s.babies.add(baby);
+						ShadowBaby56App.save();
+						babyId = baby.id;
+						result = ShadowBaby56App.ok();
+					}
+				}
+				if (listener != null) {
+					listener.onAddBabyInfo(familyId, babyId, result);
+				}
+			}
+		});
+	}
+
+	@Implementation
+	protected void getBabyInfo(final int babyId, final Baby56FamilyListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				Baby56BabyInfo info = null;
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store.Baby b = ShadowBaby56App.store().findBaby(babyId);
+					if (b != null) {
+						info = babyInfo(b);
+					}
+				}
+				if (listener != null) {
+					listener.onGetBabyInfo(info, info == null ? ShadowBaby56App.fail("宝宝不存在") : ShadowBaby56App.ok());
+				}
+			}
+		});
+	}
+
+	@Implementation
+	protected void getDefaultPic(final int sex, final Baby56FamilyListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onGetDefaultPic(defaultPic(sex), ShadowBaby56App.ok());
+				}
+			}
+		});
+	}
+
+	/**
+	 * (editBaby, editFeed): the baby's relatives (role 1-6) may edit the baby and its feed; a
+	 * personal album (familyId 0) only its owner.
+	 */
+	@Implementation
+	protected void getUserPermission(final int familyId, final int albumId, final Baby56FamilyListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				boolean may = false;
+				Baby56Result result;
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store s = ShadowBaby56App.store();
+					Baby56Store.User user = ShadowBaby56App.currentUser();
+					Baby56Store.PersonalAlbum personal = null;
+					if (familyId == 0) {
+						for (Baby56Store.PersonalAlbum a : s.personalAlbums) {
+							if (a.id == albumId) {
+								personal = a;
+							}
+						}
+					}
+					Baby56Store.Baby baby = s.findBaby(albumId);
+					if (user == null) {
+						result = ShadowBaby56App.fail("请先登录");
+					} else if (personal != null) {
+						may = personal.userId == user.id;
+						result = ShadowBaby56App.ok();
+					} else if (baby != null) {
+						Baby56Store.Member m = s.findMember(baby.familyId, user.id);
+						may = m != null && isRelative(m.role);
+						result = ShadowBaby56App.ok();
+					} else {
+						result = ShadowBaby56App.fail("相册不存在");
+					}
+				}
+				if (listener != null) {
+					listener.onGetUserPermission(may, may, result);
+				}
+			}
+		});
+	}
+
+	/** The user and a tree of each family he is a relative in: its six slots (empty: user id 0, name ""), its babies. */
+	@Implementation
+	protected void getMyFamily(final Baby56FamilyListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				Baby56FamilyInfo info = null;
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store s = ShadowBaby56App.store();
+					Baby56Store.User user = ShadowBaby56App.currentUser();
+					if (user != null) {
+						List<FamilyTree> trees = new ArrayList<FamilyTree>();
+						for (Baby56Store.Family f : s.families) {
+							Baby56Store.Member me = s.findMember(f.id, user.id);
+							if (me == null || !isRelative(me.role)) {
+								continue;
+							}
+							List<Baby56BabyInfo> babies = new ArrayList<Baby56BabyInfo>();
+							for (Baby56Store.Baby b : s.babies) {
+								if (b.familyId == f.id) {
+									babies.add(babyInfo(b));
+								}
+							}
+							trees.add(new FamilyTree(f.id, f.creatorId, me.role, 0,
+									slot(s, f.id, FATHER), slot(s, f.id, MOTHER), slot(s, f.id, GRANDPA),
+									slot(s, f.id, GRANDMA), slot(s, f.id, GRANDPA_W), slot(s, f.id, GRANDMA_W), babies));
+						}
+						info = new Baby56FamilyInfo(new Baby56FriendInfo(user.id, user.nickName, user.headerPic, "", 0,
+								Baby56LoginType.getInstance(user.loginType), true, true), trees);
+					}
+				}
+				if (listener != null) {
+					listener.onGetMyFamily(info, info == null ? ShadowBaby56App.fail("请先登录") : ShadowBaby56App.ok());
+				}
+			}
+		});
+	}
+
+	static boolean isRelative(int role) {
+		return role >= FATHER && role <= GRANDMA_W;
+	}
+
+	/** A baby's picture when none was chosen: the app's own boy or girl placeholder. */
+	static String defaultPic(int sex) {
+		return "drawable://" + (sex == 2 ? R.drawable.mine_family_babygirl_normal : R.drawable.mine_family_babyboy_normal);
+	}
+
+	static Baby56BabyInfo babyInfo(Baby56Store.Baby b) {
+		return new Baby56BabyInfo(b.id, b.name, b.pic, b.birthday, b.sex);
+	}
+
+	/** The relative in a family's slot of that role, or an empty slot. */
+	static Baby56FriendInfo slot(Baby56Store s, int familyId, int role) {
+		for (Baby56Store.Member m : s.members) {
+			if (m.familyId == familyId && m.role == role) {
+				Baby56FriendInfo f = friendInfo(s, m);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return new Baby56FriendInfo(0, "", "", "", role, Baby56LoginType.Baby56LoginType_Unknown, false, false);
 	}
 
 	// ------------------------------------------------------------------ helpers
