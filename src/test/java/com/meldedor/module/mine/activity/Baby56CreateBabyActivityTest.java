@@ -19,6 +19,7 @@ import com.meldedor.common.widget.wheel.Baby56WheelView;
 import com.meldedor.module.createbaby.Baby56CreatBabyFriendActivity;
 import com.meldedor.sdk.Baby56Family;
 import com.meldedor.sdk.Baby56User;
+import com.meldedor.sdk.common.Baby56Result;
 import com.meldedor.shadows.Baby56Store;
 import com.meldedor.shadows.ShadowBaby56App;
 
@@ -29,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A new user creates his first baby from the screen the sign-in leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +79,16 @@ public class Baby56CreateBabyActivityTest {
         assertEquals("小米 2 2015-03-07", baby.name + " " + baby.sex + " " + baby.birthday);
         Baby56Store.Member me = ShadowBaby56App.store().findMember(baby.familyId, Baby56User.getInstance().getUserId());
         assertEquals(2, me.role);
-        Baby56Family.Baby56AlbumInfo album = Baby56Family.getInstance().getAlbumInfo(baby.id);
-        assertEquals("小米", album.getBabyName());
+        final List<Baby56Family.Baby56AlbumInfo> albums = new ArrayList<Baby56Family.Baby56AlbumInfo>();
+        Baby56Family.getInstance().getAlbumList(new Baby56Family.Baby56FamilyListener() {
+            @Override
+            public void onGetAlbumList(List<Baby56Family.Baby56AlbumInfo> list, Baby56Result result) {
+                albums.addAll(list);
+            }
+        });
+        AppDriver.idle(10);
+        assertEquals("小米", albums.get(0).getBabyName());
+        assertEquals(baby.id, albums.get(0).getAlbumId());
 
         AppDriver.next();
         AppDriver.restart();
