@@ -249,32 +249,6 @@ public class ShadowBaby56Family {
 		});
 	}
 
-	static boolean isRelative(int role) {
-		return role >= FATHER && role <= GRANDMA_W;
-	}
-
-	/** A baby's picture when none was chosen: the app's own boy or girl placeholder. */
-	static String defaultPic(int sex) {
-		return "drawable://" + (sex == 2 ? R.drawable.mine_family_babygirl_normal : R.drawable.mine_family_babyboy_normal);
-	}
-
-	static Baby56BabyInfo babyInfo(Baby56Store.Baby b) {
-		return new Baby56BabyInfo(b.id, b.name, b.pic, b.birthday, b.sex);
-	}
-
-	/** The relative in a family's slot of that role, or an empty slot. */
-	static Baby56FriendInfo slot(Baby56Store s, int familyId, int role) {
-		for (Baby56Store.Member m : s.members) {
-			if (m.familyId == familyId && m.role == role) {
-				Baby56FriendInfo f = friendInfo(s, m);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return new Baby56FriendInfo(0, "", "", "", role, Baby56LoginType.Baby56LoginType_Unknown, false, false);
-	}
-
 	/**
 	 * A user's page: who he is to the signed-in user and the baby albums of the families he is a
 	 * relative in (a friend of a family only sees its album). familyId is 0 for every caller.
@@ -327,6 +301,32 @@ public class ShadowBaby56Family {
 				}
 			}
 		});
+	}
+
+	static boolean isRelative(int role) {
+		return role >= FATHER && role <= GRANDMA_W;
+	}
+
+	/** A baby's picture when none was chosen: the app's own boy or girl placeholder. */
+	static String defaultPic(int sex) {
+		return "drawable://" + (sex == 2 ? R.drawable.mine_family_babygirl_normal : R.drawable.mine_family_babyboy_normal);
+	}
+
+	static Baby56BabyInfo babyInfo(Baby56Store.Baby b) {
+		return new Baby56BabyInfo(b.id, b.name, b.pic, b.birthday, b.sex);
+	}
+
+	/** The relative in a family's slot of that role, or an empty slot. */
+	static Baby56FriendInfo slot(Baby56Store s, int familyId, int role) {
+		for (Baby56Store.Member m : s.members) {
+			if (m.familyId == familyId && m.role == role) {
+				Baby56FriendInfo f = friendInfo(s, m);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return new Baby56FriendInfo(0, "", "", "", role, Baby56LoginType.Baby56LoginType_Unknown, false, false);
 	}
 
 	// ------------------------------------------------------------------ helpers
