@@ -668,9 +668,11 @@ public class Baby56UploadController {
 		} else {
 			ArrayList<Baby56AddFeedInfo> feedList = new ArrayList<Baby56FeedStream.Baby56AddFeedInfo>();
 			Map<Integer, Baby56UploadMediaInfo> taskGroup = null;
+			List<Baby56UploadMediaInfo> newMediaList = new ArrayList<Baby56UploadMediaInfo>();
 			for (Baby56UploadMediaInfo mediaInfo : mediaInfoList) {
 				if (!isInTaskList(taskHandle, mediaInfo)) {
 					feedList.add(converToAddFeedInfo(mediaInfo));
+					newMediaList.add(mediaInfo);
 				}
 			}
 			if (taskGroups != null) {
@@ -689,7 +691,7 @@ public class Baby56UploadController {
 					}
 				}
 				int taskId = taskGroup.size();
-				for (Baby56UploadMediaInfo mediaInfo : mediaInfoList) {
+				for (Baby56UploadMediaInfo mediaInfo : newMediaList) {
 					taskGroup.put(taskId, mediaInfo);
 					taskId++;
 					mTaskCount++;
