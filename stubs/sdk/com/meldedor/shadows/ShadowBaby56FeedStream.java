@@ -605,4 +605,297 @@ public class ShadowBaby56FeedStream {
 		}
 	}
 
+
+	// One day, editing, height and weight.
+
+	/** The photos and videos of the day of feedTime, newest first. */
+	@Implementation
+	protected void getOneDayFeedInfo(final int albumId, final String feedTime, final Baby56FeedStreamListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				ArrayList<Baby56FeedInfo> out = new ArrayList<Baby56FeedInfo>();
+				synchronized (ShadowBaby56App.LOCK) {
+					List<Baby56Store.Feed> day = days(ShadowBaby56App.store(), albumId).get(day(feedTime));
+					for (Baby56Store.Feed f : day == null ? new ArrayList<Baby56Store.Feed>() : day) {
+						if (is(f, Baby56FeedType.Baby56FeedType_Photo) || is(f, Baby56FeedType.Baby56FeedType_Video)) {
+							out.add(feedInfo(f));
+						}
+					}
+				}
+				if (listener != null) {
+					listener.onGetOneDayFeedInfo(out, ShadowBaby56App.ok());
+				}
+			}
+		});
+	}
+
+	/** The album's items of these ids, in their order; a deleted one has the deleted status. */
+	@Implementation
+	protected void getFeedInfoList(final int albumId, final ArrayList<Integer> contentIds,
+			final Baby56FeedStreamListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				ArrayList<Baby56FeedInfo> out = new ArrayList<Baby56FeedInfo>();
+				synchronized (ShadowBaby56App.LOCK) {
+					for (Integer id : contentIds) {
+						Baby56Store.Feed f = find(albumId, id);
+						if (f != null) {
+							out.add(feedInfo(f));
+						}
+					}
+				}
+				if (listener != null) {
+					listener.onGetFeedInfoList(out, ShadowBaby56App.ok());
+				}
+			}
+		});
+	}
+
+	@Implementation
+	protected void getAsynchFeedInfo(final int albumId, final int contentId, final Baby56FeedStreamListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				Baby56FeedInfo info;
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store.Feed f = find(albumId, contentId);
+					info = f == null ? null : feedInfo(f);
+				}
+				if (listener != null) {
+					listener.onGetAsynchFeedInfo(info, info == null ? ShadowBaby56App.fail("内容不存在") : ShadowBaby56App.ok());
+				}
+			}
+		});
+	}
+
+	/** Sets the text of the day of feedTime (an empty text removes it); answers the text item's id. */
+	@Implementation
+	protected void updateFeedText(final int albumId, final String feedTime, final String feedText,
+			final Baby56FeedStreamListener listener) {
+		edit(albumId, listener, new Edit() {
+			@Override
+			public void run(Baby56Store s, long now) {
+				Baby56Store.Feed text = null;
+				for (Baby56Store.Feed f : s.feeds) {
+					if (f.albumId == albumId && !deleted(f) && is(f, Baby56FeedType.Baby56FeedType_Text)
+							&& day(f.feedTime).equals(day(feedTime))) {
+						text = f;
+					}
+				}
+				if (text == null) {
+					text = newFeed(s, albumId, Baby56FeedType.Baby56FeedType_Text, day(feedTime) + "000000", now);
+				}
+				text.feedText = feedText;
+				text.status = feedText == null || feedText.length() == 0 ? Baby56FeedStatus.Baby56FeedStatus_Delete.getValue() : 0;
+				text.updateTime = now;
+				id = text.id;
+			}
+
+			@Override
+			public void answer(Baby56Result result) {
+				listener.onUpdateFeedText(id, result);
+			}
+		});
+	}
+
+	@Implementation
+	protected void deleteMediaFeeds(final int albumId, final ArrayList<Integer> feedIds,
+			final Baby56FeedStreamListener listener) {
+		edit(albumId, listener, new Edit() {
+			@Override
+			public void run(Baby56Store s, long now) {
+				for (Integer id : feedIds) {
+					delete(find(albumId, id), now);
+				}
+			}
+
+			@Override
+			public void answer(Baby56Result result) {
+				listener.onDeleteMediaFeeds(result);
+			}
+		});
+	}
+
+	@Implementation
+	protected void deleteFeed(final int albumId, final int contentId, final Baby56FeedStreamListener listener) {
+		edit(albumId, listener, new Edit() {
+			@Override
+			public void run(Baby56Store s, long now) {
+				delete(find(albumId, contentId), now);
+			}
+
+			@Override
+			public void answer(Baby56Result result) {
+				listener.onDeleteFeed(result);
+			}
+		});
+	}
+
+	/** Moves the items to the day of feedTime (yyyy-MM-dd), each keeping its time of day. */
+	@Implementation
+	protected void updatePhotoTimes(final int albumId, final ArrayList<Integer> feedIds, final String feedTime,
+			final Baby56FeedStreamListener listener) {
+		edit(albumId, listener, new Edit() {
+			@Override
+			public void run(Baby56Store s, long now) {
+				for (Integer id : feedIds) {
+					Baby56Store.Feed f = find(albumId, id);
+					if (f != null && day(feedTime) != null) {
+						f.feedTime = day(feedTime) + f.feedTime.substring(8);
+						f.updateTime = now;
+					}
+				}
+			}
+
+			@Override
+			public void answer(Baby56Result result) {
+				listener.onUpdatePhotoTimes(feedIds, result);
+			}
+		});
+	}
+
+	/**
+	 * Records a height and/or a weight (a value of 0 is not recorded) on the day of feedTime, at
+	 * the time of day it is now; answers the new items' ids.
+	 */
+	@Implementation
+	protected void addHealth(final int albumId, final String feedTime, final float weight, final float height,
+			final Baby56FeedStreamListener listener) {
+		final ArrayList<Integer> ids = new ArrayList<Integer>();
+		edit(albumId, listener, new Edit() {
+			@Override
+			public void run(Baby56Store s, long now) {
+				String time = day(feedTime) + new java.text.SimpleDateFormat("HHmmss").format(new java.util.Date(now));
+				if (height > 0) {
+					Baby56Store.Feed f = newFeed(s, albumId, Baby56FeedType.Baby56FeedType_Height, time, now);
+					f.height = height;
+					ids.add(f.id);
+				}
+				if (weight > 0) {
+					Baby56Store.Feed f = newFeed(s, albumId, Baby56FeedType.Baby56FeedType_Weight, time, now);
+					f.weight = weight;
+					ids.add(f.id);
+				}
+			}
+
+			@Override
+			public void answer(Baby56Result result) {
+				listener.onAddHealth(ids, result);
+			}
+		});
+	}
+
+	@Implementation
+	protected String getHeightTip(int albumId, String feedTime, float height) {
+		return tip(albumId, feedTime, height, HEIGHTS, "厘米", "比同龄宝宝高", "比同龄宝宝矮");
+	}
+
+	@Implementation
+	protected String getWeightTip(int albumId, String feedTime, float weight) {
+		return tip(albumId, feedTime, weight, WEIGHTS, "公斤", "比同龄宝宝重", "比同龄宝宝轻");
+	}
+
+	/** Age in months, then the usual range (3rd to 97th percentile, rounded) for boys, for girls. */
+	private static final float[][] HEIGHTS = { { 0, 46.3f, 53.4f, 45.6f, 52.7f }, { 3, 57.6f, 64.5f, 56.2f, 62.8f },
+			{ 6, 63.6f, 70.6f, 61.5f, 68.8f }, { 12, 71.3f, 80.2f, 69.2f, 78.9f }, { 24, 82.1f, 93.6f, 80.3f, 92.2f },
+			{ 36, 89.1f, 102.0f, 88.0f, 101.0f }, { 48, 95.4f, 109.7f, 94.6f, 109.3f },
+			{ 60, 101.2f, 117.0f, 100.5f, 116.7f } };
+	private static final float[][] WEIGHTS = { { 0, 2.5f, 4.3f, 2.4f, 4.2f }, { 3, 5.1f, 7.9f, 4.6f, 7.4f },
+			{ 6, 6.4f, 9.7f, 5.8f, 9.2f }, { 12, 7.8f, 11.8f, 7.1f, 11.3f }, { 24, 9.8f, 15.1f, 9.2f, 14.6f },
+			{ 36, 11.4f, 18.3f, 10.8f, 18.1f }, { 48, 12.9f, 21.2f, 12.3f, 21.5f },
+			{ 60, 14.3f, 24.2f, 13.7f, 24.9f } };
+
+	/**
+	 * Where a value stands among babies of the same age and sex (the baby's age on the day of
+	 * feedTime): above or below the usual range, or the range; empty before birth and after five.
+	 */
+	private static String tip(int albumId, String feedTime, float value, float[][] table, String unit, String high,
+			String low) {
+		Baby56Store.Baby baby;
+		synchronized (ShadowBaby56App.LOCK) {
+			baby = ShadowBaby56App.store().findBaby(albumId);
+		}
+		Calendar birth = baby == null ? null : calendar(baby.birthday);
+		Calendar at = calendar(feedTime);
+		if (birth == null || at == null || at.before(birth)) {
+			return "";
+		}
+		float months = (at.getTimeInMillis() - birth.getTimeInMillis()) / (86400000f * 30.4375f);
+		int col = baby.sex == 2 ? 3 : 1;
+		for (int i = 1; i < table.length; i++) {
+			if (months <= table[i][0]) {
+				float k = (months - table[i - 1][0]) / (table[i][0] - table[i - 1][0]);
+				float min = table[i - 1][col] + k * (table[i][col] - table[i - 1][col]);
+				float max = table[i - 1][col + 1] + k * (table[i][col + 1] - table[i - 1][col + 1]);
+				return value > max ? high : value < min ? low
+						: String.format("同龄宝宝一般在%.1f-%.1f%s之间", min, max, unit);
+			}
+		}
+		return "";
+	}
+
+	/** A change to an album's items, made by a relative of its baby. */
+	private abstract static class Edit {
+		int id;
+
+		abstract void run(Baby56Store s, long now);
+
+		abstract void answer(Baby56Result result);
+	}
+
+	private static void edit(final int albumId, final Baby56FeedStreamListener listener, final Edit edit) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				Baby56Result result;
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store s = ShadowBaby56App.store();
+					Baby56Store.User user = ShadowBaby56App.currentUser();
+					Baby56Store.Baby baby = s.findBaby(albumId);
+					Baby56Store.Member m = user == null || baby == null ? null : s.findMember(baby.familyId, user.id);
+					if (m == null || !ShadowBaby56Family.isRelative(m.role)) {
+						result = ShadowBaby56App.fail("没有编辑权限");
+					} else {
+						edit.run(s, System.currentTimeMillis());
+						ShadowBaby56App.save();
+						result = ShadowBaby56App.ok();
+					}
+				}
+				if (listener != null) {
+					edit.answer(result);
+				}
+			}
+		});
+	}
+
+	private static Baby56Store.Feed find(int albumId, int id) {
+		for (Baby56Store.Feed f : ShadowBaby56App.store().feeds) {
+			if (f.albumId == albumId && f.id == id) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private static void delete(Baby56Store.Feed f, long now) {
+		if (f != null) {
+			f.status = Baby56FeedStatus.Baby56FeedStatus_Delete.getValue();
+			f.updateTime = now;
+		}
+	}
+
+	private static Baby56Store.Feed newFeed(Baby56Store s, int albumId, Baby56FeedType type, String time, long now) {
+		Baby56Store.Feed f = new Baby56Store.Feed();
+		f.id = s.nextId("feed");
+		f.albumId = albumId;
+		f.userId = ShadowBaby56App.currentUser().id;
+		f.type = type.getValue();
+		f.feedTime = time;
+		f.createTime = f.updateTime = now;
+		s.feeds.add(f);
+		return f;
+	}
+
 }
