@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +21,19 @@ import android.widget.TextView;
 import com.meldedor.R;
 import com.meldedor.application.Baby56Application;
 import com.meldedor.common.widget.wheel.Baby56WheelView;
+import com.meldedor.gallery.MediaStoreProvider;
 import com.meldedor.module.login.Baby56MobileLoginActivity;
 import com.meldedor.sdk.Baby56Logger;
+import com.meldedor.shadows.ShadowBaby56App;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -163,24 +175,23 @@ public class AppDriver {
 
 
     /**
-     * A new user, signed in, with a baby (born on birthday, yyyy-MM-dd) and a photo taken at each
-     * of times, put in the phone's gallery and uploaded through the feed's camera button; returns
-     * the main screen once they are in the feed.
+     * A new user, signed in on wifi, with a baby born on birthday (yyyy-MM-dd) and a photo taken
+     * at each of times, which he put in the phone's gallery and uploaded through the feed's camera
+     * button; returns the main screen once they are in the feed.
      */
     public static Activity babyWithPhotos(String phone, String birthday, long... times) throws Exception {
-        com.meldedor.gallery.MediaStoreProvider.install();
+        MediaStoreProvider.install();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
-                        true, android.net.NetworkInfo.State.CONNECTED));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
         for (int i = 0; i < times.length; i++) {
-            java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/相册/" + i + ".jpg");
+            File file = new File(Environment.getExternalStorageDirectory(), "DCIM/相册/" + i + ".jpg");
             file.getParentFile().mkdirs();
-            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xff000000 | (i * 0x302010 + 0x204080));
-            java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff204080 + i * 0x302010);
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
             file.setLastModified(times[i]);
         }
@@ -190,35 +201,52 @@ public class AppDriver {
         ((EditText) create.findViewById(R.id.editBabyname)).setText("小米");
         create.findViewById(R.id.rbBoy).performClick();
         create.findViewById(R.id.vgBabyBirthday).performClick();
-        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        String[] ymd = birthday.split("-");
+        pickDate(birthday);
+        create.findViewById(R.id.relative_layout_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn6).performClick();
+        create.findViewById(R.id.savebaby).performClick();
+        idle(100);
+        Activity main = next();
+        if (times.length > 0) {
+            main.findViewById(R.id.cameraButton).performClick();
+            idle(1000);
+            // The gallery's folder named 相册 opens at once.
+            main.findViewById(R.id.album_button).performClick();
+            Activity detail = next();
+            ListView days = (ListView) detail.findViewById(R.id.plv_thumb);
+            waitFor(5000, () -> days.getChildCount() > 0);
+            for (int i = 0; i < days.getChildCount(); i++) {
+                days.getChildAt(i).findViewById(R.id.container_header).performClick();
+            }
+            detail.findViewById(R.id.btn_upload).performClick();
+            waitFor(10000, () -> ShadowBaby56App.store().feeds.size() == times.length);
+            idle(3000);
+        }
+        return main;
+    }
+
+    /** In the date picker on top: turns the wheels to date (yyyy-MM-dd) and confirms. */
+    public static void pickDate(String date) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        String[] ymd = date.split("-");
         ((Baby56WheelView) picker.findViewById(R.id.wv_year)).setCurrentItem(Integer.parseInt(ymd[0]) - 1900);
         ((Baby56WheelView) picker.findViewById(R.id.wv_month)).setCurrentItem(Integer.parseInt(ymd[1]) - 1);
         ((Baby56WheelView) picker.findViewById(R.id.wv_day)).setCurrentItem(Integer.parseInt(ymd[2]) - 1);
         picker.findViewById(R.id.btn_confirm).performClick();
-        create.findViewById(R.id.relative_layout_container).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn6).performClick();
-        create.findViewById(R.id.savebaby).performClick();
-        idle(100);
-        Activity main = next();
-        if (times.length == 0) {
-            return main;
-        }
-        main.findViewById(R.id.cameraButton).performClick();
-        idle(1000);
-        main.findViewById(R.id.album_button).performClick();
-        Activity detail = next();
-        final ListView days = (ListView) detail.findViewById(R.id.plv_thumb);
-        waitFor(5000, () -> days.getChildCount() > 0);
-        idle(100);
-        for (int i = 0; i < days.getChildCount(); i++) {
-            days.getChildAt(i).findViewById(R.id.container_header).performClick();
-        }
-        detail.findViewById(R.id.btn_upload).performClick();
-        final List<?> feeds = com.meldedor.shadows.ShadowBaby56App.store().feeds;
-        waitFor(10000, () -> feeds.size() == times.length);
-        idle(3000);
-        return main;
     }
 
+    /** The texts a view shows: those of its visible text views. */
+    public static List<String> shown(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
 }
