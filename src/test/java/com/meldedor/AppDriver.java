@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,12 +15,15 @@ import android.widget.TextView;
 
 import com.meldedor.R;
 import com.meldedor.application.Baby56Application;
+import com.meldedor.common.widget.wheel.Baby56WheelView;
 import com.meldedor.module.login.Baby56MobileLoginActivity;
 import com.meldedor.sdk.Baby56Logger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,6 +61,10 @@ public class AppDriver {
             }
         }
         controllers.clear();
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
     }
 
     /** Opens a screen as another screen of the app would. */
@@ -89,8 +98,29 @@ public class AppDriver {
         return top;
     }
 
+    private static final Map<String, ServiceController<? extends Service>> services =
+            new HashMap<String, ServiceController<? extends Service>>();
+
+    /** As the system does, creates a service the app started (once a process) and hands it the start. */
+    private static void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService(
+                            Class.forName(name).asSubclass(Service.class), intent).create());
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            services.get(name).withIntent(intent).startCommand(0, 1);
+        }
+    }
+
     /** Lets millis of the main looper's time pass, running what falls due. */
     public static void idle(long millis) {
+        startServices();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         // As the system does, a finished screen is destroyed (it stops its timers).
         for (ActivityController<? extends Activity> controller : controllers.values()) {
@@ -111,6 +141,7 @@ public class AppDriver {
 
     /** Ends this run of the app and starts it again from its stored data, as a new process would. */
     public static void restart() {
+        services.clear();
         Baby56Application.getInstance().unInit();
         Baby56Application.getInstance().setLogin(false);
         Baby56Application.getInstance().init();
@@ -157,6 +188,33 @@ public class AppDriver {
             code = m.group(1);
         }
         return code;
+    }
+
+    /** A new user: signs in with a new phone number and creates a baby born on 2015-03-07; returns the main screen. */
+    public static Activity newUserWithBaby(String phone, String babyName) throws Exception {
+        signIn(start(), phone, true);
+        next().findViewById(R.id.image_addbaby).performClick();
+        Activity create = next();
+        ((EditText) create.findViewById(R.id.editBabyname)).setText(babyName);
+        create.findViewById(R.id.rbBoy).performClick();
+        create.findViewById(R.id.vgBabyBirthday).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((Baby56WheelView) picker.findViewById(R.id.wv_year)).setCurrentItem(2015 - 1900);
+        ((Baby56WheelView) picker.findViewById(R.id.wv_month)).setCurrentItem(2);
+        ((Baby56WheelView) picker.findViewById(R.id.wv_day)).setCurrentItem(6);
+        picker.findViewById(R.id.btn_confirm).performClick();
+        create.findViewById(R.id.relative_layout_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn1).performClick();
+        create.findViewById(R.id.savebaby).performClick();
+        idle(100);
+        return next();
+    }
+
+    /** From the main screen: opens the mine tab, returns its view. */
+    public static View mineTab(Activity main) {
+        main.findViewById(R.id.btn_tag_mine).performClick();
+        idle(100);
+        return main.findViewById(R.id.rl_mine_view);
     }
 
 }

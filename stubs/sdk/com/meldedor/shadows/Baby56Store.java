@@ -145,6 +145,10 @@ public class Baby56Store {
 		public int toUserId;
 		/** 0 waiting, 1 agreed, 2 refused. */
 		public int state;
+		/** What the inviter wrote, what he calls the invited user, whether he opens his albums to him. */
+		public String message;
+		public String remark;
+		public boolean privilege;
 	}
 
 	public static class InviteKey {
@@ -213,6 +217,30 @@ public class Baby56Store {
 		for (Member m : members) {
 			if (m.familyId == familyId && m.userId == userId) {
 				return m;
+			}
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ friends (the mine tab)
+
+	/** Friendships, one entry for each side (agreeInvite of a friend invitation makes both). */
+	public List<Friend> friends = new ArrayList<Friend>();
+
+	public static class Friend {
+		public int userId;
+		public int friendId;
+		/** What userId calls friendId (setFriendRemark). */
+		public String remark = "";
+		/** userId opened his albums to friendId (setFriendPermission). */
+		public boolean permission;
+	}
+
+	/** What userId keeps about his friend friendId, or null when they are no friends. */
+	public Friend findFriend(int userId, int friendId) {
+		for (Friend f : friends) {
+			if (f.userId == userId && f.friendId == friendId) {
+				return f;
 			}
 		}
 		return null;

@@ -78,6 +78,7 @@ public class ShadowBaby56User {
 						ShadowBaby56App.save();
 						out = info(user);
 						result = ShadowBaby56App.ok();
+						ShadowBaby56Family.pushWaitingInvitations();
 					}
 				}
 				ShadowBaby56Logger.write(Baby56Logger.LEVEL_INFO, TAG, "login " + type.name() + " "
@@ -106,6 +107,7 @@ public class ShadowBaby56User {
 					if (tokenValid(s, user)) {
 						out = info(user);
 						result = ShadowBaby56App.ok();
+						ShadowBaby56Family.pushWaitingInvitations();
 					} else {
 						out = user == null
 								? new Baby56UserInfo(Baby56LoginType.Baby56LoginType_Unknown, null, null, null, null, null, 0)
@@ -386,5 +388,39 @@ public class ShadowBaby56User {
 			sb.append(String.format("%02x", b & 0xff));
 		}
 		return sb.toString();
+	}
+
+	// ------------------------------------------------------------------ the mine tab
+
+	@Implementation
+	protected void searchUser(final int userId, final Baby56UserListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				Baby56UserInfo out = null;
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store.User user = ShadowBaby56App.store().findUser(userId);
+					if (user != null) {
+						out = new Baby56UserInfo(Baby56LoginType.getInstance(user.loginType), user.openId, user.nickName,
+								user.headerPic, "", null, user.id);
+					}
+				}
+				if (listener != null) {
+					listener.onSearchUser(out, out != null ? ShadowBaby56App.ok() : ShadowBaby56App.fail("用户不存在"));
+				}
+			}
+		});
+	}
+
+	/** The album id of the signed-in user's index-th baby (0 when there is none). */
+	@Implementation
+	protected int getBabyId(int index) {
+		synchronized (ShadowBaby56App.LOCK) {
+			Baby56Store.User user = ShadowBaby56App.currentUser();
+			java.util.List<com.meldedor.sdk.Baby56Family.Baby56AlbumInfo> albums = user == null
+					? new java.util.ArrayList<com.meldedor.sdk.Baby56Family.Baby56AlbumInfo>()
+					: ShadowBaby56Family.albumsOf(ShadowBaby56App.store(), user.id);
+			return index >= 0 && index < albums.size() ? albums.get(index).getAlbumId() : 0;
+		}
 	}
 }
