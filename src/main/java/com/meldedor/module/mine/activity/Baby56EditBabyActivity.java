@@ -178,6 +178,7 @@ public class Baby56EditBabyActivity extends Baby56BaseActivity {
 			textBabyBirthday.setText(strBirthday);
 			face.setImageUrl(picUrl);
 			titleBar.setChildTitle(backname);
+			sendRequest2ShowBaby();
 		}
 	}
 
