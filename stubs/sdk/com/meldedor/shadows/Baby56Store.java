@@ -1,7 +1,7 @@
 // Stand-in for the native library libBaby56Sdk.so, part "store": the one place where the stand-in
 // keeps what the library's server kept (users, families, babies, feeds, ...), written from the
 // app's callers of the com.meldedor.sdk natives. Plain objects with public fields, saved as JSON
-// (fastjson) to <dataDir>/baby56_store.json by ShadowBaby56App after every change.
+// (fastjson) to baby56_server/baby56_store.json beside the data dir by ShadowBaby56App after every change.
 package com.meldedor.shadows;
 
 import java.util.ArrayList;
@@ -40,6 +40,9 @@ public class Baby56Store {
 	public List<Invitation> invitations = new ArrayList<Invitation>();
 	/** Keys of share links (getInviteKey). */
 	public List<InviteKey> inviteKeys = new ArrayList<InviteKey>();
+
+	/** Sent with Baby56App.feedback. */
+	public List<Feedback> feedbacks = new ArrayList<Feedback>();
 
 	public List<StatRecord> statistics = new ArrayList<StatRecord>();
 	/** Short url key -> long url (getShortUrl / getLongUrl). */
@@ -152,6 +155,15 @@ public class Baby56Store {
 		public int familyId;
 		public int role;
 		public int inviterId;
+		public long time;
+	}
+
+	public static class Feedback {
+		public int userId;
+		/** Baby56FeedbackType code. */
+		public int type;
+		public String suggest;
+		public String contact;
 		public long time;
 	}
 
