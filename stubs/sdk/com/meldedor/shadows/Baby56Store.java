@@ -65,6 +65,9 @@ public class Baby56Store {
 		/** setUserIntData / getUserIntData. */
 		public Map<String, Integer> intData = new HashMap<String, Integer>();
 		public long createTime;
+		/** updateLocationInfo. */
+		public String longitude;
+		public String latitude;
 	}
 
 	public static class Family {

@@ -33,7 +33,7 @@ import java.util.zip.Deflater;
 
 /**
  * Stand-in for the WeChat sign-in and Weibo short-link web services the app calls through
- * Baby56ProtocolUtil, served on 127.0.0.1 at an ephemeral port. Every answer is computed from the
+ * Baby56ProtocolUtil, and for the sdk's web pages, served on 127.0.0.1 at an ephemeral port. Every answer is computed from the
  * request:
  * <ul>
  * <li>GET /sns/oauth2/access_token?appid&amp;secret&amp;code&amp;grant_type: a code in the form the
@@ -50,6 +50,8 @@ import java.util.zip.Deflater;
  * {"urls":[{"url_short": base + "/s/" + N, "url_long"}]}; HTTP 400 with a Weibo-style error when
  * source or url_long is missing.</li>
  * <li>GET /s/N: 302 to the long link registered as N, or 404.</li>
+ * <li>GET /h5/NAME.html?QUERY: the web pages the sdk names (sign, score, contribution, print): a
+ * page titled NAME showing the query.</li>
  * </ul>
  * JSON bodies are UTF-8 with Content-Type application/json; charset=utf-8.
  */
@@ -114,17 +116,19 @@ public class Baby56WebServices {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Points Baby56ProtocolUtil at this server: sets baby56.wechat.api and baby56.weibo.api. */
+    /** Points Baby56ProtocolUtil and the sdk's pages at this server: sets baby56.wechat.api, baby56.weibo.api and baby56.web.api. */
     public void useForApp() {
         String base = baseUrl();
         System.setProperty("baby56.wechat.api", base);
         System.setProperty("baby56.weibo.api", base);
+        System.setProperty("baby56.web.api", base);
     }
 
-    /** Removes the two system properties again. */
+    /** Removes those system properties again. */
     public static void clearAppSettings() {
         System.clearProperty("baby56.wechat.api");
         System.clearProperty("baby56.weibo.api");
+        System.clearProperty("baby56.web.api");
     }
 
     // ----- what the answers are derived from; public so tests can predict them -----
@@ -188,6 +192,14 @@ public class Baby56WebServices {
             exchange.sendResponseHeaders(200, png.length);
             OutputStream out = exchange.getResponseBody();
             out.write(png);
+            out.close();
+        } else if (path.startsWith("/h5/")) {
+            byte[] page = ("<html><head><title>" + path.substring(4) + "</title></head><body>"
+                    + exchange.getRequestURI().getRawQuery() + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(page);
             out.close();
         } else {
             sendJson(exchange, 404, error(404, "no such service: " + path));

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meldedor.AppDriver;
 import com.meldedor.R;
+import com.meldedor.common.constants.Baby56Constants;
 import com.meldedor.common.utils.Baby56EnvUtils;
 import com.meldedor.module.login.Baby56LoginActivity;
 import com.meldedor.module.setting.activity.Baby56AboutActivity;
@@ -99,11 +101,13 @@ public class Baby56SettingActivityTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndFiveTapsOnTheTitleOpenTheSdkLog() throws Exception {
+    public void aboutShowsTheVersionTheDisclaimerItsPageAndFiveTapsOnTheTitleTheSdkLog() throws Exception {
         Activity settings = openSettings();
         Activity about = row(settings, R.id.include_setting_about);
         assertEquals(Baby56AboutActivity.class, about.getClass());
         assertTrue(AppDriver.texts(about.findViewById(R.id.tv_about_version)).get(0).contains("1.4.0"));
+        Activity disclaimer = row(settings, R.id.include_setting_disclaimer);
+        assertEquals(Baby56Constants.DISCLAIMER_URL, shadowOf((WebView) disclaimer.findViewById(R.id.webview)).getLastLoadedUrl());
         TextView title = ((com.meldedor.common.widget.Baby56CommonTitleBar) settings.findViewById(R.id.layout_titlebar)).getCenterBtn();
         for (int i = 0; i < 5; i++) {
             title.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
