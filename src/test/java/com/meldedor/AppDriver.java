@@ -193,7 +193,12 @@ public class AppDriver {
     /** A new user: signs in with a new phone number and creates a baby born on 2015-03-07; returns the main screen. */
     public static Activity newUserWithBaby(String phone, String babyName) throws Exception {
         signIn(start(), phone, true);
-        next().findViewById(R.id.image_addbaby).performClick();
+        return createFirstBaby(next(), babyName);
+    }
+
+    /** From the screen a user without babies gets: creates a boy born on 2015-03-07; returns the main screen. */
+    public static Activity createFirstBaby(Activity choice, String babyName) throws Exception {
+        choice.findViewById(R.id.image_addbaby).performClick();
         Activity create = next();
         ((EditText) create.findViewById(R.id.editBabyname)).setText(babyName);
         create.findViewById(R.id.rbBoy).performClick();
@@ -207,6 +212,17 @@ public class AppDriver {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn1).performClick();
         create.findViewById(R.id.savebaby).performClick();
         idle(100);
+        return next();
+    }
+
+    /** From the main screen: logs out in the mine tab's settings, signs in with another phone; returns the screen that opens. */
+    public static Activity switchUser(Activity main, String phone) throws Exception {
+        mineTab(main).findViewById(R.id.top_setting).performClick();
+        Activity settings = next();
+        settings.findViewById(R.id.setting_login_in_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        idle(500);
+        signIn(next(), phone, true);
         return next();
     }
 
