@@ -299,7 +299,7 @@ public class ShadowBaby56Family {
 			}
 		}
 		Baby56Store.Friend friend = s.findFriend(me.id, userId);
-		boolean isFriend = userId != me.id && (shared != null || friend != null);
+		boolean isFriend = shared != null || friend != null;
 		int role = shared != null ? shared.role : friend != null ? 8 : 0;
 		Baby56Store.Member there = s.findMember(familyId, userId);
 		boolean inOtherFamily = familyId != 0 && isFriend && (there == null || !isRelative(there.role));
