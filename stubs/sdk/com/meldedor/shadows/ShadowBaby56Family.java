@@ -418,7 +418,7 @@ public class ShadowBaby56Family {
 	// (Baby56EditBabyActivity, Baby56MyFamilyActivity, Baby56MyDirectRelativeInfoActivity, the friends
 	// screens, Baby56AddFriendCheckActivity, Baby56CommonUserInfoActivity, Baby56MainActivity's invite dialog)
 
-	static final String[] ROLE_NAMES = { "", "爸爸", "妈妈", "爷爷", "奶奶", "外公", "外婆", "亲友", "好友" };
+	static final String[] ROLE_NAMES = { "", "爸爸", "妈妈", "爷爷", "奶奶", "外公", "外婆" };
 
 	/**
 	 * updateType: 1 name, 2 sex, 3 birthday (the app sends the baby's name, sex, birthday and
