@@ -278,7 +278,7 @@ public class ShadowBaby56Family {
 							if (shown == null || s.findMember(m.familyId, me.id) != null) {
 								shown = m;
 							}
-							if (m.role >= 1 && m.role <= 6) {
+							if (isRelative(m.role)) {
 								for (Baby56Store.Baby b : s.babies) {
 									if (b.familyId == m.familyId) {
 										albums.add(albumInfo(s, b));
