@@ -41,10 +41,10 @@ public class Baby56EditWHActivityTest {
 
     @Test
     public void aRecordShowsInTheFeedAndItsPageWithTipAndAgeAndIsDeleted() throws Exception {
-        Activity main = AppDriver.babyWithPhotos("13912340203", "2023-01-05");
+        Activity main = AppDriver.babyWithPhotos("13912340203");
         Activity edit = open(main);
         edit.findViewById(R.id.container_date).performClick();
-        AppDriver.pickDate("2024-01-05");
+        AppDriver.pickDate("2016-03-07");
         input(edit, R.id.container_height).setText("75");
         input(edit, R.id.container_weight).setText("12.5");
         edit.findViewById(R.id.container_childtitlebar_right).performClick();
@@ -52,26 +52,26 @@ public class Baby56EditWHActivityTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
         ListView feed = (ListView) main.findViewById(R.id.plv_feed);
-        assertEquals(Arrays.asList("2024.01.05", "体重12.5公斤", "比同龄宝宝重", "…"), AppDriver.shown(feed.getChildAt(2)));
-        assertEquals(Arrays.asList("2024.01.05", "身高75.0厘米", "同龄宝宝一般在71.3-80.2厘米之间", "…"),
+        assertEquals(Arrays.asList("2016.03.07", "体重12.5公斤", "比同龄宝宝重", "…"), AppDriver.shown(feed.getChildAt(2)));
+        assertEquals(Arrays.asList("2016.03.07", "身高75.0厘米", "同龄宝宝一般在71.3-80.2厘米之间", "…"),
                 AppDriver.shown(feed.getChildAt(3)));
 
         feed.getChildAt(3).findViewById(R.id.feed_content_container).performClick();
         Activity record = AppDriver.next();
-        assertEquals(Arrays.asList("宝宝身高", "删除", "1岁", "身高75.0厘米", "同龄宝宝一般在71.3-80.2厘米之间", "2024-01-05"),
+        assertEquals(Arrays.asList("宝宝身高", "删除", "1岁", "身高75.0厘米", "同龄宝宝一般在71.3-80.2厘米之间", "2016-03-07"),
                 AppDriver.shown(record.getWindow().getDecorView()));
         record.findViewById(R.id.container_childtitlebar_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         AppDriver.idle(3000);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(record.isFinishing());
-        assertEquals(Arrays.asList("2024.01.05", "体重12.5公斤", "比同龄宝宝重", "…"), AppDriver.shown(feed.getChildAt(2)));
+        assertEquals(Arrays.asList("2016.03.07", "体重12.5公斤", "比同龄宝宝重", "…"), AppDriver.shown(feed.getChildAt(2)));
         assertFalse(AppDriver.shown(feed).contains("身高75.0厘米"));
     }
 
     @Test
     public void anEmptyOrTooLargeValueIsRefused() throws Exception {
-        Activity edit = open(AppDriver.babyWithPhotos("13912340204", "2023-01-05"));
+        Activity edit = open(AppDriver.babyWithPhotos("13912340204"));
         edit.findViewById(R.id.container_childtitlebar_right).performClick();
         assertEquals("请编辑后再发布", ShadowToast.getTextOfLatestToast());
         input(edit, R.id.container_height).setText("600");

@@ -52,13 +52,13 @@ public class Baby56FeedImgEditActivityTest {
 
     @Test
     public void aDaysTextChangesTwoPhotosAreDeletedAndOneMovesToAnotherDay() throws Exception {
-        Activity main = AppDriver.babyWithPhotos("13912340202", "2023-01-05",
-                new GregorianCalendar(2023, 5, 1, 9, 0).getTimeInMillis(),
-                new GregorianCalendar(2023, 5, 1, 10, 0).getTimeInMillis(),
-                new GregorianCalendar(2023, 5, 1, 11, 0).getTimeInMillis(),
-                new GregorianCalendar(2023, 5, 1, 12, 0).getTimeInMillis());
+        Activity main = AppDriver.babyWithPhotos("13912340202",
+                new GregorianCalendar(2016, 5, 1, 9, 0).getTimeInMillis(),
+                new GregorianCalendar(2016, 5, 1, 10, 0).getTimeInMillis(),
+                new GregorianCalendar(2016, 5, 1, 11, 0).getTimeInMillis(),
+                new GregorianCalendar(2016, 5, 1, 12, 0).getTimeInMillis());
         ListView feed = (ListView) main.findViewById(R.id.plv_feed);
-        assertEquals(Arrays.asList("2023.06.01", "添加描述", "4张", "…"), AppDriver.shown(feed.getChildAt(2)));
+        assertEquals(Arrays.asList("2016.06.01", "添加描述", "4张", "…"), AppDriver.shown(feed.getChildAt(2)));
 
         Activity edit = edit(feed);
         assertEquals(4, photos(edit).size());
@@ -66,7 +66,7 @@ public class Baby56FeedImgEditActivityTest {
         edit.findViewById(R.id.container_childtitlebar_right).performClick();
         AppDriver.idle(3000);
         assertTrue(edit.isFinishing());
-        assertEquals(Arrays.asList("2023.06.01", "第一次游泳", "4张", "…"), AppDriver.shown(feed.getChildAt(2)));
+        assertEquals(Arrays.asList("2016.06.01", "第一次游泳", "4张", "…"), AppDriver.shown(feed.getChildAt(2)));
 
         edit = edit(feed);
         assertEquals("第一次游泳", ((EditText) edit.findViewById(R.id.edit_feed_describe)).getText().toString());
@@ -77,14 +77,14 @@ public class Baby56FeedImgEditActivityTest {
         AppDriver.idle(3000);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, photos(edit).size());
-        assertEquals(Arrays.asList("2023.06.01", "第一次游泳", "2张", "…"), AppDriver.shown(feed.getChildAt(2)));
+        assertEquals(Arrays.asList("2016.06.01", "第一次游泳", "2张", "…"), AppDriver.shown(feed.getChildAt(2)));
 
         photos(edit).get(0).performClick();
         edit.findViewById(R.id.edit_time).performClick();
-        AppDriver.pickDate("2023-06-20");
+        AppDriver.pickDate("2016-06-20");
         AppDriver.idle(3000);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, photos(edit).size());
-        assertEquals(Arrays.asList("2023.06.20", "添加描述", "1张", "…"), AppDriver.shown(feed.getChildAt(2)));
+        assertEquals(Arrays.asList("2016.06.20", "添加描述", "1张", "…"), AppDriver.shown(feed.getChildAt(2)));
     }
 }

@@ -34,14 +34,14 @@ public class Baby56OneDayFeedActivityTest {
 
     @Test
     public void aDayOpensFromTheFeedAndATappedPhotoIsHandedToTheViewer() throws Exception {
-        Activity main = AppDriver.babyWithPhotos("13912340201", "2023-01-05",
-                new GregorianCalendar(2023, 5, 1, 10, 0).getTimeInMillis(),
-                new GregorianCalendar(2023, 5, 1, 11, 0).getTimeInMillis(),
-                new GregorianCalendar(2023, 5, 1, 12, 0).getTimeInMillis());
+        Activity main = AppDriver.babyWithPhotos("13912340201",
+                new GregorianCalendar(2016, 5, 1, 10, 0).getTimeInMillis(),
+                new GregorianCalendar(2016, 5, 1, 11, 0).getTimeInMillis(),
+                new GregorianCalendar(2016, 5, 1, 12, 0).getTimeInMillis());
         ListView feed = (ListView) main.findViewById(R.id.plv_feed);
         feed.getChildAt(2).findViewById(R.id.feed_content_container).performClick();
         Activity day = AppDriver.next();
-        assertEquals(Arrays.asList("4个月27天", "2023.06.01", "编辑"), AppDriver.shown(day.findViewById(R.id.layout_titlebar)));
+        assertEquals(Arrays.asList("1岁2个月25天", "2016.06.01", "编辑"), AppDriver.shown(day.findViewById(R.id.layout_titlebar)));
         GridView grid = (GridView) day.findViewById(R.id.oneday_feed_grid);
         assertEquals(3, grid.getChildCount());
 
