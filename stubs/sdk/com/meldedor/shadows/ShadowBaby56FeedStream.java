@@ -28,10 +28,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -767,7 +769,7 @@ public class ShadowBaby56FeedStream {
 		edit(albumId, listener, new Edit() {
 			@Override
 			public void run(Baby56Store s, long now) {
-				String time = day(feedTime) + new java.text.SimpleDateFormat("HHmmss").format(new java.util.Date(now));
+				String time = day(feedTime) + new SimpleDateFormat("HHmmss").format(new Date(now));
 				if (height > 0) {
 					Baby56Store.Feed f = newFeed(s, albumId, Baby56FeedType.Baby56FeedType_Height, time, now);
 					f.height = height;
