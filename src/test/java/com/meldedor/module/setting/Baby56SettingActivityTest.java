@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +42,13 @@ public class Baby56SettingActivityTest {
         System.clearProperty("baby56.update.version");
     }
 
+    /** A user with a baby opens the settings from the mine tab. */
     private static Activity openSettings() throws Exception {
-        AppDriver.signIn(AppDriver.start(), "13900000001", true);
-        AppDriver.next();
-        return AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), Baby56SettingActivity.class));
+        Activity main = AppDriver.newUserWithBaby("13900000001", "小米");
+        AppDriver.mineTab(main).findViewById(R.id.top_setting).performClick();
+        Activity settings = AppDriver.next();
+        assertEquals(Baby56SettingActivity.class, settings.getClass());
+        return settings;
     }
 
     private static Activity row(Activity settings, int id) {
@@ -64,8 +65,8 @@ public class Baby56SettingActivityTest {
         settings.findViewById(R.id.include_setting_wifi).performClick();
         AppDriver.closeAll();
         AppDriver.restart();
-        AppDriver.start();
-        settings = AppDriver.open(new Intent(settings, Baby56SettingActivity.class));
+        AppDriver.mineTab(AppDriver.start()).findViewById(R.id.top_setting).performClick();
+        settings = AppDriver.next();
         assertFalse(((CompoundButton) settings.findViewById(R.id.include_setting_accept_msg).findViewById(R.id.togbutton)).isChecked());
         assertTrue(Baby56UserSetting.getInstance().isNotOnlyInWifi());
         assertEquals(shadowOf(settings.getResources().getDrawable(R.drawable.btn_setting_state_on)).getCreatedFromResId(),
