@@ -1,0 +1,86 @@
+package com.meldedor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.meldedor.AppDriver;
+import com.meldedor.R;
+import com.meldedor.common.event.Baby56WXPayCompleteEvent;
+import com.meldedor.shadows.ShadowBaby56App;
+import com.meldedor.webstub.Baby56WebServices;
+import com.meldedor.wxapi.WXPayEntryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The sdk's web pages: sign in for the day, the family score, and the print shop's pay call. */
+@RunWith(RobolectricTestRunner.class)
+public class Baby56WebViewActivityTest {
+    private final Baby56WebServices web = new Baby56WebServices();
+
+    @Before
+    public void startWebServices() throws Exception {
+        web.start();
+        web.useForApp();
+    }
+
+    @After
+    public void closeScreensAndStopWebServices() {
+        AppDriver.closeAll();
+        web.stop();
+        Baby56WebServices.clearAppSettings();
+    }
+
+    private static String loadedUrl(Activity page) {
+        return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void theSignPageOpensWithTheSdksUrl() throws Exception {
+        Activity main = AppDriver.newUserWithBaby("13900000002", "小米");
+        View sign = main.findViewById(R.id.signButton);
+        assertEquals(View.VISIBLE, sign.getVisibility());
+        sign.performClick();
+        Activity page = AppDriver.next();
+        assertEquals(Baby56WebViewActivity.class, page.getClass());
+        assertTrue(loadedUrl(page).startsWith(web.baseUrl() + "/h5/sign.html?id="));
+    }
+
+    @Test
+    public void theFamilyScorePageOpensWithTheSdksUrlForThatFamily() throws Exception {
+        Activity main = AppDriver.newUserWithBaby("13900000003", "小米");
+        AppDriver.mineTab(main).findViewById(R.id.rl_my_family).performClick();
+        Activity family = AppDriver.next();
+        family.findViewById(R.id.ji_fen_layout).performClick();
+        Activity page = AppDriver.next();
+        assertEquals(Baby56WebViewActivity.class, page.getClass());
+        int familyId = ShadowBaby56App.store().babies.get(0).familyId;
+        assertEquals(web.baseUrl() + "/h5/score.html?id=" + familyId, loadedUrl(page));
+    }
+
+    @Test
+    public void thePrintShopsWeChatPayGoesToThePayScreenAndItsUnpaidResultBackToThePage() throws Exception {
+        Activity main = AppDriver.newUserWithBaby("13900000004", "小米");
+        AppDriver.mineTab(main).findViewById(R.id.rl_print).performClick();
+        Baby56PhotoPrintActivity shop = (Baby56PhotoPrintActivity) AppDriver.next();
+        assertEquals(web.baseUrl() + "/h5/print.html", loadedUrl(shop));
+        // The page calls its JavaScript interface, as the shop's script does on "pay".
+        Object bridge = shadowOf((WebView) shop.findViewById(R.id.webview)).getJavascriptInterface("baby56print");
+        ((Baby56PhotoPrintActivity.Baby56PrintJSInterface) bridge).startPay("{\"orderId\":\"A100\",\"type\":1}");
+        Activity pay = AppDriver.next();
+        assertEquals(WXPayEntryActivity.class, pay.getClass());
+        assertTrue(pay.isFinishing());
+        String call = loadedUrl(shop);
+        assertTrue(call, call.startsWith("javascript:onPayComplete({"));
+        assertTrue(call, call.contains("\"orderNo\":\"A100\""));
+        assertTrue(call, call.contains("\"status\":" + Baby56WXPayCompleteEvent.WXPAY_FAILED));
+    }
+}
