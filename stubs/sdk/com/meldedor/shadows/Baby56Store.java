@@ -1,7 +1,7 @@
 // Stand-in for the native library libBaby56Sdk.so, part "store": the one place where the stand-in
 // keeps what the library's server kept (users, families, babies, feeds, ...), written from the
 // app's callers of the com.meldedor.sdk natives. Plain objects with public fields, saved as JSON
-// (fastjson) to <dataDir>/baby56_store.json by ShadowBaby56App after every change.
+// (fastjson) to baby56_server/baby56_store.json beside the data dir by ShadowBaby56App after every change.
 package com.meldedor.shadows;
 
 import java.util.ArrayList;
@@ -41,6 +41,9 @@ public class Baby56Store {
 	/** Keys of share links (getInviteKey). */
 	public List<InviteKey> inviteKeys = new ArrayList<InviteKey>();
 
+	/** Sent with Baby56App.feedback. */
+	public List<Feedback> feedbacks = new ArrayList<Feedback>();
+
 	public List<StatRecord> statistics = new ArrayList<StatRecord>();
 	/** Short url key -> long url (getShortUrl / getLongUrl). */
 	public Map<String, String> shortUrls = new HashMap<String, String>();
@@ -62,6 +65,9 @@ public class Baby56Store {
 		/** setUserIntData / getUserIntData. */
 		public Map<String, Integer> intData = new HashMap<String, Integer>();
 		public long createTime;
+		/** updateLocationInfo. */
+		public String longitude;
+		public String latitude;
 	}
 
 	public static class Family {
@@ -145,6 +151,10 @@ public class Baby56Store {
 		public int toUserId;
 		/** 0 waiting, 1 agreed, 2 refused. */
 		public int state;
+		/** What the inviter wrote, what he calls the invited user, whether he opens his albums to him. */
+		public String message;
+		public String remark;
+		public boolean privilege;
 	}
 
 	public static class InviteKey {
@@ -152,6 +162,15 @@ public class Baby56Store {
 		public int familyId;
 		public int role;
 		public int inviterId;
+		public long time;
+	}
+
+	public static class Feedback {
+		public int userId;
+		/** Baby56FeedbackType code. */
+		public int type;
+		public String suggest;
+		public String contact;
 		public long time;
 	}
 
@@ -213,6 +232,30 @@ public class Baby56Store {
 		for (Member m : members) {
 			if (m.familyId == familyId && m.userId == userId) {
 				return m;
+			}
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ friends (the mine tab)
+
+	/** Friendships, one entry for each side (agreeInvite of a friend invitation makes both). */
+	public List<Friend> friends = new ArrayList<Friend>();
+
+	public static class Friend {
+		public int userId;
+		public int friendId;
+		/** What userId calls friendId (setFriendRemark). */
+		public String remark = "";
+		/** userId opened his albums to friendId (setFriendPermission). */
+		public boolean permission;
+	}
+
+	/** What userId keeps about his friend friendId, or null when they are no friends. */
+	public Friend findFriend(int userId, int friendId) {
+		for (Friend f : friends) {
+			if (f.userId == userId && f.friendId == friendId) {
+				return f;
 			}
 		}
 		return null;
