@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.EditText;
-
 import com.meldedor.AppDriver;
 import com.meldedor.R;
 import com.meldedor.application.Baby56Application;
-import com.meldedor.common.widget.wheel.Baby56WheelView;
 import com.meldedor.module.dynamicmsg.Baby56DynamicMsgFragment;
 import com.meldedor.module.feedflow.Baby56FeedFragment;
 import com.meldedor.module.mine.fragment.FragmentMine;
@@ -19,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen: its three tabs and leaving the app with back. */
@@ -30,28 +25,9 @@ public class Baby56MainActivityTest {
         AppDriver.closeAll();
     }
 
-    /** Signs in with a new phone number and creates a baby born on 2015-03-07; returns the main screen. */
-    public static Baby56MainActivity openMainWithNewBaby(String phone, String babyName) throws Exception {
-        AppDriver.signIn(AppDriver.start(), phone, true);
-        AppDriver.next().findViewById(R.id.image_addbaby).performClick();
-        Activity create = AppDriver.next();
-        ((EditText) create.findViewById(R.id.editBabyname)).setText(babyName);
-        create.findViewById(R.id.rbBoy).performClick();
-        create.findViewById(R.id.vgBabyBirthday).performClick();
-        ((Baby56WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_year)).setCurrentItem(2015 - 1900);
-        ((Baby56WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_month)).setCurrentItem(2);
-        ((Baby56WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_day)).setCurrentItem(6);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        create.findViewById(R.id.relative_layout_container).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn1).performClick();
-        create.findViewById(R.id.savebaby).performClick();
-        AppDriver.idle(100);
-        return (Baby56MainActivity) AppDriver.next();
-    }
-
     @Test
     public void theThreeTabsSwitchTheirScreensAndBackTwiceLeavesTheApp() throws Exception {
-        Baby56MainActivity main = openMainWithNewBaby("13912340021", "豆豆");
+        Baby56MainActivity main = (Baby56MainActivity) AppDriver.newUserWithBaby("13912340021", "豆豆");
         assertTrue(main.getmLastFragment() instanceof Baby56FeedFragment);
         assertTrue(AppDriver.texts(main.findViewById(R.id.layout_fragment_container)).contains("豆豆"));
 

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,20 +14,14 @@ import android.widget.ListView;
 
 import com.meldedor.AppDriver;
 import com.meldedor.R;
-import com.meldedor.activity.Baby56MainActivity;
-import com.meldedor.activity.Baby56MainActivityTest;
-import com.meldedor.gallery.MediaStoreProvider;
 import com.meldedor.module.feedflow.event.Baby56FeedCellData;
+import com.meldedor.module.upload.GalleryDriver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,12 +37,12 @@ public class Baby56FeedFragmentTest {
 
     @Test
     public void photosUploadedToThreeDaysShowNewestDayFirstAndPageByPullingUpAndDown() throws Exception {
-        onWifi();
-        MediaStoreProvider.install();
-        photo("a.jpg", "2015-06-01 10:00");
-        photo("b.jpg", "2015-06-02 10:00");
-        photo("c.jpg", "2015-06-03 10:00");
-        Baby56MainActivity main = Baby56MainActivityTest.openMainWithNewBaby("13912340041", "豆豆");
+        GalleryDriver.setUp();
+        SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        GalleryDriver.photo("DCIM/Camera/a.jpg", minute.parse("2015-06-01 10:00").getTime());
+        GalleryDriver.photo("DCIM/Camera/b.jpg", minute.parse("2015-06-02 10:00").getTime());
+        GalleryDriver.photo("DCIM/Camera/c.jpg", minute.parse("2015-06-03 10:00").getTime());
+        Activity main = AppDriver.newUserWithBaby("13912340041", "豆豆");
         AppDriver.idle(1000);
 
         // The first-run guide points at the camera button; its "现在就去" opens the upload choices.
@@ -82,24 +71,6 @@ public class Baby56FeedFragmentTest {
         AppDriver.idle(3000);
         drag(feed, 50, 400);
         assertEquals(Arrays.asList("20150603", "20150602"), shownDays(feed));
-    }
-
-    private static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** A photo in the camera folder, taken at time ("yyyy-MM-dd HH:mm"). */
-    private static void photo(String name, String time) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        dir.mkdirs();
-        File file = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        file.setLastModified(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime());
     }
 
     /** The image showing the drawable. */
