@@ -116,21 +116,39 @@ public class Baby56Store {
 		public long updateTime;
 	}
 
+	/**
+	 * A comment by userId on one feed item (feedId), on a whole day of an album (feedId 0, feedTime
+	 * its day yyyyMMdd) or on a dynamic (dynamicId); a reply names the user it answers.
+	 */
 	public static class Comment {
 		public int id;
 		public int albumId;
 		public int userId;
+		public int feedId;
+		public String feedTime;
+		public int dynamicId;
+		/** The user it replies to, 0 for none. */
+		public int replyToUserId;
+		public String text;
+		public long time;
 	}
 
+	/** A praise by userId of one feed item, a whole day or a dynamic, as for Comment. */
 	public static class Praise {
 		public int id;
 		public int albumId;
 		public int userId;
+		public int feedId;
+		public String feedTime;
+		public int dynamicId;
+		public long time;
 	}
 
 	public static class PersonalAlbum {
 		public int id;
 		public int userId;
+		/** file: url of its cover photo (setAlbumCover). */
+		public String cover;
 	}
 
 	public static class Dynamic {
@@ -259,5 +277,21 @@ public class Baby56Store {
 			}
 		}
 		return null;
+	}
+
+	// ------------------------------------------------------------------ print shop (the viewer)
+
+	/** What users put in their shopping carts (addToShoppingCart). */
+	public List<CartItem> cartItems = new ArrayList<CartItem>();
+
+	public static class CartItem {
+		public int userId;
+		/** The photo to print and its file: url. */
+		public int feedId;
+		public String picUrl;
+		public int productId;
+		public String productName;
+		public int num;
+		public long time;
 	}
 }

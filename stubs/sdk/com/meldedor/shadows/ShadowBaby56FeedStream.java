@@ -900,4 +900,182 @@ public class ShadowBaby56FeedStream {
 		return f;
 	}
 
+
+	// Comments, praises and the viewer.
+
+	/** The comments and praises of one feed item, oldest first. */
+	@Implementation
+	protected void getCommentAndPraiseList(final int albumId, final int contentId,
+			final Baby56FeedStreamListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				List<Baby56CommentInfo> comments = new ArrayList<Baby56CommentInfo>();
+				List<Baby56PraiseInfo> praises = new ArrayList<Baby56PraiseInfo>();
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store s = ShadowBaby56App.store();
+					for (Baby56Store.Comment c : s.comments) {
+						if (c.albumId == albumId && c.feedId == contentId) {
+							comments.add(commentInfo(s, c));
+						}
+					}
+					for (Baby56Store.Praise p : s.praises) {
+						if (p.albumId == albumId && p.feedId == contentId) {
+							praises.add(praiseInfo(s, p));
+						}
+					}
+				}
+				if (listener != null) {
+					listener.onGetCommentAndPraiseList(comments, praises, ShadowBaby56App.ok());
+				}
+			}
+		});
+	}
+
+	/**
+	 * The comments and praises of the day of feedTime, with (withItems) those of the day's items,
+	 * oldest first.
+	 */
+	@Implementation
+	protected void getFeedCommentAndPraiseList(final int albumId, final String feedTime, final boolean withItems,
+			final Baby56FeedStreamListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				List<Baby56CommentInfo> comments = new ArrayList<Baby56CommentInfo>();
+				List<Baby56PraiseInfo> praises = new ArrayList<Baby56PraiseInfo>();
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store s = ShadowBaby56App.store();
+					for (Baby56Store.Comment c : s.comments) {
+						if (c.albumId == albumId && ofDay(s, c.feedId, c.feedTime, day(feedTime), withItems)) {
+							comments.add(commentInfo(s, c));
+						}
+					}
+					for (Baby56Store.Praise p : s.praises) {
+						if (p.albumId == albumId && ofDay(s, p.feedId, p.feedTime, day(feedTime), withItems)) {
+							praises.add(praiseInfo(s, p));
+						}
+					}
+				}
+				if (listener != null) {
+					listener.onGetFeedCommentAndPraiseList(comments, praises, ShadowBaby56App.ok());
+				}
+			}
+		});
+	}
+
+	/** Whether a record on feedId (0: on the day of feedTime) belongs to the day. */
+	private static boolean ofDay(Baby56Store s, int feedId, String feedTime, String day, boolean withItems) {
+		if (feedId == 0) {
+			return day != null && day.equals(day(feedTime));
+		}
+		Baby56Store.Feed f = null;
+		for (Baby56Store.Feed each : s.feeds) {
+			if (each.id == feedId) {
+				f = each;
+			}
+		}
+		return withItems && f != null && !deleted(f) && day != null && day.equals(day(f.feedTime));
+	}
+
+	static Baby56CommentInfo commentInfo(Baby56Store s, Baby56Store.Comment c) {
+		int from = c.dynamicId != 0 ? 3 : c.feedId != 0 ? 1 : 2;
+		String feedTime = c.feedTime;
+		for (Baby56Store.Feed f : s.feeds) {
+			if (c.feedId != 0 && f.id == c.feedId) {
+				feedTime = f.feedTime;
+			}
+		}
+		return new Baby56CommentInfo(from, c.albumId, c.id, c.dynamicId != 0 ? c.dynamicId : c.feedId, c.userId,
+				c.replyToUserId, c.replyToUserId != 0 ? 1 : 0, c.time, 0, feedTime, name(s, c.userId),
+				c.replyToUserId != 0 ? name(s, c.replyToUserId) : "", c.text);
+	}
+
+	static Baby56PraiseInfo praiseInfo(Baby56Store s, Baby56Store.Praise p) {
+		int from = p.dynamicId != 0 ? 3 : p.feedId != 0 ? 1 : 2;
+		return new Baby56PraiseInfo(from, p.albumId, p.id, p.dynamicId != 0 ? p.dynamicId : p.feedId, p.userId,
+				p.time, 0, p.feedTime, name(s, p.userId));
+	}
+
+	private static String name(Baby56Store s, int userId) {
+		Baby56Store.User u = s.findUser(userId);
+		return u == null || u.nickName == null ? "" : u.nickName;
+	}
+
+	/** Moves one item to the day of feedTime (yyyyMMdd), keeping its time of day. */
+	@Implementation
+	protected void updatePhotoTime(final int albumId, final int contentId, final String feedTime,
+			final Baby56FeedStreamListener listener) {
+		ArrayList<Integer> ids = new ArrayList<Integer>();
+		ids.add(contentId);
+		updatePhotoTimes(albumId, ids, feedTime, new Baby56FeedStreamListener() {
+			@Override
+			public void onUpdatePhotoTimes(ArrayList<Integer> feedIds, Baby56Result result) {
+				if (listener != null) {
+					listener.onUpdatePhotoTime(contentId, result);
+				}
+			}
+		});
+	}
+
+	/** The photos and videos of the nearest newer day that has any, newest first. */
+	@Implementation
+	protected ArrayList<Baby56FeedInfo> getNextDayFeedInfo(int albumId, String feedTime) {
+		return mediaOfDayBeside(albumId, feedTime, true);
+	}
+
+	/** The photos and videos of the nearest older day that has any, newest first. */
+	@Implementation
+	protected ArrayList<Baby56FeedInfo> getPreviousDayFeedInfo(int albumId, String feedTime) {
+		return mediaOfDayBeside(albumId, feedTime, false);
+	}
+
+	private static ArrayList<Baby56FeedInfo> mediaOfDayBeside(int albumId, String feedTime, boolean newer) {
+		ArrayList<Baby56FeedInfo> out = new ArrayList<Baby56FeedInfo>();
+		String from = day(feedTime);
+		synchronized (ShadowBaby56App.LOCK) {
+			TreeMap<String, List<Baby56Store.Feed>> days = days(ShadowBaby56App.store(), albumId);
+			// Newest day first: newer days come before this one.
+			List<String> keys = new ArrayList<String>(days.keySet());
+			if (newer) {
+				Collections.reverse(keys);
+			}
+			for (String d : keys) {
+				if (from == null || (newer ? d.compareTo(from) <= 0 : d.compareTo(from) >= 0)) {
+					continue;
+				}
+				for (Baby56Store.Feed f : days.get(d)) {
+					if (is(f, Baby56FeedType.Baby56FeedType_Photo) || is(f, Baby56FeedType.Baby56FeedType_Video)) {
+						out.add(feedInfo(f));
+					}
+				}
+				if (!out.isEmpty()) {
+					break;
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The file url of a stored video (its id is the video's feed id). */
+	@Implementation
+	protected void getVideoPlayUrl(final int videoId, final Baby56FeedStreamListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				String url = null;
+				synchronized (ShadowBaby56App.LOCK) {
+					for (Baby56Store.Feed f : ShadowBaby56App.store().feeds) {
+						if (f.id == videoId && is(f, Baby56FeedType.Baby56FeedType_Video) && !deleted(f)) {
+							url = f.videoUrl;
+						}
+					}
+				}
+				if (listener != null) {
+					listener.onGetVideoPlayUrl(videoId, url, url == null ? ShadowBaby56App.fail("视频不存在")
+							: ShadowBaby56App.ok());
+				}
+			}
+		});
+	}
 }

@@ -342,7 +342,6 @@ public class Baby56MediaDetailActivity extends Baby56BaseActivity {
     private void fillAdapter(int feedFlowPositon, List<FeedFlow> mData, boolean isFromFeed) {
         adapter = new TouchImageAdapter(this, mData);
         mViewPager.setAdapter(adapter);
-        mViewPager.setCurrentItem(feedFlowPositon);
         mCurrentFeedFlow = adapter.getCurrentData(feedFlowPositon);
         if (mFromType.equals(MEDIA_DETAIL_ENTER_FROM_FEED_FLOW)) {
             if (mData.size() == 1) {
@@ -357,6 +356,8 @@ public class Baby56MediaDetailActivity extends Baby56BaseActivity {
                 }
             }
         }
+        // After the days before it were put in front, the item is further on.
+        mViewPager.setCurrentItem(mData.indexOf(mCurrentFeedFlow));
         // Refreshes mCurrentAlbumInfo and, through mFamilyListener, the edit permission for the
         // album of the current item.
         getAlbumList();

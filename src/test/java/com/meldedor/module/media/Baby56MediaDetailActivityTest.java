@@ -1,0 +1,122 @@
+package com.meldedor.module.media;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meldedor.AppDriver;
+import com.meldedor.R;
+import com.meldedor.module.upload.GalleryDriver;
+import com.meldedor.shadows.ShadowBaby56App;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.GregorianCalendar;
+
+/** The photo and video viewer, opened from the feed. */
+@RunWith(RobolectricTestRunner.class)
+public class Baby56MediaDetailActivityTest {
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
+    }
+
+    /**
+     * A new user whose baby's album holds two photos of 2016-06-01 and, of 2016-06-02, a photo and
+     * a video, uploaded from the phone's gallery; returns the main screen.
+     */
+    public static Activity babyWithTwoDaysAndAVideo(String phone) throws Exception {
+        GalleryDriver.setUp();
+        GalleryDriver.photo("DCIM/相册/a.jpg", new GregorianCalendar(2016, 5, 1, 10, 0).getTimeInMillis());
+        GalleryDriver.photo("DCIM/相册/b.jpg", new GregorianCalendar(2016, 5, 1, 11, 0).getTimeInMillis());
+        GalleryDriver.photo("DCIM/相册/c.jpg", new GregorianCalendar(2016, 5, 2, 10, 0).getTimeInMillis());
+        GalleryDriver.video("DCIM/相册/d.mp4", new GregorianCalendar(2016, 5, 2, 11, 0).getTimeInMillis());
+        Activity main = AppDriver.newUserWithBaby(phone, "小米");
+        main.findViewById(R.id.cameraButton).performClick();
+        AppDriver.idle(1000);
+        main.findViewById(R.id.album_button).performClick();
+        Activity detail = AppDriver.next();
+        ListView days = (ListView) detail.findViewById(R.id.plv_thumb);
+        AppDriver.waitFor(5000, () -> days.getChildCount() > 0);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            days.getChildAt(i).findViewById(R.id.container_header).performClick();
+        }
+        detail.findViewById(R.id.btn_upload).performClick();
+        AppDriver.waitFor(10000, () -> ShadowBaby56App.store().feeds.size() == 4);
+        AppDriver.idle(3000);
+        return main;
+    }
+
+    /** Taps the thumbnail at index of the feed's cell at row; returns the viewer. */
+    public static Activity open(Activity main, int row, int index) {
+        ListView feed = (ListView) main.findViewById(R.id.plv_feed);
+        ViewGroup two = (ViewGroup) feed.getChildAt(row).findViewById(R.id.feed_content_container);
+        two.findViewById(index == 0 ? R.id.feed_media_view_one : R.id.feed_media_view_two)
+                .findViewById(R.id.img_view).performClick();
+        return AppDriver.next();
+    }
+
+    /** A finger sweeping across the viewer's pages, to the next page (leftwards) or the previous one. */
+    public static void swipe(Activity viewer, boolean toNext) {
+        View pager = viewer.findViewById(R.id.extended_viewpager);
+        float from = pager.getWidth() * (toNext ? 0.9f : 0.1f);
+        float to = pager.getWidth() * (toNext ? 0.1f : 0.9f);
+        move(pager, from, pager.getHeight() / 2f, to, pager.getHeight() / 2f);
+    }
+
+    /** A finger moving up or down a list, from and to heights given as parts of its height. */
+    public static void drag(View list, float from, float to) {
+        move(list, list.getWidth() / 2f, list.getHeight() * from, list.getWidth() / 2f, list.getHeight() * to);
+    }
+
+    private static void move(View view, float x0, float y0, float x1, float y1) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            AppDriver.idle(16);
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x1, y1, 0));
+        AppDriver.idle(1000);
+    }
+
+    /** What the viewer's top bar shows: the page of the day, who took it on which day. */
+    private static String top(Activity viewer) {
+        return AppDriver.shown(viewer.findViewById(R.id.up_detail_bar)).toString();
+    }
+
+    @Test
+    public void aThumbnailOpensItsItemAndSwipingGoesOnAcrossDays() throws Exception {
+        Activity main = babyWithTwoDaysAndAVideo("13912340901");
+        // The newest day, 06-02, shows its video, then its photo.
+        Activity viewer = open(main, 2, 1);
+        assertEquals("[2/2, 13912340901拍摄于2016-06-02]", top(viewer));
+        swipe(viewer, false);
+        assertEquals("[1/2, 13912340901拍摄于2016-06-02]", top(viewer));
+        swipe(viewer, true);
+        swipe(viewer, true);
+        assertEquals("[1/2, 13912340901拍摄于2016-06-01]", top(viewer));
+        swipe(viewer, true);
+        assertEquals("[2/2, 13912340901拍摄于2016-06-01]", top(viewer));
+        viewer.onBackPressed();
+        AppDriver.idle(1000);
+
+        // From the older day, back to the newer one.
+        ListView feed = (ListView) main.findViewById(R.id.plv_feed);
+        drag(feed, 0.9f, 0.2f);
+        viewer = open(main, feed.getChildCount() - 1, 0);
+        assertEquals("[1/2, 13912340901拍摄于2016-06-01]", top(viewer));
+        swipe(viewer, false);
+        assertEquals("[2/2, 13912340901拍摄于2016-06-02]", top(viewer));
+    }
+}
