@@ -3,8 +3,12 @@ package com.meldedor.module.media;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 
 import com.meldedor.AppDriver;
 import com.meldedor.R;
+import com.meldedor.module.media.widget.MediaMVVIew;
 import com.meldedor.module.upload.GalleryDriver;
 import com.meldedor.shadows.ShadowBaby56App;
 
@@ -19,7 +24,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.util.GregorianCalendar;
 
 /** The photo and video viewer, opened from the feed. */
@@ -118,5 +126,61 @@ public class Baby56MediaDetailActivityTest {
         assertEquals("[1/2, 13912340901拍摄于2016-06-01]", top(viewer));
         swipe(viewer, false);
         assertEquals("[2/2, 13912340901拍摄于2016-06-02]", top(viewer));
+    }
+
+    @Test
+    public void theVideoPlaysWithItsProgressPausesAndGoesOnWhereItLeftOff() throws Exception {
+        Activity main = babyWithTwoDaysAndAVideo("13912340902");
+        // The phone's player: every video lasts 5 s. The phone's copy is gone: the album's copy plays.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 100));
+        new File(Environment.getExternalStorageDirectory(), "DCIM/相册/d.mp4").delete();
+        Activity viewer = open(main, 2, 0);
+        View video = video(viewer);
+        video.findViewById(R.id.btn_play).performClick();
+        // The screen gives the video its surface once it shows it.
+        TextureView surface = (TextureView) video.findViewById(R.id.surface_view);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        AppDriver.idle(2600);
+        // The bottom bar follows the playing video.
+        TextView progress = (TextView) viewer.findViewById(R.id.bottom_detail_bar).findViewById(R.id.duration);
+        assertEquals("00:02/00:05", progress.getText().toString());
+
+        // A tap on the video pauses it; its button plays it on.
+        tap(video.findViewById(R.id.video_play_controller));
+        AppDriver.idle(2000);
+        assertEquals("00:02/00:05", progress.getText().toString());
+        video.findViewById(R.id.center_pause_play_btn).performClick();
+        AppDriver.idle(900);
+        assertEquals("00:03/00:05", progress.getText().toString());
+
+        // The screen turns off: the video stops where it is, and goes on from there when played
+        // again after looking at another page.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        AppDriver.idle(1000);
+        swipe(viewer, true);
+        swipe(viewer, false);
+        video.findViewById(R.id.btn_play).performClick();
+        AppDriver.idle(900);
+        assertEquals("00:03/00:05", progress.getText().toString());
+        AppDriver.idle(1600);
+        assertEquals("00:05/00:05", progress.getText().toString());
+    }
+
+    /** A finger tapping the middle of a view. */
+    private static void tap(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** The video's page of the viewer. */
+    private static View video(Activity viewer) {
+        ViewGroup pager = (ViewGroup) viewer.findViewById(R.id.extended_viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof MediaMVVIew) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
