@@ -1,8 +1,11 @@
 package com.meldedor.module.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Environment;
@@ -10,7 +13,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.GregorianCalendar;
@@ -48,7 +55,11 @@ public class Baby56MediaDetailActivityTest {
         GalleryDriver.photo("DCIM/相册/b.jpg", new GregorianCalendar(2016, 5, 1, 11, 0).getTimeInMillis());
         GalleryDriver.photo("DCIM/相册/c.jpg", new GregorianCalendar(2016, 5, 2, 10, 0).getTimeInMillis());
         GalleryDriver.video("DCIM/相册/d.mp4", new GregorianCalendar(2016, 5, 2, 11, 0).getTimeInMillis());
-        Activity main = AppDriver.newUserWithBaby(phone, "小米");
+        return upload(AppDriver.newUserWithBaby(phone, "小米"), 4);
+    }
+
+    /** From the main screen: uploads all the gallery's 相册 folder through the feed's camera button. */
+    public static Activity upload(Activity main, int items) throws Exception {
         main.findViewById(R.id.cameraButton).performClick();
         AppDriver.idle(1000);
         main.findViewById(R.id.album_button).performClick();
@@ -59,8 +70,33 @@ public class Baby56MediaDetailActivityTest {
             days.getChildAt(i).findViewById(R.id.container_header).performClick();
         }
         detail.findViewById(R.id.btn_upload).performClick();
-        AppDriver.waitFor(10000, () -> ShadowBaby56App.store().feeds.size() == 4);
+        AppDriver.waitFor(10000, () -> ShadowBaby56App.store().feeds.size() == items);
         AppDriver.idle(3000);
+        return main;
+    }
+
+    /**
+     * B (a user with a baby of his own) and A, whose baby has the photos of the gallery's 相册 folder
+     * and who invites B, user 1, as the baby's father through the mine tab; returns A's main screen.
+     */
+    public static Activity babyWithRelative(String phoneA, String phoneB, int items) throws Exception {
+        Activity main = AppDriver.newUserWithBaby(phoneB, "果果");
+        main = upload(AppDriver.createFirstBaby(AppDriver.switchUser(main, phoneA), "小米"), items);
+        AppDriver.mineTab(main).findViewById(R.id.rl_my_family).performClick();
+        Activity family = AppDriver.next();
+        family.findViewById(R.id.icon_father).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn1).performClick();
+        AppDriver.idle(100);
+        EditText id = (EditText) AppDriver.next().findViewById(R.id.search_userid_text);
+        id.setText("1");
+        id.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.idle(100);
+        AppDriver.next().findViewById(R.id.bt_addfriend).performClick();
+        AppDriver.next().findViewById(R.id.tv_send).performClick();
+        AppDriver.idle(100);
+        AppDriver.next();
+        main.findViewById(R.id.btn_tag_photo).performClick();
+        AppDriver.idle(100);
         return main;
     }
 
@@ -71,6 +107,33 @@ public class Baby56MediaDetailActivityTest {
         two.findViewById(index == 0 ? R.id.feed_media_view_one : R.id.feed_media_view_two)
                 .findViewById(R.id.img_view).performClick();
         return AppDriver.next();
+    }
+
+    /** The comment row of the list that shows text. */
+    private static View row(View list, String text) {
+        if (list instanceof TextView && ((TextView) list).getText().toString().equals(text)) {
+            return list;
+        }
+        for (int i = 0; list instanceof ViewGroup && i < ((ViewGroup) list).getChildCount(); i++) {
+            View found = row(((ViewGroup) list).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The comments the feed's cell at row 2 shows. */
+    private static String comments(Activity main) {
+        return AppDriver.shown(((ListView) main.findViewById(R.id.plv_feed)).getChildAt(2)
+                .findViewById(R.id.comment_list_view)).toString();
+    }
+
+    /** Leaves the viewer with the back key; the feed refreshes when it is gone. */
+    public static void close(Activity viewer) {
+        viewer.onBackPressed();
+        AppDriver.idle(100);
+        AppDriver.idle(1000);
     }
 
     /** A finger sweeping across the viewer's pages, to the next page (leftwards) or the previous one. */
@@ -116,8 +179,7 @@ public class Baby56MediaDetailActivityTest {
         assertEquals("[1/2, 13912340901拍摄于2016-06-01]", top(viewer));
         swipe(viewer, true);
         assertEquals("[2/2, 13912340901拍摄于2016-06-01]", top(viewer));
-        viewer.onBackPressed();
-        AppDriver.idle(1000);
+        close(viewer);
 
         // From the older day, back to the newer one.
         ListView feed = (ListView) main.findViewById(R.id.plv_feed);
@@ -182,5 +244,82 @@ public class Baby56MediaDetailActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void praiseAndCommentsOfAPhotoByTheUserAndARelative() throws Exception {
+        GalleryDriver.setUp();
+        GalleryDriver.photo("DCIM/相册/a.jpg", new GregorianCalendar(2016, 5, 1, 10, 0).getTimeInMillis());
+        GalleryDriver.photo("DCIM/相册/b.jpg", new GregorianCalendar(2016, 5, 1, 11, 0).getTimeInMillis());
+        Activity main = babyWithRelative("13912340903", "13912340904", 2);
+        Activity viewer = open(main, 2, 0);
+        TextView counts = (TextView) viewer.findViewById(R.id.praise_comment_number_text_view);
+        viewer.findViewById(R.id.img_praise).performClick();
+        AppDriver.idle(100);
+        assertEquals("赞1", counts.getText().toString());
+        viewer.findViewById(R.id.img_praise).performClick();
+        AppDriver.idle(100);
+        assertEquals(View.GONE, counts.getVisibility());
+
+        // An empty comment can't be sent, nor one of spaces.
+        viewer.findViewById(R.id.img_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        assertFalse(input.findViewById(R.id.layout_comment_send).isEnabled());
+        ((EditText) input.findViewById(R.id.et_comment)).setText("  ");
+        input.findViewById(R.id.layout_comment_send).performClick();
+        AppDriver.idle(100);
+        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        viewer.findViewById(R.id.img_comment).performClick();
+        input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_comment)).setText("真可爱");
+        input.findViewById(R.id.layout_comment_send).performClick();
+        AppDriver.idle(100);
+        assertEquals("评1", counts.getText().toString());
+        close(viewer);
+        assertEquals("[13912340903: 真可爱]", comments(main));
+
+        // The relative accepts, sees the comment in the album's feed and in the photo's
+        // comments, answers it, and takes back his answer.
+        main = AppDriver.switchUser(main, "13912340904");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(100);
+        main.findViewById(R.id.header_baby56_name).performClick();
+        AppDriver.idle(100);
+        ViewGroup albums = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.baby_list);
+        albums.getChildAt(AppDriver.texts(albums).indexOf("小米") / 2).findViewById(R.id.layout).performClick();
+        AppDriver.idle(3000);
+        assertEquals("[13912340903: 真可爱]", comments(main));
+        viewer = open(main, 2, 0);
+        counts = (TextView) viewer.findViewById(R.id.praise_comment_number_text_view);
+        assertEquals("评1", counts.getText().toString());
+        counts.performClick();
+        Activity detail = AppDriver.next();
+        // As the system does, the viewer stops under the detail page, and starts again after it.
+        AppDriver.controller(viewer).pause().stop();
+        View list = detail.findViewById(R.id.dynamic_list_item_comment_list_view);
+        assertEquals("[13912340903: 真可爱]", AppDriver.shown(list).toString());
+        row(list, "13912340903: 真可爱").performClick();
+        input = ShadowDialog.getLatestDialog();
+        assertEquals("回复13912340903:", ((EditText) input.findViewById(R.id.et_comment)).getHint().toString());
+        ((EditText) input.findViewById(R.id.et_comment)).setText("谢谢");
+        input.findViewById(R.id.layout_comment_send).performClick();
+        AppDriver.idle(100);
+        assertEquals("[13912340903: 真可爱, 13912340904 回复 13912340903: 谢谢]", AppDriver.shown(list).toString());
+        detail.onBackPressed();
+        AppDriver.idle(100);
+        AppDriver.controller(viewer).restart().resume();
+        AppDriver.idle(100);
+        assertEquals("评2", counts.getText().toString());
+        close(viewer);
+        assertEquals("[13912340903: 真可爱, 13912340904 回复 13912340903: 谢谢]", comments(main));
+
+        // He takes back his answer in the feed.
+        row(main.findViewById(R.id.plv_feed), "13912340904 回复 13912340903: 谢谢").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn1).performClick();
+        AppDriver.idle(100);
+        assertEquals("[13912340903: 真可爱]", comments(main));
+        viewer = open(main, 2, 0);
+        assertEquals("评1", ((TextView) viewer.findViewById(R.id.praise_comment_number_text_view)).getText().toString());
     }
 }
