@@ -280,10 +280,9 @@ public class Baby56MediaDetailActivity extends Baby56BaseActivity {
         mBottomDetailView.setOnDataChangeListener(new Baby56BottomDetailView.OnDataChangeListener() {
             @Override
             public void onChange(boolean bool) {
+                // Once something changed here, a praise taken back later does not undo that.
                 if(bool){
                     hadChanged = true;
-                }else{
-                    hadChanged = false;
                 }
             }
         });

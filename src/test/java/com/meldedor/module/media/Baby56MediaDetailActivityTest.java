@@ -254,13 +254,6 @@ public class Baby56MediaDetailActivityTest {
         Activity main = babyWithRelative("13912340903", "13912340904", 2);
         Activity viewer = open(main, 2, 0);
         TextView counts = (TextView) viewer.findViewById(R.id.praise_comment_number_text_view);
-        viewer.findViewById(R.id.img_praise).performClick();
-        AppDriver.idle(100);
-        assertEquals("赞1", counts.getText().toString());
-        viewer.findViewById(R.id.img_praise).performClick();
-        AppDriver.idle(100);
-        assertEquals(View.GONE, counts.getVisibility());
-
         // An empty comment can't be sent, nor one of spaces.
         viewer.findViewById(R.id.img_comment).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -273,6 +266,12 @@ public class Baby56MediaDetailActivityTest {
         input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_comment)).setText("真可爱");
         input.findViewById(R.id.layout_comment_send).performClick();
+        AppDriver.idle(100);
+        assertEquals("评1", counts.getText().toString());
+        viewer.findViewById(R.id.img_praise).performClick();
+        AppDriver.idle(100);
+        assertEquals("赞1评1", counts.getText().toString());
+        viewer.findViewById(R.id.img_praise).performClick();
         AppDriver.idle(100);
         assertEquals("评1", counts.getText().toString());
         close(viewer);
