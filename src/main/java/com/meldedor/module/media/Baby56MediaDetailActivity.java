@@ -817,11 +817,9 @@ public class Baby56MediaDetailActivity extends Baby56BaseActivity {
         public void onUpdateBaby(Baby56Result result) {
             if (result.getState() == Baby56Result.Baby56ResultState.Baby56ResultState_Success) {
                 Baby56ToastUtils.showShortToast(mContext, "设置宝宝头像成功");
-                // The temporary source and crop files are only removed after the server has
-                // confirmed the update.
+                // The crop file is only removed after the server has confirmed the update. Its
+                // source, the phone's own photo or the image cache's copy, stays.
                 EventBus.getDefault().post(new EditBabyEvent(mCurrentAlbumInfo.getBabyId()));
-                if(tempFile != null)
-                    deleteFile(tempFile);
                 if(picFile != null)
                     deleteFile(picFile);
             } else {

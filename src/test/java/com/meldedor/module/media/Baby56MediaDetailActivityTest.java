@@ -2,20 +2,26 @@ package com.meldedor.module.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +30,8 @@ import com.meldedor.R;
 import com.meldedor.module.media.widget.MediaMVVIew;
 import com.meldedor.module.upload.GalleryDriver;
 import com.meldedor.shadows.ShadowBaby56App;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 /** The photo and video viewer, opened from the feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -320,5 +329,70 @@ public class Baby56MediaDetailActivityTest {
         assertEquals("[13912340903: 真可爱]", comments(main));
         viewer = open(main, 2, 0);
         assertEquals("评1", ((TextView) viewer.findViewById(R.id.praise_comment_number_text_view)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoBecomesTheBabysPictureIsDeletedAndOneMovesToAnotherDay() throws Exception {
+        Activity main = AppDriver.babyWithPhotos("13912340905",
+                new GregorianCalendar(2016, 5, 1, 10, 0).getTimeInMillis(),
+                new GregorianCalendar(2016, 5, 1, 11, 0).getTimeInMillis());
+        Activity viewer = open(main, 2, 0);
+        assertEquals("[1/2, 13912340905拍摄于2016-06-01]", top(viewer));
+
+        // The baby's picture: the photo, cropped.
+        Dialog menu = menu(viewer);
+        assertEquals("[修改时间, 设为宝宝头像, 保存至手机, 删除, 取消]", AppDriver.shown(menu.getWindow().getDecorView()).toString());
+        menu.findViewById(R.id.dlg_btn3).performClick();
+        Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.RED);
+        shadowOf(viewer).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        AppDriver.idle(100);
+        assertEquals("设置宝宝头像成功", ShadowToast.getTextOfLatestToast());
+        // The phone keeps its photo; the feed header shows the new picture.
+        assertEquals(2, new File(Environment.getExternalStorageDirectory(), "DCIM/相册").list().length);
+        ImageView picture = (ImageView) main.findViewById(R.id.header_image_view);
+        String pic = ShadowBaby56App.store().babies.get(0).pic;
+        assertTrue(pic.endsWith("baby56_babylogo.jpg"));
+        AppDriver.waitFor(5000, () -> shows(picture, pic));
+        assertTrue(shows(picture, pic));
+
+        // Deleted, then the other one moved to 05-20: the viewer has nothing left to show.
+        menu(viewer).findViewById(R.id.dlg_btn2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(100);
+        assertEquals("[1/1, 13912340905拍摄于2016-06-01]", top(viewer));
+        menu(viewer).findViewById(R.id.dlg_btn4).performClick();
+        AppDriver.pickDate("2016-05-20");
+        AppDriver.idle(100);
+        assertEquals("修改时间成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.idle(1000);
+        assertTrue(viewer.isDestroyed());
+        List<String> feed = AppDriver.shown(main.findViewById(R.id.plv_feed));
+        assertTrue(feed.toString(), feed.contains("2016.05.20") && feed.contains("1张") && !feed.contains("2016.06.01"));
+    }
+
+    /** Whether an image view shows the picture of a url (loaded by the image loader). */
+    private static boolean shows(ImageView view, String url) {
+        return view.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(url,
+                ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+
+    /** The viewer's menu of the photo it shows, opened with a long press once the photo is there. */
+    private static Dialog menu(Activity viewer) throws Exception {
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.extended_viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                ImageView photo = (ImageView) ((ViewGroup) pager.getChildAt(i)).getChildAt(0);
+                AppDriver.waitFor(5000, () -> photo.getDrawable() != null);
+                long down = SystemClock.uptimeMillis();
+                photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 50, 0));
+                AppDriver.idle(1000);
+                photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 50, 50, 0));
+            }
+        }
+        AppDriver.idle(100);
+        return ShadowDialog.getLatestDialog();
     }
 }
