@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -231,6 +233,16 @@ public class AppDriver {
         main.findViewById(R.id.btn_tag_mine).performClick();
         idle(100);
         return main.findViewById(R.id.rl_mine_view);
+    }
+
+    /** Puts the QQ app on the phone, among the apps that take shared text (where the app looks for it). */
+    public static void installQQ() {
+        ResolveInfo qq = new ResolveInfo();
+        qq.activityInfo = new ActivityInfo();
+        qq.activityInfo.packageName = "com.tencent.mobileqq";
+        qq.activityInfo.name = "com.tencent.mobileqq.activity.JumpActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("text/plain"), qq);
     }
 
 }

@@ -16,7 +16,8 @@ import org.json.JSONObject;
 /**
  * Login opens the QQ client's sign-in screen for a result, as {@link #setSignedInAccount}'s
  * openid (by default one derived from the app id); its answer reaches the listener through
- * {@link #onActivityResultData}. Shares always succeed. Callbacks are posted to the main looper,
+ * {@link #onActivityResultData}. Shares always succeed, the last one kept for tests
+ * ({@link #getLastShare}). Callbacks are posted to the main looper,
  * as a real asynchronous result would be.
  */
 public class Tencent {
@@ -95,11 +96,20 @@ public class Tencent {
         return true;
     }
 
+    private static volatile Bundle lastShare;
+
+    /** What the app last shared to QQ or QZone (targetUrl, title, summary, ...), or null. */
+    public static Bundle getLastShare() {
+        return lastShare;
+    }
+
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        lastShare = params;
         completeEmpty(listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        lastShare = params;
         completeEmpty(listener);
     }
 

@@ -260,4 +260,20 @@ public class Baby56Store {
 		}
 		return null;
 	}
+
+	// ------------------------------------------------------------------ share keys (the feed's share links)
+
+	/** Keys of share links (getShareContentKey, getMediaShareContentKey): each leads back to what was shared. */
+	public List<ShareKey> shareKeys = new ArrayList<ShareKey>();
+
+	public static class ShareKey {
+		public String key;
+		public int albumId;
+		/** The shared day (yyyyMMdd), or null for one photo or video. */
+		public String day;
+		/** The shared photo or video, or 0 for a day. */
+		public int contentId;
+		public int userId;
+		public long time;
+	}
 }

@@ -860,4 +860,55 @@ public class ShadowBaby56Family {
 			return nick + "邀请你作为" + ROLE_NAMES[inv.role] + "加入" + baby + "的家人";
 		}
 	}
+
+	// An invitation opened from another app.
+
+	/**
+	 * userId (the signed-in user) answers an invitation that came as a link or text from another
+	 * app: inviterUserId asked him, with a link of getInviteKey, to be the baby's relative in role
+	 * in familyId, or his friend (roles 7, 8).
+	 */
+	@Implementation
+	protected void agreeInviteFromThirdApp(final int userId, final int inviterUserId, final int role, final int familyId,
+			final boolean agree, final Baby56FamilyListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				String error = null;
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store s = ShadowBaby56App.store();
+					Baby56Store.User me = ShadowBaby56App.currentUser();
+					boolean invited = false;
+					for (Baby56Store.InviteKey k : s.inviteKeys) {
+						invited |= k.inviterId == inviterUserId && k.familyId == familyId && k.role == role;
+					}
+					Baby56Store.Member there = s.findMember(familyId, userId);
+					if (me == null || me.id != userId) {
+						error = "请先登录";
+					} else if (!invited || s.findUser(inviterUserId) == null) {
+						error = "邀请不存在";
+					} else if (agree && isRelative(role)) {
+						if (s.findFamily(familyId) == null) {
+							error = "家庭不存在";
+						} else if (there != null && isRelative(there.role)) {
+							error = "你已是这个家庭的家人";
+						} else if (slotTaken(s, familyId, role)) {
+							error = "这个位置已有家人";
+						} else {
+							join(s, familyId, userId, role);
+						}
+					} else if (agree) {
+						befriend(s, inviterUserId, userId, "", false);
+						befriend(s, userId, inviterUserId, "", false);
+					}
+					if (error == null && agree) {
+						ShadowBaby56App.save();
+					}
+				}
+				if (listener != null) {
+					listener.onAgreeInviteFromThirdApp(error == null ? ShadowBaby56App.ok() : ShadowBaby56App.fail(error));
+				}
+			}
+		});
+	}
 }

@@ -605,4 +605,98 @@ public class ShadowBaby56FeedStream {
 		}
 	}
 
+	// Share keys.
+
+	/** The key of a share link to an album's day (that of feedTime), kept in the store. */
+	@Implementation
+	protected void getShareContentKey(final int albumId, final String feedTime, final Baby56FeedStreamListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				String key = null;
+				String error;
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store s = ShadowBaby56App.store();
+					String day = day(feedTime);
+					error = mayShare(s, albumId);
+					if (error == null && (day == null || !days(s, albumId).containsKey(day))) {
+						error = "这一天没有内容";
+					}
+					if (error == null) {
+						key = shareKey(s, albumId, day, 0);
+					}
+				}
+				if (listener != null) {
+					listener.onGetShareContentKey(key, error == null ? ShadowBaby56App.ok() : ShadowBaby56App.fail(error));
+				}
+			}
+		});
+	}
+
+	/** The key of a share link to one photo (isPhoto) or video of an album, kept in the store. */
+	@Implementation
+	protected void getMediaShareContentKey(final int albumId, final int contentId, final boolean isPhoto,
+			final Baby56FeedStreamListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				String key = null;
+				String error;
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store s = ShadowBaby56App.store();
+					error = mayShare(s, albumId);
+					Baby56Store.Feed media = null;
+					for (Baby56Store.Feed f : s.feeds) {
+						if (f.id == contentId && f.albumId == albumId && !deleted(f)
+								&& is(f, isPhoto ? Baby56FeedType.Baby56FeedType_Photo : Baby56FeedType.Baby56FeedType_Video)) {
+							media = f;
+						}
+					}
+					if (error == null && media == null) {
+						error = "内容不存在";
+					}
+					if (error == null) {
+						key = shareKey(s, albumId, null, contentId);
+					}
+				}
+				if (listener != null) {
+					listener.onGetShareContentKey(key, error == null ? ShadowBaby56App.ok() : ShadowBaby56App.fail(error));
+				}
+			}
+		});
+	}
+
+	/** null when the signed-in user is in the family of the album's baby, else why he may not share it. */
+	private static String mayShare(Baby56Store s, int albumId) {
+		Baby56Store.User me = ShadowBaby56App.currentUser();
+		Baby56Store.Baby baby = s.findBaby(albumId);
+		if (me == null) {
+			return "请先登录";
+		}
+		if (baby == null) {
+			return "宝宝不存在";
+		}
+		return s.findMember(baby.familyId, me.id) != null ? null : "没有权限";
+	}
+
+	private static String shareKey(Baby56Store s, int albumId, String day, int contentId) {
+		Baby56Store.ShareKey k = new Baby56Store.ShareKey();
+		boolean taken;
+		do {
+			k.key = ShadowBaby56App.randomKey(10);
+			taken = false;
+			for (Baby56Store.ShareKey other : s.shareKeys) {
+				taken |= other.key.equals(k.key);
+			}
+		} while (taken);
+		k.albumId = albumId;
+		k.day = day;
+		k.contentId = contentId;
+		k.userId = s.currentUserId;
+		k.time = System.currentTimeMillis();
+		s.shareKeys.add(k);
+		ShadowBaby56App.save();
+		return k.key;
+	}
+
 }

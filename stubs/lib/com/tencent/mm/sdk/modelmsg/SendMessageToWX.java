@@ -2,6 +2,7 @@
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class SendMessageToWX {
 
@@ -12,5 +13,16 @@ public final class SendMessageToWX {
     public static class Req extends BaseReq {
         public WXMediaMessage message;
         public int scene;
+    }
+
+    /** WeChat's answer to a message the app sent: errCode 0 when it was sent. */
+    public static class Resp extends BaseResp {
+        /** The value of {@link #getType()} for these answers. */
+        public static final int TYPE = 2;
+
+        @Override
+        public int getType() {
+            return TYPE;
+        }
     }
 }

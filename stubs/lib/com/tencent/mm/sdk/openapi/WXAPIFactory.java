@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -18,7 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * {@code <package>.wxapi.WXEntryActivity} is started (FLAG_ACTIVITY_NEW_TASK) with a successful
  * SendAuth.Resp in its extras, carrying the request's state and a fresh code of the form
  * {@code "wx" + counter + "_" + account}, where account is {@link #setSignedInAccount}'s value
- * (by default {@code "wxuser-" + appId}). Other requests are only remembered.
+ * (by default {@code "wxuser-" + appId}). A message (SendMessageToWX.Req) is answered the same
+ * way with a successful SendMessageToWX.Resp.
  */
 public final class WXAPIFactory {
 
@@ -53,6 +56,10 @@ public final class WXAPIFactory {
                 lastRequest = request;
                 if (request instanceof SendAuth.Req) {
                     answerSignIn(context, appId, (SendAuth.Req) request);
+                } else if (request instanceof SendMessageToWX.Req) {
+                    SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+                    resp.transaction = request.transaction;
+                    answer(context, resp);
                 }
                 return true;
             }
@@ -60,10 +67,11 @@ public final class WXAPIFactory {
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 Bundle extras = intent == null ? null : intent.getExtras();
-                if (extras == null || extras.getInt(KEY_RESP_TYPE) != SendAuth.Resp.TYPE) {
+                int type = extras == null ? 0 : extras.getInt(KEY_RESP_TYPE);
+                if (type != SendAuth.Resp.TYPE && type != SendMessageToWX.Resp.TYPE) {
                     return false;
                 }
-                SendAuth.Resp resp = new SendAuth.Resp();
+                BaseResp resp = type == SendAuth.Resp.TYPE ? new SendAuth.Resp() : new SendMessageToWX.Resp();
                 resp.fromBundle(extras);
                 handler.onResp(resp);
                 return true;
@@ -81,7 +89,11 @@ public final class WXAPIFactory {
         resp.transaction = request.transaction;
         resp.state = request.state;
         resp.code = "wx" + codeCounter.incrementAndGet() + "_" + account;
+        answer(context, resp);
+    }
 
+    /** Opens the app's WXEntryActivity with an answer, as WeChat does when it returns to the app. */
+    private static void answer(Context context, BaseResp resp) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         extras.putInt(KEY_RESP_TYPE, resp.getType());

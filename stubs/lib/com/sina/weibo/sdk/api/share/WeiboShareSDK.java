@@ -13,9 +13,9 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.constant.WBConstants;
 
 /**
- * The returned API acts as an installed, up-to-date Weibo client: requests are accepted, a
- * share-time authorization (empty token) completes with a fresh token, and every intent handed
- * to handleWeiboResponse is answered with a successful share result. Callbacks are posted to
+ * The returned API acts as an installed, up-to-date Weibo client: requests are posted at once, a
+ * share-time authorization (empty token) completes with a fresh token, and the result goes back
+ * to the sending activity in an intent that handleWeiboResponse reads. Callbacks are posted to
  * the main looper.
  */
 public final class WeiboShareSDK {
@@ -35,11 +35,15 @@ public final class WeiboShareSDK {
 
             @Override
             public void handleWeiboResponse(Intent intent, final IWeiboHandler.Response handler) {
+                if (intent == null || !intent.hasExtra(KEY_ERR_CODE)) {
+                    return;
+                }
+                final BaseResponse response = new BaseResponse();
+                response.errCode = intent.getIntExtra(KEY_ERR_CODE, WBConstants.ErrorCode.ERR_FAIL);
+                response.errMsg = intent.getStringExtra(KEY_ERR_MSG);
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        BaseResponse response = new BaseResponse();
-                        response.errCode = WBConstants.ErrorCode.ERR_OK;
                         handler.onResponse(response);
                     }
                 });
@@ -62,6 +66,7 @@ public final class WeiboShareSDK {
 
             @Override
             public boolean sendRequest(Activity activity, BaseRequest request) {
+                answer(activity, request);
                 return true;
             }
 
@@ -71,9 +76,29 @@ public final class WeiboShareSDK {
                 if ((token == null || token.length() == 0) && listener != null) {
                     new SsoHandler(activity, authInfo).authorize(listener);
                 }
+                answer(activity, request);
                 return true;
             }
         };
+    }
+
+    private static final String KEY_ERR_CODE = "_weibo_resp_errcode";
+    private static final String KEY_ERR_MSG = "_weibo_resp_errstr";
+    private static volatile BaseRequest lastRequest;
+
+    /** The request the app last sent to Weibo, or null. */
+    public static BaseRequest getLastRequest() {
+        return lastRequest;
+    }
+
+    /**
+     * The message is posted: Weibo returns to the activity that sent it, starting it again
+     * (FLAG_ACTIVITY_SINGLE_TOP) with the result in its extras, for handleWeiboResponse.
+     */
+    private static void answer(Activity activity, BaseRequest request) {
+        lastRequest = request;
+        activity.startActivity(new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra(KEY_ERR_CODE, WBConstants.ErrorCode.ERR_OK));
     }
 
     private static void post(Runnable callback) {

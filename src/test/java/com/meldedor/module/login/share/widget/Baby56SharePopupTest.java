@@ -1,0 +1,108 @@
+package com.meldedor.module.login.share.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.meldedor.AppDriver;
+import com.meldedor.R;
+import com.meldedor.common.utils.Tools;
+import com.meldedor.module.upload.GalleryDriver;
+import com.meldedor.shadows.Baby56Store;
+import com.meldedor.shadows.ShadowBaby56App;
+import com.meldedor.webstub.Baby56WebServices;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** A day of the feed shared from its "…" menu to WeChat, QQ and Weibo. */
+@RunWith(RobolectricTestRunner.class)
+public class Baby56SharePopupTest {
+    private final Baby56WebServices web = new Baby56WebServices();
+
+    @After
+    public void closeScreensAndStopWebServices() {
+        AppDriver.closeAll();
+        web.stop();
+        Baby56WebServices.clearAppSettings();
+    }
+
+    /** Opens the day's "…" menu, its share item, then a target of the share sheet. */
+    private static void share(Activity main, int target) throws Exception {
+        main.findViewById(R.id.feed_button_container).performClick();
+        popup(R.id.share_button).performClick();
+        popup(target).performClick();
+    }
+
+    private static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** What the share link leads to: its key in the store. */
+    private static Baby56Store.ShareKey keyOf(String link) {
+        String prefix = "http://h5.example/h5/html/v2/index.html?feedtype=share&feedcode=";
+        assertEquals(prefix, link.substring(0, prefix.length()));
+        for (Baby56Store.ShareKey k : ShadowBaby56App.store().shareKeys) {
+            if (k.key.equals(link.substring(prefix.length()))) {
+                return k;
+            }
+        }
+        throw new AssertionError("no key " + link);
+    }
+
+    @Test
+    public void aDayGoesToWeChatQQAndWeiboWithALinkBackToIt() throws Exception {
+        web.start();
+        web.useForApp();
+        AppDriver.installQQ();
+        GalleryDriver.setUp();
+        Activity main = GalleryDriver.signInWithBaby("13912340601");
+        GalleryDriver.choose(main, R.id.image_button);
+        GalleryDriver.takePhoto(main);
+        AppDriver.waitFor(5000, () -> main.findViewById(R.id.feed_button_container) != null);
+        Baby56Store.Feed photo = ShadowBaby56App.store().feeds.get(0);
+
+        // The camera has closed.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        share(main, R.id.dlg_btn1);
+        AppDriver.waitFor(5000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppDriver.next();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.getLastRequest();
+        assertEquals(0, wx.scene);
+        assertEquals(Tools.parseTimeToChineseDate(photo.feedTime) + "，小米是这样度过的。", wx.message.title);
+        Baby56Store.ShareKey key = keyOf(((WXWebpageObject) wx.message.mediaObject).webpageUrl);
+        assertEquals(photo.albumId, key.albumId);
+        assertEquals(photo.feedTime.substring(0, 8), key.day);
+
+        share(main, R.id.dlg_btn3);
+        AppDriver.waitFor(5000, () -> Tencent.getLastShare() != null);
+        assertEquals(photo.feedTime.substring(0, 8), keyOf(Tencent.getLastShare().getString("targetUrl")).day);
+
+        share(main, R.id.dlg_btn5);
+        AppDriver.waitFor(5000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppDriver.controller(main).newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppDriver.idle(100);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        String text = ((SendMultiMessageToWeiboRequest) WeiboShareSDK.getLastRequest()).multiMessage.textObject.text;
+        HttpURLConnection shortLink = (HttpURLConnection) new URL(text.substring(text.indexOf("http://127.0.0.1"))).openConnection();
+        shortLink.setInstanceFollowRedirects(false);
+        assertEquals(photo.feedTime.substring(0, 8), keyOf(shortLink.getHeaderField("Location")).day);
+    }
+}
