@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.meldedor.AppDriver;
@@ -82,8 +83,9 @@ public class Baby56AddFriendsActivityTest {
         assertEquals("豆豆爸爸，快来加入豆豆的家庭", wx.message.title);
         String code = ((WXAppExtendObject) wx.message.mediaObject).extInfo;
 
+        Bundle before = Tencent.getLastShare();
         add.findViewById(R.id.rl_search_by_qq).performClick();
-        AppDriver.waitFor(5000, () -> Tencent.getLastShare() != null);
+        AppDriver.waitFor(5000, () -> Tencent.getLastShare() != before);
         String qqLink = Tencent.getLastShare().getString("targetUrl");
         assertTrue(qqLink, qqLink.matches("http://h5\\.example/h5/html/v2/index\\.html\\?feedtype=invite&feedcode=\\w+"
                 + "&invitecode=" + code + "&babyname=%E8%B1%86%E8%B1%86&babypic=.*"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 
 import com.meldedor.AppDriver;
@@ -91,8 +92,9 @@ public class Baby56SharePopupTest {
         assertEquals(photo.albumId, key.albumId);
         assertEquals(photo.feedTime.substring(0, 8), key.day);
 
+        Bundle before = Tencent.getLastShare();
         share(main, R.id.dlg_btn3);
-        AppDriver.waitFor(5000, () -> Tencent.getLastShare() != null);
+        AppDriver.waitFor(5000, () -> Tencent.getLastShare() != before);
         assertEquals(photo.feedTime.substring(0, 8), keyOf(Tencent.getLastShare().getString("targetUrl")).day);
 
         share(main, R.id.dlg_btn5);
