@@ -17,9 +17,7 @@ import com.meldedor.R;
 import com.meldedor.activity.Baby56MainActivity;
 import com.meldedor.common.widget.wheel.Baby56WheelView;
 import com.meldedor.module.createbaby.Baby56CreatBabyFriendActivity;
-import com.meldedor.sdk.Baby56Family;
 import com.meldedor.sdk.Baby56User;
-import com.meldedor.sdk.common.Baby56Result;
 import com.meldedor.shadows.Baby56Store;
 import com.meldedor.shadows.ShadowBaby56App;
 
@@ -31,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** A new user creates his first baby from the screen the sign-in leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,20 +75,13 @@ public class Baby56CreateBabyActivityTest {
         assertEquals("小米 2 2015-03-07", baby.name + " " + baby.sex + " " + baby.birthday);
         Baby56Store.Member me = ShadowBaby56App.store().findMember(baby.familyId, Baby56User.getInstance().getUserId());
         assertEquals(2, me.role);
-        final List<Baby56Family.Baby56AlbumInfo> albums = new ArrayList<Baby56Family.Baby56AlbumInfo>();
-        Baby56Family.getInstance().getAlbumList(new Baby56Family.Baby56FamilyListener() {
-            @Override
-            public void onGetAlbumList(List<Baby56Family.Baby56AlbumInfo> list, Baby56Result result) {
-                albums.addAll(list);
-            }
-        });
-        AppDriver.idle(10);
-        assertEquals("小米", albums.get(0).getBabyName());
-        assertEquals(baby.id, albums.get(0).getAlbumId());
-
-        AppDriver.next();
+        Activity main = AppDriver.next();
+        assertEquals(Baby56MainActivity.class, main.getClass());
+        assertTrue(AppDriver.texts(main.findViewById(R.id.rootContainer)).contains("小米"));
         AppDriver.restart();
-        assertEquals(Baby56MainActivity.class, AppDriver.start().getClass());
+        main = AppDriver.start();
+        assertEquals(Baby56MainActivity.class, main.getClass());
+        assertTrue(AppDriver.texts(main.findViewById(R.id.rootContainer)).contains("小米"));
     }
 
     @Test
