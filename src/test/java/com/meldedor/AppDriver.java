@@ -13,13 +13,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldedor.R;
 import com.meldedor.application.Baby56Application;
 import com.meldedor.common.widget.wheel.Baby56WheelView;
 import com.meldedor.module.login.Baby56MobileLoginActivity;
+import com.meldedor.module.upload.GalleryDriver;
 import com.meldedor.sdk.Baby56Logger;
+import com.meldedor.shadows.ShadowBaby56App;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -235,6 +238,60 @@ public class AppDriver {
         return main.findViewById(R.id.rl_mine_view);
     }
 
+    /**
+     * A new user with a baby (newUserWithBaby) who put a photo taken at each of times in the
+     * phone's gallery and uploaded them through the feed's camera button; returns the main screen
+     * once they are in the feed.
+     */
+    public static Activity babyWithPhotos(String phone, long... times) throws Exception {
+        GalleryDriver.setUp();
+        for (int i = 0; i < times.length; i++) {
+            GalleryDriver.photo("DCIM/相册/" + i + ".jpg", times[i]);
+        }
+        Activity main = newUserWithBaby(phone, "小米");
+        if (times.length > 0) {
+            main.findViewById(R.id.cameraButton).performClick();
+            idle(1000);
+            // The gallery's folder named 相册 opens at once.
+            main.findViewById(R.id.album_button).performClick();
+            Activity detail = next();
+            ListView days = (ListView) detail.findViewById(R.id.plv_thumb);
+            waitFor(5000, () -> days.getChildCount() > 0);
+            for (int i = 0; i < days.getChildCount(); i++) {
+                days.getChildAt(i).findViewById(R.id.container_header).performClick();
+            }
+            detail.findViewById(R.id.btn_upload).performClick();
+            waitFor(10000, () -> ShadowBaby56App.store().feeds.size() == times.length);
+            idle(3000);
+        }
+        return main;
+    }
+
+    /** In the date picker on top: turns the wheels to date (yyyy-MM-dd) and confirms. */
+    public static void pickDate(String date) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        String[] ymd = date.split("-");
+        ((Baby56WheelView) picker.findViewById(R.id.wv_year)).setCurrentItem(Integer.parseInt(ymd[0]) - 1900);
+        ((Baby56WheelView) picker.findViewById(R.id.wv_month)).setCurrentItem(Integer.parseInt(ymd[1]) - 1);
+        ((Baby56WheelView) picker.findViewById(R.id.wv_day)).setCurrentItem(Integer.parseInt(ymd[2]) - 1);
+        picker.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /** The texts a view shows: those of its visible text views. */
+    public static List<String> shown(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
     /** Puts the QQ app on the phone, among the apps that take shared text (where the app looks for it). */
     public static void installQQ() {
         ResolveInfo qq = new ResolveInfo();
@@ -244,5 +301,4 @@ public class AppDriver {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("text/plain"), qq);
     }
-
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import com.meldedor.AppDriver;
 import com.meldedor.R;
 import com.meldedor.common.utils.Tools;
-import com.meldedor.module.upload.GalleryDriver;
 import com.meldedor.shadows.Baby56Store;
 import com.meldedor.shadows.ShadowBaby56App;
 import com.meldedor.webstub.Baby56WebServices;
@@ -71,15 +70,8 @@ public class Baby56SharePopupTest {
         web.start();
         web.useForApp();
         AppDriver.installQQ();
-        GalleryDriver.setUp();
-        Activity main = GalleryDriver.signInWithBaby("13912340601");
-        GalleryDriver.choose(main, R.id.image_button);
-        GalleryDriver.takePhoto(main);
-        AppDriver.waitFor(5000, () -> main.findViewById(R.id.feed_button_container) != null);
+        Activity main = AppDriver.babyWithPhotos("13912340601", System.currentTimeMillis());
         Baby56Store.Feed photo = ShadowBaby56App.store().feeds.get(0);
-
-        // The camera has closed.
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         share(main, R.id.dlg_btn1);
         AppDriver.waitFor(5000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
