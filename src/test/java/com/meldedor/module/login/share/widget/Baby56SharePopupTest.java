@@ -89,10 +89,12 @@ public class Baby56SharePopupTest {
         AppDriver.waitFor(5000, () -> Tencent.getLastShare() != before);
         assertEquals(photo.feedTime.substring(0, 8), keyOf(Tencent.getLastShare().getString("targetUrl")).day);
 
+        int toasts = ShadowToast.shownToastCount();
         share(main, R.id.dlg_btn5);
         AppDriver.waitFor(5000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         AppDriver.controller(main).newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AppDriver.idle(100);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         String text = ((SendMultiMessageToWeiboRequest) WeiboShareSDK.getLastRequest()).multiMessage.textObject.text;
         HttpURLConnection shortLink = (HttpURLConnection) new URL(text.substring(text.indexOf("http://127.0.0.1"))).openConnection();
