@@ -308,7 +308,10 @@ public class ShadowBaby56User {
 		});
 	}
 
-	/** Callers pass (familyId, role) (the declared names say fromInviteNum, inviteKeyType). */
+	/**
+	 * Callers pass (familyId, role) (the declared names say fromInviteNum, inviteKeyType); family 0
+	 * invites a friend (role 7 or 8).
+	 */
 	@Implementation
 	protected void getInviteKey(final int familyId, final int role, final Baby56UserListener listener) {
 		ShadowBaby56App.post(new Runnable() {
@@ -321,11 +324,11 @@ public class ShadowBaby56User {
 					Baby56Store.User user = ShadowBaby56App.currentUser();
 					if (user == null) {
 						result = ShadowBaby56App.fail("请先登录");
-					} else if (s.findFamily(familyId) == null) {
+					} else if (familyId != 0 && s.findFamily(familyId) == null) {
 						result = ShadowBaby56App.fail("家庭不存在");
-					} else if (s.findMember(familyId, user.id) == null) {
+					} else if (familyId != 0 && s.findMember(familyId, user.id) == null) {
 						result = ShadowBaby56App.fail("你不是这个家庭的成员");
-					} else if (role < 1 || role > 8) {
+					} else if (role < 1 || role > 8 || (familyId == 0 && role < 7)) {
 						result = ShadowBaby56App.fail("角色无效");
 					} else {
 						boolean taken;
