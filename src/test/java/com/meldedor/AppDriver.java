@@ -265,6 +265,49 @@ public class AppDriver {
         return main;
     }
 
+    /**
+     * Three new users with a baby each: B (user 1), C (user 2), then A, who in the mine tab takes B
+     * as his baby's father and C as his friend; B and C accept. Returns A's main screen.
+     */
+    public static Activity withRelativeAndFriend(String a, String b, String c) throws Exception {
+        Activity main = newUserWithBaby(b, "果果");
+        main = createFirstBaby(switchUser(main, c), "豆豆");
+        main = createFirstBaby(switchUser(main, a), "小米");
+        mineTab(main).findViewById(R.id.rl_my_family).performClick();
+        next().findViewById(R.id.icon_father).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn1).performClick();
+        idle(100);
+        invite(next(), "1");
+        mineTab(main).findViewById(R.id.rl_my_friends).performClick();
+        next().findViewById(R.id.add_friend_view).performClick();
+        invite(next(), "2");
+        for (String accepting : new String[] { b, c }) {
+            main = switchUser(main, accepting);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+            idle(100);
+        }
+        return switchUser(main, a);
+    }
+
+    /** On the screen that adds family or friends: finds the user of that id and sends him the request. */
+    private static void invite(Activity add, String id) {
+        EditText field = (EditText) add.findViewById(R.id.search_userid_text);
+        field.setText(id);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        idle(100);
+        next().findViewById(R.id.bt_addfriend).performClick();
+        next().findViewById(R.id.tv_send).performClick();
+        idle(100);
+        next();
+    }
+
+    /** Hands the result a screen finished with to the screen that asked for it, as the system does. */
+    public static void deliverResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle(100);
+    }
+
     /** In the date picker on top: turns the wheels to date (yyyy-MM-dd) and confirms. */
     public static void pickDate(String date) {
         Dialog picker = ShadowDialog.getLatestDialog();

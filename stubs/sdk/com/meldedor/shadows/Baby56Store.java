@@ -129,8 +129,19 @@ public class Baby56Store {
 	}
 
 	public static class PersonalAlbum {
+		/** An album id: drawn from the babies' counter ("baby"), so no id names both a baby and a personal album. */
 		public int id;
 		public int userId;
+		public String name;
+		/** Baby56AlbumPrivilege codes: 1 family and friends, 2 family, 3 only the owner, 4 the chosen people. */
+		public int readPrivilege;
+		public int writePrivilege;
+		/** The chosen people of privilege 4. */
+		public List<Integer> readIds = new ArrayList<Integer>();
+		public List<Integer> writeIds = new ArrayList<Integer>();
+		/** The photo set as cover (setAlbumCover); 0, or one deleted since: the newest photo is the cover. */
+		public int coverFeedId;
+		public long createTime;
 	}
 
 	public static class Dynamic {

@@ -171,7 +171,7 @@ public class ShadowBaby56Family {
 
 	/**
 	 * (editBaby, editFeed): the baby's relatives (role 1-6) may edit the baby and its feed; a
-	 * personal album (familyId 0) only its owner.
+	 * personal album (familyId 0) only its owner, its items also its write group.
 	 */
 	@Implementation
 	protected void getUserPermission(final int familyId, final int albumId, final Baby56FamilyListener listener) {
@@ -179,6 +179,7 @@ public class ShadowBaby56Family {
 			@Override
 			public void run() {
 				boolean may = false;
+				boolean write = false;
 				Baby56Result result;
 				synchronized (ShadowBaby56App.LOCK) {
 					Baby56Store s = ShadowBaby56App.store();
@@ -196,17 +197,18 @@ public class ShadowBaby56Family {
 						result = ShadowBaby56App.fail("请先登录");
 					} else if (personal != null) {
 						may = personal.userId == user.id;
+						write = ShadowBaby56UserAlbum.mayWrite(s, personal, user.id);
 						result = ShadowBaby56App.ok();
 					} else if (baby != null) {
 						Baby56Store.Member m = s.findMember(baby.familyId, user.id);
-						may = m != null && isRelative(m.role);
+						may = write = m != null && isRelative(m.role);
 						result = ShadowBaby56App.ok();
 					} else {
 						result = ShadowBaby56App.fail("相册不存在");
 					}
 				}
 				if (listener != null) {
-					listener.onGetUserPermission(may, may, result);
+					listener.onGetUserPermission(may, write, result);
 				}
 			}
 		});
@@ -304,7 +306,7 @@ public class ShadowBaby56Family {
 		Baby56Store.Member there = s.findMember(familyId, userId);
 		boolean inOtherFamily = familyId != 0 && isFriend && (there == null || !isRelative(there.role));
 		return new Baby56FriendPageInfo(seenBy(s, me.id, user, role), isFriend, friend == null || friend.permission,
-				inOtherFamily, albums, new ArrayList<Baby56AlbumInfo>());
+				inOtherFamily, albums, ShadowBaby56UserAlbum.readableAlbums(s, userId, me.id));
 	}
 
 	static boolean isRelative(int role) {

@@ -541,7 +541,7 @@ public class ShadowBaby56FeedStream {
 		if (user == null) {
 			return "请先登录";
 		}
-		if (s.findBaby(info.getAlbumId()) == null) {
+		if (s.findBaby(info.getAlbumId()) == null && !ShadowBaby56UserAlbum.mayWrite(s, info.getAlbumId(), user.id)) {
 			return "相册不存在";
 		}
 		boolean video = info.getFeedType() == Baby56FeedType.Baby56FeedType_Video;
@@ -838,7 +838,7 @@ public class ShadowBaby56FeedStream {
 		return "";
 	}
 
-	/** A change to an album's items, made by a relative of its baby. */
+	/** A change to an album's items, made by a relative of its baby (or the write group of a personal album). */
 	private abstract static class Edit {
 		int id;
 
@@ -857,7 +857,8 @@ public class ShadowBaby56FeedStream {
 					Baby56Store.User user = ShadowBaby56App.currentUser();
 					Baby56Store.Baby baby = s.findBaby(albumId);
 					Baby56Store.Member m = user == null || baby == null ? null : s.findMember(baby.familyId, user.id);
-					if (m == null || !ShadowBaby56Family.isRelative(m.role)) {
+					if ((m == null || !ShadowBaby56Family.isRelative(m.role))
+							&& (user == null || !ShadowBaby56UserAlbum.mayWrite(s, albumId, user.id))) {
 						result = ShadowBaby56App.fail("没有编辑权限");
 					} else {
 						edit.run(s, System.currentTimeMillis());
