@@ -132,6 +132,8 @@ public class Baby56Store {
 		/** An album id: drawn from the babies' counter ("baby"), so no id names both a baby and a personal album. */
 		public int id;
 		public int userId;
+		/** file: url of its cover photo (setAlbumCover). */
+		public String cover;
 		public String name;
 		/** Baby56AlbumPrivilege codes: 1 family and friends, 2 family, 3 only the owner, 4 the chosen people. */
 		public int readPrivilege;
@@ -139,8 +141,6 @@ public class Baby56Store {
 		/** The chosen people of privilege 4. */
 		public List<Integer> readIds = new ArrayList<Integer>();
 		public List<Integer> writeIds = new ArrayList<Integer>();
-		/** The photo set as cover (setAlbumCover); 0, or one deleted since: the newest photo is the cover. */
-		public int coverFeedId;
 		public long createTime;
 	}
 

@@ -296,14 +296,13 @@ public class ShadowBaby56UserAlbum {
 	}
 
 	/**
-	 * A personal album as the viewer sees it: its cover is the photo set as cover, else the newest
-	 * one; "personal" (its owner may edit it) only for the owner.
+	 * A personal album as the viewer sees it: its cover is the one set (setAlbumCover), else its
+	 * newest photo or video; "personal" (its owner may edit it) only for the owner.
 	 */
 	static Baby56AlbumInfo albumInfo(Baby56Store s, Baby56Store.PersonalAlbum a, int viewerId) {
 		Baby56Store.User owner = s.findUser(a.userId);
 		int photos = 0;
 		int videos = 0;
-		Baby56Store.Feed cover = null;
 		Baby56Store.Feed newest = null;
 		for (Baby56Store.Feed f : s.feeds) {
 			if (f.albumId != a.id || ShadowBaby56FeedStream.deleted(f)) {
@@ -316,14 +315,11 @@ public class ShadowBaby56UserAlbum {
 			} else {
 				continue;
 			}
-			if (f.id == a.coverFeedId) {
-				cover = f;
-			}
 			if (newest == null || ShadowBaby56FeedStream.NEWEST_FIRST.compare(f, newest) < 0) {
 				newest = f;
 			}
 		}
-		String pic = cover != null ? cover.imgUrl : newest != null ? newest.imgUrl : "";
+		String pic = a.cover != null ? a.cover : newest != null ? newest.imgUrl : "";
 		return new Baby56AlbumInfo(a.id, 0, 0, a.userId, owner == null ? "" : owner.nickName, a.name,
 				Baby56AlbumType.AlbumType_Personal, "", "", 0, pic, photos, videos, a.userId == viewerId,
 				Baby56AlbumPrivilege.getInstance(a.readPrivilege), Baby56AlbumPrivilege.getInstance(a.writePrivilege),
