@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A creates a personal album only his friend C may see, and finds it in his album list. */
+/** A creates a personal album only his friend C may see (not his relative B), and finds it in his album list. */
 @RunWith(RobolectricTestRunner.class)
 public class Baby56UserAlbumListActivityTest {
     @After
@@ -25,14 +25,14 @@ public class Baby56UserAlbumListActivityTest {
         AppDriver.closeAll();
     }
 
-    /** In the chooser opened from edit: ticks the people of that name in a group, then 完成. */
+    /** In the chooser opened from edit (everyone ticked at first): unticks the one of that name in a group, then 完成. */
     static void choose(Activity edit, int group, String name) {
         Activity chooser = AppDriver.next();
         ExpandableListView list = (ExpandableListView) chooser.findViewById(R.id.expandable_lv_choose_friends_permission);
         list.performItemClick(list.getChildAt(group), group, group);
         AppDriver.idle(100);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppDriver.texts(list.getChildAt(i)).contains(name)) {
+            if (AppDriver.texts(list.getChildAt(i)).toString().contains(name)) {
                 list.getChildAt(i).findViewById(R.id.cb_item_expandable_one).performClick();
             }
         }
@@ -52,7 +52,7 @@ public class Baby56UserAlbumListActivityTest {
         Activity edit = AppDriver.next();
         ((EditText) edit.findViewById(R.id.et_edit_album_name)).setText("旅行");
         edit.findViewById(R.id.rb_check_album_part_family_friends).performClick();
-        choose(edit, 1, "13912341102");
+        choose(edit, 0, "13912341101");
         edit.findViewById(R.id.rb_edit_album_only_myself).performClick();
         assertEquals(View.GONE, edit.findViewById(R.id.rb_edit_album_family_friends).getVisibility());
         edit.findViewById(R.id.container_childtitlebar_right).performClick();
