@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A creates a personal album only his friend C may see (not his relative B), and finds it in his album list. */
+/** A creates a personal album only his friend C may see and manage (not his relative B), and finds it in his album list. */
 @RunWith(RobolectricTestRunner.class)
 public class Baby56UserAlbumListActivityTest {
     @After
@@ -25,7 +25,7 @@ public class Baby56UserAlbumListActivityTest {
         AppDriver.closeAll();
     }
 
-    /** In the chooser opened from edit (everyone ticked at first): unticks the one of that name in a group, then 完成. */
+    /** In the chooser opened from edit: ticks or unticks the one of that name in a group, then 完成. */
     static void choose(Activity edit, int group, String name) {
         Activity chooser = AppDriver.next();
         ExpandableListView list = (ExpandableListView) chooser.findViewById(R.id.expandable_lv_choose_friends_permission);
@@ -52,9 +52,11 @@ public class Baby56UserAlbumListActivityTest {
         Activity edit = AppDriver.next();
         ((EditText) edit.findViewById(R.id.et_edit_album_name)).setText("旅行");
         edit.findViewById(R.id.rb_check_album_part_family_friends).performClick();
+        // Everyone may see a new album at first: A unticks B; nobody manages it but A at first: he ticks C.
         choose(edit, 0, "13912341101");
-        edit.findViewById(R.id.rb_edit_album_only_myself).performClick();
         assertEquals(View.GONE, edit.findViewById(R.id.rb_edit_album_family_friends).getVisibility());
+        edit.findViewById(R.id.rb_edit_album_part_family_friends).performClick();
+        choose(edit, 1, "13912341102");
         edit.findViewById(R.id.container_childtitlebar_right).performClick();
         AppDriver.idle(100);
         Activity detail = AppDriver.next();
