@@ -2,6 +2,7 @@ package com.meldedor.module.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,14 +76,16 @@ public class Baby56SettingActivityTest {
 
     @Test
     public void clearCacheEmptiesTheCacheFolderAndShowsZero() throws Exception {
-        Activity settings = openSettings();
         File junk = new File(Baby56EnvUtils.getAppCacheDir(), "junk.bin");
         FileOutputStream out = new FileOutputStream(junk);
         out.write(new byte[300 * 1024]);
         out.close();
+        Activity settings = openSettings();
+        final TextView size = (TextView) settings.findViewById(R.id.include_setting_clear_cache).findViewById(R.id.tv_setting_content);
+        AppDriver.waitFor(5000, () -> size.getText().length() > 0);
+        assertNotEquals("0.0M", size.getText().toString());
         settings.findViewById(R.id.include_setting_clear_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        final TextView size = (TextView) settings.findViewById(R.id.include_setting_clear_cache).findViewById(R.id.tv_setting_content);
         AppDriver.waitFor(5000, () -> "0.0M".equals(size.getText().toString()));
         assertFalse(junk.exists());
         assertEquals("0.0M", size.getText().toString());
