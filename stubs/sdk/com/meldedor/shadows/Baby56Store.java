@@ -145,10 +145,19 @@ public class Baby56Store {
 	}
 
 	public static class PersonalAlbum {
+		/** An album id: drawn from the babies' counter ("baby"), so no id names both a baby and a personal album. */
 		public int id;
 		public int userId;
 		/** file: url of its cover photo (setAlbumCover). */
 		public String cover;
+		public String name;
+		/** Baby56AlbumPrivilege codes: 1 family and friends, 2 family, 3 only the owner, 4 the chosen people. */
+		public int readPrivilege;
+		public int writePrivilege;
+		/** The chosen people of privilege 4. */
+		public List<Integer> readIds = new ArrayList<Integer>();
+		public List<Integer> writeIds = new ArrayList<Integer>();
+		public long createTime;
 	}
 
 	public static class Dynamic {
@@ -277,6 +286,22 @@ public class Baby56Store {
 			}
 		}
 		return null;
+	}
+
+	// ------------------------------------------------------------------ share keys (the feed's share links)
+
+	/** Keys of share links (getShareContentKey, getMediaShareContentKey): each leads back to what was shared. */
+	public List<ShareKey> shareKeys = new ArrayList<ShareKey>();
+
+	public static class ShareKey {
+		public String key;
+		public int albumId;
+		/** The shared day (yyyyMMdd), or null for one photo or video. */
+		public String day;
+		/** The shared photo or video, or 0 for a day. */
+		public int contentId;
+		public int userId;
+		public long time;
 	}
 
 	// ------------------------------------------------------------------ print shop (the viewer)
