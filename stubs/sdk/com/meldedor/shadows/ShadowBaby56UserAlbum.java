@@ -61,7 +61,7 @@ public class ShadowBaby56UserAlbum {
 						error = "照片不存在";
 					} else if (baby != null && (member == null || !ShadowBaby56Family.isRelative(member.role))) {
 						error = "没有编辑权限";
-					} else if (baby == null && (album == null || user == null || album.userId != user.id)) {
+					} else if (baby == null && (album == null || user == null || !mayWrite(s, album, user.id))) {
 						error = "没有编辑权限";
 					} else if (baby != null) {
 						baby.pic = photo.imgUrl;
