@@ -261,17 +261,19 @@ public class ShadowBaby56DynamicMessage {
 						error = "内容不存在";
 					}
 					if (error == null) {
-						Baby56Store.Praise mine = null;
+						// The user's praise of the item, or of the day: taking back the day's takes
+						// back his praises of its items too.
+						List<Baby56Store.Praise> mine = new ArrayList<Baby56Store.Praise>();
 						for (Baby56Store.Praise p : s.praises) {
-							if (p.albumId == albumId && p.userId == ShadowBaby56App.currentUser().id
-									&& p.dynamicId == 0 && p.feedId == contentId && (contentId != 0
-									|| ShadowBaby56FeedStream.day(feedTime).equals(p.feedTime))) {
-								mine = p;
+							if (p.albumId == albumId && p.userId == ShadowBaby56App.currentUser().id && p.dynamicId == 0
+									&& (contentId != 0 ? p.feedId == contentId : ShadowBaby56FeedStream.ofDay(s,
+											p.feedId, p.feedTime, ShadowBaby56FeedStream.day(feedTime), !on))) {
+								mine.add(p);
 							}
 						}
-						if (on && mine != null) {
+						if (on && !mine.isEmpty()) {
 							error = "已经赞过了";
-						} else if (!on && mine == null) {
+						} else if (!on && mine.isEmpty()) {
 							error = "还没有赞过";
 						} else if (on) {
 							Baby56Store.Praise p = new Baby56Store.Praise();
@@ -283,7 +285,7 @@ public class ShadowBaby56DynamicMessage {
 							p.time = System.currentTimeMillis();
 							s.praises.add(p);
 						} else {
-							s.praises.remove(mine);
+							s.praises.removeAll(mine);
 						}
 						if (error == null) {
 							ShadowBaby56App.save();

@@ -1058,7 +1058,7 @@ public class ShadowBaby56FeedStream {
 	}
 
 	/** Whether a record on feedId (0: on the day of feedTime) belongs to the day. */
-	private static boolean ofDay(Baby56Store s, int feedId, String feedTime, String day, boolean withItems) {
+	static boolean ofDay(Baby56Store s, int feedId, String feedTime, String day, boolean withItems) {
 		if (feedId == 0) {
 			return day != null && day.equals(day(feedTime));
 		}
