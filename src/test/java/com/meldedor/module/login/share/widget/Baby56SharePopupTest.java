@@ -1,6 +1,7 @@
 package com.meldedor.module.login.share.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.view.View;
 
 import com.meldedor.AppDriver;
 import com.meldedor.R;
+import com.meldedor.module.media.Baby56MediaDetailActivityTest;
 import com.meldedor.common.utils.Tools;
 import com.meldedor.shadows.Baby56Store;
 import com.meldedor.shadows.ShadowBaby56App;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** A day of the feed shared from its "…" menu to WeChat, QQ and Weibo. */
+/** A day of the feed shared from its "…" menu to WeChat, QQ and Weibo, and a photo from the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class Baby56SharePopupTest {
     private final Baby56WebServices web = new Baby56WebServices();
@@ -100,5 +102,21 @@ public class Baby56SharePopupTest {
         HttpURLConnection shortLink = (HttpURLConnection) new URL(text.substring(text.indexOf("http://127.0.0.1"))).openConnection();
         shortLink.setInstanceFollowRedirects(false);
         assertEquals(photo.feedTime.substring(0, 8), keyOf(shortLink.getHeaderField("Location")).day);
+    }
+
+    @Test
+    public void aPhotoGoesToWeChatFromTheViewerWithALinkBackToIt() throws Exception {
+        long now = System.currentTimeMillis();
+        Activity main = AppDriver.babyWithPhotos("13912340602", now - 60000, now);
+        Activity viewer = Baby56MediaDetailActivityTest.open(main, 2, 0);
+        viewer.findViewById(R.id.img_share).performClick();
+        popup(R.id.dlg_btn1).performClick();
+        AppDriver.waitFor(5000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppDriver.next();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.getLastRequest();
+        Baby56Store.ShareKey key = keyOf(((WXWebpageObject) wx.message.mediaObject).webpageUrl);
+        assertTrue(key.contentId != 0);
+        assertEquals(ShadowBaby56App.store().feeds.get(0).albumId, key.albumId);
     }
 }
