@@ -1,18 +1,21 @@
 package com.meldedor.module.useralbum.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldedor.AppDriver;
 import com.meldedor.R;
-import com.meldedor.module.feedflow.entity.FeedFlow;
 import com.meldedor.module.upload.GalleryDriver;
 import com.meldedor.shadows.ShadowBaby56App;
 
@@ -20,10 +23,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import uk.co.senab.photoview.PhotoView;
 
 /** A uploads two photos into his new personal album, views one, deletes one and sets the cover. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +34,30 @@ public class Baby56UserAlbumDetailActivityTest {
     @After
     public void closeScreens() {
         AppDriver.closeAll();
+    }
+
+    /** The photo the viewer shows (its pages' photos answer a long press alike), once loaded. */
+    private static ImageView photo(View view) throws Exception {
+        if (view instanceof PhotoView) {
+            final ImageView photo = (ImageView) view;
+            AppDriver.waitFor(5000, () -> photo.getDrawable() != null);
+            return photo;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageView photo = photo(((ViewGroup) view).getChildAt(i));
+            if (photo != null) {
+                return photo;
+            }
+        }
+        return null;
+    }
+
+    private static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        AppDriver.idle(1000);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, 50, 0));
+        AppDriver.idle(100);
     }
 
     @Test
@@ -64,12 +91,25 @@ public class Baby56UserAlbumDetailActivityTest {
         assertEquals("[旅行, 2张照片]", AppDriver.shown(grid).toString());
         assertEquals(3, grid.getChildCount());
 
+        // The older photo, second in the grid, opens in the viewer; A makes it the album's cover.
         grid.getChildAt(2).findViewById(R.id.album_detail_item_view).performClick();
-        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ArrayList<FeedFlow> shown = viewer.getParcelableArrayListExtra("detail_feedflowlist");
-        assertEquals(2, shown.size());
-        assertEquals(1, viewer.getIntExtra("detail_current_feedflow_index", -1));
+        Activity viewer = AppDriver.next();
+        assertEquals("[2/2, 13912341203拍摄于2017-07-14]", AppDriver.shown(viewer.findViewById(R.id.up_detail_bar)).toString());
+        longPress(photo(viewer.getWindow().getDecorView()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn3).performClick();
+        AppDriver.idle(100);
+        assertEquals("设置封面成功", ShadowToast.getTextOfLatestToast());
+        viewer.onBackPressed();
+        AppDriver.idle(1000);
+        detail.findViewById(R.id.img_user_album_detail_back).performClick();
+        AppDriver.idle(100);
+        ImageView cover = (ImageView) albums.getChildAt(2).findViewById(R.id.dv_item_useralbum_list_cover);
+        AppDriver.waitFor(5000, () -> cover.getDrawable() instanceof BitmapDrawable);
+        assertEquals((int) 1500000000000L | 0xff000000, ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(10, 10));
 
+        cover.performClick();
+        detail = AppDriver.next();
+        grid = (RecyclerView) detail.findViewById(R.id.album_detail_recycler_view);
         detail.findViewById(R.id.img_user_album_detail_more).performClick();
         detail.findViewById(R.id.delete_photo_view).performClick();
         grid.getChildAt(1).findViewById(R.id.album_detail_item_view).performClick();
