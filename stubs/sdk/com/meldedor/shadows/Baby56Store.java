@@ -133,14 +133,38 @@ public class Baby56Store {
 		public int userId;
 	}
 
+	/**
+	 * A day of media one user put into a baby album, which the others who may read the album see
+	 * (ShadowBaby56DynamicMessage keeps them up to the feeds).
+	 */
 	public static class Dynamic {
 		public int id;
+		/** Who put the media in. */
 		public int userId;
+		public int albumId;
+		/** The media's day, yyyyMMdd. */
+		public String day;
+		/** How many media items it had, and when the newest of them came. */
+		public int mediaCount;
+		public long createTime;
+		/** Users who read it (setDyanmicReaded) since it last grew. */
+		public List<Integer> readBy = new ArrayList<Integer>();
 	}
 
+	/** What concerns a user: an invitation to him, a praise or comment on what he put in. */
 	public static class Notice {
 		public int id;
+		/** The user told. */
 		public int userId;
+		/** Baby56NotificationType code: 1 praise, 2 comment, 3 invitation. */
+		public int type;
+		/** The id of that invitation, praise or comment. */
+		public int sourceId;
+		public long createTime;
+		/** Read in the notices tab (setNotificationReaded). */
+		public boolean read;
+		/** A praise or comment read on the unread-messages screen (setMessageReaded). */
+		public boolean messageRead;
 	}
 
 	public static class Invitation {

@@ -1,13 +1,36 @@
 // Stand-in for the native library libBaby56Sdk.so, part Baby56DynamicMessage: the counts of new
 // dynamics, notices and messages the main screen's badge and the feed's banner show, read from
-// the store. Written from the app's callers (Baby56MainActivity, Baby56FeedListView).
+// the store; the lists of dynamics and notices, the unread praises and comments, and what of them
+// reaches a user as a push when his session opens. Written from the app's callers
+// (Baby56MainActivity, Baby56FeedListView, module/dynamicmsg, Baby56UnReadMessageActivity).
 package com.meldedor.shadows;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.meldedor.sdk.Baby56DynamicMessage;
+import com.meldedor.sdk.Baby56DynamicMessage.Baby56DynamicInfoEx;
 import com.meldedor.sdk.Baby56DynamicMessage.Baby56DynamicMessageListener;
+import com.meldedor.sdk.Baby56DynamicMessage.Baby56NotificationInfo;
+import com.meldedor.sdk.Baby56Family.Baby56AlbumInfo;
+import com.meldedor.sdk.Baby56FeedStream.Baby56CommentInfo;
+import com.meldedor.sdk.Baby56FeedStream.Baby56PraiseInfo;
+import com.meldedor.sdk.common.Baby56Result;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 
 @Implements(value = Baby56DynamicMessage.class, isInAndroidSdk = false)
 public class ShadowBaby56DynamicMessage {
@@ -37,7 +60,7 @@ public class ShadowBaby56DynamicMessage {
 			public void run() {
 				int notices;
 				synchronized (ShadowBaby56App.LOCK) {
-					notices = noticesOfCurrentUser();
+					notices = newMessagesOfCurrentUser();
 				}
 				if (listener != null) {
 					listener.onGetNewMessageCount(notices, ShadowBaby56App.ok());
@@ -46,27 +69,445 @@ public class ShadowBaby56DynamicMessage {
 		});
 	}
 
-	/** The dynamics the store holds for the signed-in user. */
+	/** The unread dynamics of the signed-in user. */
 	static int dynamicsOfCurrentUser() {
 		Baby56Store.User user = ShadowBaby56App.currentUser();
 		int n = 0;
-		for (Baby56Store.Dynamic d : ShadowBaby56App.store().dynamics) {
-			if (user != null && d.userId == user.id) {
+		for (Baby56Store.Dynamic d : user == null ? new ArrayList<Baby56Store.Dynamic>() : dynamicsOf(user.id)) {
+			if (!d.readBy.contains(user.id)) {
 				n++;
 			}
 		}
 		return n;
 	}
 
-	/** The notices the store holds for the signed-in user. */
+	/** The unread notices of the signed-in user. */
 	static int noticesOfCurrentUser() {
 		Baby56Store.User user = ShadowBaby56App.currentUser();
 		int n = 0;
-		for (Baby56Store.Notice notice : ShadowBaby56App.store().notices) {
-			if (user != null && notice.userId == user.id) {
+		for (Baby56Store.Notice notice : user == null ? new ArrayList<Baby56Store.Notice>() : noticesOf(user.id)) {
+			if (!notice.read) {
 				n++;
 			}
 		}
 		return n;
+	}
+
+	// Dynamics and notices.
+	// (Baby56DynamicMsgView with its two lists, Baby56DetailActivity's dynamic mode,
+	// Baby56UnReadMessageActivity, and what a session gets as a push when it opens)
+
+	/** Entries per page of both lists: the app asks for another page after a full one of 20. */
+	static final int PAGE = 20;
+
+	/** Per user and list ("d" dynamics, "n" notices), how many the pages since its first one handed out. */
+	private static final Map<String, Integer> handedOut = new HashMap<String, Integer>();
+	/** The store handedOut belongs to: another one (a new run) starts it afresh. */
+	private static Baby56Store pagesStore;
+
+	@Implementation
+	protected void getFirstPageDynamicEx(Baby56DynamicMessageListener listener) {
+		dynamicPage(true, listener);
+	}
+
+	@Implementation
+	protected void getNextPageDynamicEx(Baby56DynamicMessageListener listener) {
+		dynamicPage(false, listener);
+	}
+
+	@Implementation
+	protected void getFirstPageNotification(Baby56DynamicMessageListener listener) {
+		noticePage(true, listener);
+	}
+
+	@Implementation
+	protected void getNextPageNotification(Baby56DynamicMessageListener listener) {
+		noticePage(false, listener);
+	}
+
+	@Implementation
+	protected void getDynamicInfo(final int dynamicId, final Baby56DynamicMessageListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				Baby56DynamicInfoEx info = null;
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store s = ShadowBaby56App.store();
+					Baby56Store.User user = ShadowBaby56App.currentUser();
+					syncDynamics(s);
+					for (Baby56Store.Dynamic d : s.dynamics) {
+						if (user != null && d.id == dynamicId && d.mediaCount > 0 && readable(s, user.id).contains(d.albumId)) {
+							info = dynamicInfo(s, d);
+						}
+					}
+				}
+				if (listener != null) {
+					listener.onGetDynamicInfo(info, info == null ? ShadowBaby56App.fail("动态不存在") : ShadowBaby56App.ok());
+				}
+			}
+		});
+	}
+
+	@Implementation
+	protected void setDyanmicReaded(final Baby56DynamicMessageListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				Baby56Store.User user;
+				synchronized (ShadowBaby56App.LOCK) {
+					user = ShadowBaby56App.currentUser();
+					if (user != null) {
+						for (Baby56Store.Dynamic d : dynamicsOf(user.id)) {
+							if (!d.readBy.contains(user.id)) {
+								d.readBy.add(user.id);
+							}
+						}
+						ShadowBaby56App.save();
+					}
+				}
+				if (listener != null) {
+					listener.onSetDynamicReaded(result(user));
+				}
+			}
+		});
+	}
+
+	@Implementation
+	protected void setNotificationReaded(final Baby56DynamicMessageListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				Baby56Store.User user;
+				synchronized (ShadowBaby56App.LOCK) {
+					user = ShadowBaby56App.currentUser();
+					if (user != null) {
+						for (Baby56Store.Notice n : noticesOf(user.id)) {
+							n.read = true;
+						}
+						ShadowBaby56App.save();
+					}
+				}
+				if (listener != null) {
+					listener.onSetNotificationReaded(result(user));
+				}
+			}
+		});
+	}
+
+	private static void dynamicPage(final boolean first, final Baby56DynamicMessageListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				ArrayList<Baby56DynamicInfoEx> out = new ArrayList<Baby56DynamicInfoEx>();
+				Baby56Store.User user;
+				synchronized (ShadowBaby56App.LOCK) {
+					user = ShadowBaby56App.currentUser();
+					if (user != null) {
+						for (Baby56Store.Dynamic d : page(dynamicsOf(user.id), "d" + user.id, first)) {
+							out.add(dynamicInfo(ShadowBaby56App.store(), d));
+						}
+					}
+				}
+				if (listener != null) {
+					listener.onGetDynamicInfosEx(out, result(user));
+				}
+			}
+		});
+	}
+
+	private static void noticePage(final boolean first, final Baby56DynamicMessageListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				ArrayList<Baby56NotificationInfo> out = new ArrayList<Baby56NotificationInfo>();
+				Baby56Store.User user;
+				synchronized (ShadowBaby56App.LOCK) {
+					user = ShadowBaby56App.currentUser();
+					if (user != null) {
+						for (Baby56Store.Notice n : page(noticesOf(user.id), "n" + user.id, first)) {
+							out.add(notificationInfo(ShadowBaby56App.store(), n));
+						}
+					}
+				}
+				if (listener != null) {
+					listener.onGetNotificationInfos(out, result(user));
+				}
+			}
+		});
+	}
+
+	/** The next PAGE entries of a list, after those its pages since the first one handed out. */
+	private static <T> List<T> page(List<T> all, String key, boolean first) {
+		if (ShadowBaby56App.store() != pagesStore) {
+			pagesStore = ShadowBaby56App.store();
+			handedOut.clear();
+		}
+		Integer from = first ? null : handedOut.get(key);
+		int start = from == null ? 0 : Math.min(from, all.size());
+		int end = Math.min(start + PAGE, all.size());
+		handedOut.put(key, end);
+		return all.subList(start, end);
+	}
+
+	private static Baby56Result result(Baby56Store.User user) {
+		return user == null ? ShadowBaby56App.fail("请先登录") : ShadowBaby56App.ok();
+	}
+
+	/** The dynamics the user may read, of media others put in, newest first. */
+	static List<Baby56Store.Dynamic> dynamicsOf(int userId) {
+		Baby56Store s = ShadowBaby56App.store();
+		syncDynamics(s);
+		Set<Integer> albums = readable(s, userId);
+		List<Baby56Store.Dynamic> out = new ArrayList<Baby56Store.Dynamic>();
+		for (Baby56Store.Dynamic d : s.dynamics) {
+			if (d.userId != userId && d.mediaCount > 0 && albums.contains(d.albumId)) {
+				out.add(d);
+			}
+		}
+		Collections.sort(out, new Comparator<Baby56Store.Dynamic>() {
+			@Override
+			public int compare(Baby56Store.Dynamic a, Baby56Store.Dynamic b) {
+				return a.createTime != b.createTime ? Long.compare(b.createTime, a.createTime) : b.id - a.id;
+			}
+		});
+		return out;
+	}
+
+	/** The baby albums the user may read: of his families, and of friends who opened theirs to him. */
+	static Set<Integer> readable(Baby56Store s, int userId) {
+		Set<Integer> out = new HashSet<Integer>();
+		for (Baby56AlbumInfo a : ShadowBaby56Family.albumsOf(s, userId)) {
+			out.add(a.getAlbumId());
+		}
+		for (Baby56Store.Friend f : s.friends) {
+			if (f.friendId == userId && f.permission) {
+				for (Baby56AlbumInfo a : ShadowBaby56Family.albumsOf(s, f.userId)) {
+					out.add(a.getAlbumId());
+				}
+			}
+		}
+		return out;
+	}
+
+	/** Whether a feed item is a photo or video of a day of a baby album (what dynamics are made of). */
+	private static boolean isMedia(Baby56Store s, Baby56Store.Feed f) {
+		return (f.type == 1 || f.type == 2) && !ShadowBaby56FeedStream.deleted(f)
+				&& ShadowBaby56FeedStream.day(f.feedTime) != null && s.findBaby(f.albumId) != null;
+	}
+
+	/**
+	 * Brings the dynamics up to the feeds: one for each user, baby album and day he put photos or
+	 * videos in; one that got more of them is new (unread) again.
+	 */
+	static void syncDynamics(Baby56Store s) {
+		Map<String, Baby56Store.Dynamic> dynamics = new HashMap<String, Baby56Store.Dynamic>();
+		for (Baby56Store.Dynamic d : s.dynamics) {
+			dynamics.put(d.userId + "/" + d.albumId + "/" + d.day, d);
+		}
+		Map<Baby56Store.Dynamic, long[]> counts = new HashMap<Baby56Store.Dynamic, long[]>();
+		boolean changed = false;
+		for (Baby56Store.Feed f : s.feeds) {
+			if (!isMedia(s, f)) {
+				continue;
+			}
+			String day = ShadowBaby56FeedStream.day(f.feedTime);
+			Baby56Store.Dynamic d = dynamics.get(f.userId + "/" + f.albumId + "/" + day);
+			if (d == null) {
+				d = new Baby56Store.Dynamic();
+				d.id = s.nextId("dynamic");
+				d.userId = f.userId;
+				d.albumId = f.albumId;
+				d.day = day;
+				s.dynamics.add(d);
+				dynamics.put(d.userId + "/" + d.albumId + "/" + d.day, d);
+				changed = true;
+			}
+			long[] count = counts.get(d);
+			if (count == null) {
+				count = new long[2];
+				counts.put(d, count);
+			}
+			count[0]++;
+			count[1] = Math.max(count[1], f.createTime);
+		}
+		for (Baby56Store.Dynamic d : s.dynamics) {
+			long[] count = counts.containsKey(d) ? counts.get(d) : new long[2];
+			if (count[0] > d.mediaCount) {
+				d.createTime = count[1];
+				d.readBy.clear();
+			}
+			if (count[0] != d.mediaCount) {
+				d.mediaCount = (int) count[0];
+				changed = true;
+			}
+		}
+		if (changed) {
+			ShadowBaby56App.save();
+		}
+	}
+
+	/** A dynamic's photos and videos, newest first. */
+	static List<Baby56Store.Feed> media(Baby56Store s, Baby56Store.Dynamic d) {
+		List<Baby56Store.Feed> out = new ArrayList<Baby56Store.Feed>();
+		for (Baby56Store.Feed f : s.feeds) {
+			if (f.userId == d.userId && f.albumId == d.albumId && isMedia(s, f)
+					&& d.day.equals(ShadowBaby56FeedStream.day(f.feedTime))) {
+				out.add(f);
+			}
+		}
+		Collections.sort(out, ShadowBaby56FeedStream.NEWEST_FIRST);
+		return out;
+	}
+
+	static Baby56DynamicInfoEx dynamicInfo(Baby56Store s, Baby56Store.Dynamic d) {
+		ArrayList<String> urls = new ArrayList<String>();
+		ArrayList<Integer> ids = new ArrayList<Integer>();
+		ArrayList<Integer> types = new ArrayList<Integer>();
+		int photos = 0;
+		for (Baby56Store.Feed f : media(s, d)) {
+			urls.add(f.imgUrl == null ? "" : f.imgUrl);
+			ids.add(f.id);
+			types.add(f.type);
+			photos += f.type == 1 ? 1 : 0;
+		}
+		Baby56Store.User from = s.findUser(d.userId);
+		Baby56Store.Baby baby = s.findBaby(d.albumId);
+		return new Baby56DynamicInfoEx(d.id, d.albumId, d.userId, photos, ids.size() - photos,
+				from == null ? "" : from.nickName, from == null ? "" : from.headerPic, baby == null ? "" : baby.name,
+				time(d.createTime), pastTime(d.createTime), 0, 0, urls, ids, d.day, types,
+				new ArrayList<Baby56CommentInfo>(), new ArrayList<Baby56PraiseInfo>());
+	}
+
+	/** Brings the notices up to the store: one for each invitation. */
+	static void syncNotices(Baby56Store s) {
+		boolean changed = false;
+		for (Baby56Store.Invitation inv : s.invitations) {
+			if (findNotice(s, 3, inv.id) == null) {
+				addNotice(s, inv.toUserId, 3, inv.id, System.currentTimeMillis());
+				changed = true;
+			}
+		}
+		if (changed) {
+			ShadowBaby56App.save();
+		}
+	}
+
+	static Baby56Store.Notice findNotice(Baby56Store s, int type, int sourceId) {
+		for (Baby56Store.Notice n : s.notices) {
+			if (n.type == type && n.sourceId == sourceId) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	static Baby56Store.Notice addNotice(Baby56Store s, int userId, int type, int sourceId, long time) {
+		Baby56Store.Notice n = new Baby56Store.Notice();
+		n.id = s.nextId("notice");
+		n.userId = userId;
+		n.type = type;
+		n.sourceId = sourceId;
+		n.createTime = time;
+		s.notices.add(n);
+		return n;
+	}
+
+	/** The user's notices whose invitation, praise or comment is still there, newest first. */
+	static List<Baby56Store.Notice> noticesOf(int userId) {
+		Baby56Store s = ShadowBaby56App.store();
+		syncNotices(s);
+		List<Baby56Store.Notice> out = new ArrayList<Baby56Store.Notice>();
+		for (Baby56Store.Notice n : s.notices) {
+			if (n.userId == userId && invitation(s, n) != null) {
+				out.add(n);
+			}
+		}
+		Collections.sort(out, new Comparator<Baby56Store.Notice>() {
+			@Override
+			public int compare(Baby56Store.Notice a, Baby56Store.Notice b) {
+				return a.createTime != b.createTime ? Long.compare(b.createTime, a.createTime) : b.id - a.id;
+			}
+		});
+		return out;
+	}
+
+	private static Baby56Store.Invitation invitation(Baby56Store s, Baby56Store.Notice n) {
+		for (Baby56Store.Invitation inv : s.invitations) {
+			if (n.type == 3 && inv.id == n.sourceId) {
+				return inv;
+			}
+		}
+		return null;
+	}
+
+	/** A notice as the messages list shows it; an invitation is answered by its own id (agreeInvite). */
+	static Baby56NotificationInfo notificationInfo(Baby56Store s, Baby56Store.Notice n) {
+		Baby56Store.Invitation inv = invitation(s, n);
+		Baby56Store.User from = s.findUser(inv.fromUserId);
+		// The store's states 0 waiting, 1 agreed, 2 refused are the app's 0, 2, 1.
+		int status = inv.state == 1 ? 2 : inv.state == 2 ? 1 : 0;
+		return new Baby56NotificationInfo(inv.id, inv.fromUserId, inv.role, n.read, n.type, status,
+				from == null ? "" : from.nickName, time(n.createTime), pastTime(n.createTime),
+				ShadowBaby56Family.inviteText(inv), "", from == null ? "" : from.headerPic);
+	}
+
+	/** The praises and comments the signed-in user has not read on the unread-messages screen. */
+	static int newMessagesOfCurrentUser() {
+		Baby56Store.User user = ShadowBaby56App.currentUser();
+		int n = 0;
+		for (Baby56Store.Notice notice : user == null ? new ArrayList<Baby56Store.Notice>() : noticesOf(user.id)) {
+			if (notice.type != 3 && !notice.messageRead) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/**
+	 * What waited for the signed-in user while he was away, as the push server sends it when his
+	 * session opens: the counts of his unread notices and dynamics (3001). Taken now, it arrives a
+	 * second later, with the invitations (ShadowBaby56Family.pushWaitingInvitations).
+	 */
+	static void pushWaitingNews() {
+		final int userId;
+		final String counts;
+		synchronized (ShadowBaby56App.LOCK) {
+			Baby56Store.User user = ShadowBaby56App.currentUser();
+			if (user == null) {
+				return;
+			}
+			userId = user.id;
+			int notices = noticesOfCurrentUser();
+			int dynamics = dynamicsOfCurrentUser();
+			counts = notices + dynamics == 0 ? null
+					: "{\"messagecount\":" + notices + ",\"dynamiccount\":" + dynamics + "}";
+		}
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (counts != null) {
+					ShadowBaby56App.push(userId, 3001, counts, "", 0);
+				}
+			}
+		}, 1000);
+	}
+
+	static String time(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(ms));
+	}
+
+	/** How long ago, as the lists show it: 刚刚, 5分钟前, 3小时前, 2天前, else the date. */
+	static String pastTime(long ms) {
+		long minutes = (System.currentTimeMillis() - ms) / 60000;
+		if (minutes < 1) {
+			return "刚刚";
+		} else if (minutes < 60) {
+			return minutes + "分钟前";
+		} else if (minutes < 24 * 60) {
+			return minutes / 60 + "小时前";
+		} else if (minutes < 30 * 24 * 60) {
+			return minutes / (24 * 60) + "天前";
+		}
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(ms));
 	}
 }

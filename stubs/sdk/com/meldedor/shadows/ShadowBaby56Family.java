@@ -780,6 +780,7 @@ public class ShadowBaby56Family {
 				}
 			}
 		}, 1000);
+		ShadowBaby56DynamicMessage.pushWaitingNews();
 	}
 
 	/** null when the signed-in user is a relative of the family (may change it), else why not. */
