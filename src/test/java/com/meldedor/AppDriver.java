@@ -255,8 +255,10 @@ public class AppDriver {
             Activity detail = next();
             ListView days = (ListView) detail.findViewById(R.id.plv_thumb);
             waitFor(5000, () -> days.getChildCount() > 0);
-            for (int i = 0; i < days.getChildCount(); i++) {
-                days.getChildAt(i).findViewById(R.id.container_header).performClick();
+            for (int i = 0; i < days.getCount(); i++) {
+                days.setSelection(i);
+                idle(100);
+                days.getChildAt(i - days.getFirstVisiblePosition()).findViewById(R.id.container_header).performClick();
             }
             detail.findViewById(R.id.btn_upload).performClick();
             waitFor(10000, () -> ShadowBaby56App.store().feeds.size() == times.length);

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridLayout;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -79,20 +81,31 @@ public class Baby56DynamicMsgViewTest {
         return main.findViewById(R.id.dynamicmsg_container);
     }
 
-    @Test
-    public void aRelativesUploadIsADynamicThatOpensItsMedia() throws Exception {
-        long[] times = new long[10];
-        for (int i = 0; i < times.length; i++) {
-            times[i] = new GregorianCalendar(2016, 5, 1, 10, i).getTimeInMillis();
-        }
-        Activity main = AppDriver.babyWithPhotos("13912341001", times);
-        main = AppDriver.createFirstBaby(AppDriver.switchUser(main, "13912341002"), "豆豆");
-        main = AppDriver.switchUser(main, "13912341001");
+    /** B puts photos taken at times into his baby 小米 and makes A its mother; returns A's main screen. */
+    static Activity motherOfBsBaby(String phoneB, String phoneA, long... times) throws Exception {
+        Activity main = AppDriver.babyWithPhotos(phoneB, times);
+        AppDriver.idle(times.length * 2000);
+        main = AppDriver.createFirstBaby(AppDriver.switchUser(main, phoneA), "豆豆");
+        main = AppDriver.switchUser(main, phoneB);
         invite(main, "2", true);
-        main = AppDriver.switchUser(main, "13912341002");
+        main = AppDriver.switchUser(main, phoneA);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         AppDriver.idle(100);
+        return main;
+    }
 
+    /** Times on days from 2016-06-01 on: count of them, perDay a day. */
+    static long[] times(int count, int perDay) {
+        long[] times = new long[count];
+        for (int i = 0; i < count; i++) {
+            times[i] = new GregorianCalendar(2016, 5, 1 + i / perDay, 10, i % perDay).getTimeInMillis();
+        }
+        return times;
+    }
+
+    @Test
+    public void aRelativesUploadIsADynamicThatOpensItsMedia() throws Exception {
+        Activity main = motherOfBsBaby("13912341001", "13912341002", times(10, 10));
         View tab = noticesTab(main);
         ListView dynamics = list(tab, R.id.dynamic_list_view);
         assertEquals(1, dynamics.getChildCount());
@@ -141,5 +154,47 @@ public class Baby56DynamicMsgViewTest {
         assertEquals("已同意", AppDriver.shown(messages.getChildAt(1)).get(0));
         AppDriver.mineTab(main).findViewById(R.id.rl_my_family).performClick();
         assertTrue(AppDriver.texts(AppDriver.next().findViewById(R.id.viewpager_tree)).contains("小米"));
+    }
+
+    /** Pulls a list of the notices tab down from its top, as a finger would. */
+    static void pullDown(View list) {
+        ((PullToRefreshListView) list).getRefreshableView().setSelection(0);
+        AppDriver.idle(100);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 300, 0));
+        AppDriver.idle(1000);
+    }
+
+    /** Scrolls a list of the notices tab to its end and drags on, as a finger would. */
+    static void pullUp(View list) {
+        ListView rows = ((PullToRefreshListView) list).getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        AppDriver.idle(100);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 200, 0));
+        AppDriver.idle(1000);
+    }
+
+    @Test
+    public void bothListsPageAndRefreshAndReadingClearsTheCounts() throws Exception {
+        Activity main = motherOfBsBaby("13912341021", "13912341022", times(21, 1));
+        assertTrue(badge(main.findViewById(R.id.btn_tag_bell)));
+        View tab = noticesTab(main);
+        View dynamics = tab.findViewById(R.id.dynamic_list_view);
+        assertEquals(20, list(tab, R.id.dynamic_list_view).getCount());
+        pullUp(dynamics);
+        assertEquals(21, list(tab, R.id.dynamic_list_view).getCount());
+        assertEquals("上传了1张照片到小米的成长日记", AppDriver.shown(list(tab, R.id.dynamic_list_view).getChildAt(2)).get(2));
+        pullDown(dynamics);
+        assertEquals(20, list(tab, R.id.dynamic_list_view).getCount());
+
+        AppDriver.restart();
+        main = AppDriver.start();
+        assertFalse(badge(main.findViewById(R.id.btn_tag_bell)));
     }
 }
