@@ -42,7 +42,7 @@ public class Baby56DynamicMsgViewTest {
     }
 
     /** From the main screen: invites the user with that id as mother of the baby 小米 (mother) or as a friend. */
-    static void invite(Activity main, String userId, boolean mother) {
+    public static void invite(Activity main, String userId, boolean mother) {
         View mine = AppDriver.mineTab(main);
         if (mother) {
             mine.findViewById(R.id.rl_my_family).performClick();
@@ -95,7 +95,7 @@ public class Baby56DynamicMsgViewTest {
     }
 
     /** Times on days from 2016-06-01 on: count of them, perDay a day. */
-    static long[] times(int count, int perDay) {
+    public static long[] times(int count, int perDay) {
         long[] times = new long[count];
         for (int i = 0; i < count; i++) {
             times[i] = new GregorianCalendar(2016, 5, 1 + i / perDay, 10, i % perDay).getTimeInMillis();
