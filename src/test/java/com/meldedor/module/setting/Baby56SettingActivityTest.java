@@ -82,9 +82,10 @@ public class Baby56SettingActivityTest {
         out.close();
         settings.findViewById(R.id.include_setting_clear_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        AppDriver.idle(500);
+        final TextView size = (TextView) settings.findViewById(R.id.include_setting_clear_cache).findViewById(R.id.tv_setting_content);
+        AppDriver.waitFor(5000, () -> "0.0M".equals(size.getText().toString()));
         assertFalse(junk.exists());
-        assertEquals("0.0M", ((TextView) settings.findViewById(R.id.include_setting_clear_cache).findViewById(R.id.tv_setting_content)).getText().toString());
+        assertEquals("0.0M", size.getText().toString());
     }
 
     @Test
