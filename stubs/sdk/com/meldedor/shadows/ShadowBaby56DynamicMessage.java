@@ -8,10 +8,15 @@ package com.meldedor.shadows;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+
 import com.meldedor.sdk.Baby56DynamicMessage;
 import com.meldedor.sdk.Baby56DynamicMessage.Baby56DynamicInfoEx;
 import com.meldedor.sdk.Baby56DynamicMessage.Baby56DynamicMessageListener;
+import com.meldedor.sdk.Baby56DynamicMessage.Baby56NewMessageInfo;
 import com.meldedor.sdk.Baby56DynamicMessage.Baby56NotificationInfo;
+import com.meldedor.sdk.Baby56DynamicMessage.InteractvieFromType;
+import com.meldedor.sdk.Baby56DynamicMessage.NewMessageType;
 import com.meldedor.sdk.Baby56Family.Baby56AlbumInfo;
 import com.meldedor.sdk.Baby56FeedStream.Baby56CommentInfo;
 import com.meldedor.sdk.Baby56FeedStream.Baby56PraiseInfo;
@@ -133,13 +138,8 @@ public class ShadowBaby56DynamicMessage {
 				Baby56DynamicInfoEx info = null;
 				synchronized (ShadowBaby56App.LOCK) {
 					Baby56Store s = ShadowBaby56App.store();
-					Baby56Store.User user = ShadowBaby56App.currentUser();
-					syncDynamics(s);
-					for (Baby56Store.Dynamic d : s.dynamics) {
-						if (user != null && d.id == dynamicId && d.mediaCount > 0 && readable(s, user.id).contains(d.albumId)) {
-							info = dynamicInfo(s, d);
-						}
-					}
+					Baby56Store.Dynamic d = dynamicSeen(s, dynamicId);
+					info = d == null ? null : dynamicInfo(s, d);
 				}
 				if (listener != null) {
 					listener.onGetDynamicInfo(info, info == null ? ShadowBaby56App.fail("动态不存在") : ShadowBaby56App.ok());
@@ -370,46 +370,85 @@ public class ShadowBaby56DynamicMessage {
 			types.add(f.type);
 			photos += f.type == 1 ? 1 : 0;
 		}
+		ArrayList<Baby56CommentInfo> comments = new ArrayList<Baby56CommentInfo>();
+		for (Baby56Store.Comment c : s.comments) {
+			if (c.dynamicId == d.id) {
+				comments.add(ShadowBaby56FeedStream.commentInfo(s, c));
+			}
+		}
+		ArrayList<Baby56PraiseInfo> praises = new ArrayList<Baby56PraiseInfo>();
+		for (Baby56Store.Praise p : s.praises) {
+			if (p.dynamicId == d.id) {
+				praises.add(ShadowBaby56FeedStream.praiseInfo(s, p));
+			}
+		}
 		Baby56Store.User from = s.findUser(d.userId);
 		Baby56Store.Baby baby = s.findBaby(d.albumId);
 		return new Baby56DynamicInfoEx(d.id, d.albumId, d.userId, photos, ids.size() - photos,
 				from == null ? "" : from.nickName, from == null ? "" : from.headerPic, baby == null ? "" : baby.name,
-				time(d.createTime), pastTime(d.createTime), 0, 0, urls, ids, d.day, types,
-				new ArrayList<Baby56CommentInfo>(), new ArrayList<Baby56PraiseInfo>());
+				time(d.createTime), pastTime(d.createTime), 0, 0, urls, ids, d.day, types, comments, praises);
 	}
 
-	/** Brings the notices up to the store: one for each invitation. */
+	/**
+	 * Brings the notices up to the store: one for each invitation to a user, and for each praise
+	 * or comment on what he put in (a photo or video, a day, a dynamic) or replying to him.
+	 */
 	static void syncNotices(Baby56Store s) {
-		boolean changed = false;
+		int before = s.notices.size();
 		for (Baby56Store.Invitation inv : s.invitations) {
-			if (findNotice(s, 3, inv.id) == null) {
-				addNotice(s, inv.toUserId, 3, inv.id, System.currentTimeMillis());
-				changed = true;
+			notice(s, inv.toUserId, 3, inv.id, System.currentTimeMillis());
+		}
+		for (Baby56Store.Praise p : s.praises) {
+			for (int userId : concerned(s, p.albumId, p.feedId, p.feedTime, p.dynamicId, 0)) {
+				notice(s, p.userId == userId ? 0 : userId, 1, p.id, p.time);
 			}
 		}
-		if (changed) {
+		for (Baby56Store.Comment c : s.comments) {
+			for (int userId : concerned(s, c.albumId, c.feedId, c.feedTime, c.dynamicId, c.replyToUserId)) {
+				notice(s, c.userId == userId ? 0 : userId, 2, c.id, c.time);
+			}
+		}
+		if (s.notices.size() != before) {
 			ShadowBaby56App.save();
 		}
 	}
 
-	static Baby56Store.Notice findNotice(Baby56Store s, int type, int sourceId) {
-		for (Baby56Store.Notice n : s.notices) {
-			if (n.type == type && n.sourceId == sourceId) {
-				return n;
+	/** Who a praise or comment concerns: who put in the item, the day's items or the dynamic, and whom it answers. */
+	private static Set<Integer> concerned(Baby56Store s, int albumId, int feedId, String day, int dynamicId, int replyTo) {
+		Set<Integer> out = new HashSet<Integer>();
+		for (Baby56Store.Feed f : s.feeds) {
+			if (dynamicId == 0 && f.albumId == albumId && (feedId != 0 ? f.id == feedId
+					: day != null && day.equals(ShadowBaby56FeedStream.day(f.feedTime)))) {
+				out.add(f.userId);
 			}
 		}
-		return null;
+		for (Baby56Store.Dynamic d : s.dynamics) {
+			if (dynamicId != 0 && d.id == dynamicId) {
+				out.add(d.userId);
+			}
+		}
+		if (replyTo != 0) {
+			out.add(replyTo);
+		}
+		return out;
 	}
 
-	static Baby56Store.Notice addNotice(Baby56Store s, int userId, int type, int sourceId, long time) {
-		Baby56Store.Notice n = new Baby56Store.Notice();
-		n.id = s.nextId("notice");
-		n.userId = userId;
-		n.type = type;
-		n.sourceId = sourceId;
-		n.createTime = time;
-		s.notices.add(n);
-		return n;
+	/** Adds the notice of a user (not 0) about an invitation, praise or comment, unless he has it. */
+	private static void notice(Baby56Store s, int userId, int type, int sourceId, long time) {
+		for (Baby56Store.Notice n : s.notices) {
+			if (n.userId == userId && n.type == type && n.sourceId == sourceId) {
+				return;
+			}
+		}
+		if (userId != 0) {
+			Baby56Store.Notice n = new Baby56Store.Notice();
+			n.id = s.nextId("notice");
+			n.userId = userId;
+			n.type = type;
+			n.sourceId = sourceId;
+			n.createTime = time;
+			s.notices.add(n);
+		}
 	}
 
 	/** The user's notices whose invitation, praise or comment is still there, newest first. */
@@ -418,7 +457,7 @@ public class ShadowBaby56DynamicMessage {
 		syncNotices(s);
 		List<Baby56Store.Notice> out = new ArrayList<Baby56Store.Notice>();
 		for (Baby56Store.Notice n : s.notices) {
-			if (n.userId == userId && invitation(s, n) != null) {
+			if (n.userId == userId && (invitation(s, n) != null || praise(s, n) != null || comment(s, n) != null)) {
 				out.add(n);
 			}
 		}
@@ -440,37 +479,246 @@ public class ShadowBaby56DynamicMessage {
 		return null;
 	}
 
+	private static Baby56Store.Praise praise(Baby56Store s, Baby56Store.Notice n) {
+		for (Baby56Store.Praise p : s.praises) {
+			if (n.type == 1 && p.id == n.sourceId) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	private static Baby56Store.Comment comment(Baby56Store s, Baby56Store.Notice n) {
+		for (Baby56Store.Comment c : s.comments) {
+			if (n.type == 2 && c.id == n.sourceId) {
+				return c;
+			}
+		}
+		return null;
+	}
+
 	/** A notice as the messages list shows it; an invitation is answered by its own id (agreeInvite). */
 	static Baby56NotificationInfo notificationInfo(Baby56Store s, Baby56Store.Notice n) {
 		Baby56Store.Invitation inv = invitation(s, n);
-		Baby56Store.User from = s.findUser(inv.fromUserId);
-		// The store's states 0 waiting, 1 agreed, 2 refused are the app's 0, 2, 1.
-		int status = inv.state == 1 ? 2 : inv.state == 2 ? 1 : 0;
-		return new Baby56NotificationInfo(inv.id, inv.fromUserId, inv.role, n.read, n.type, status,
-				from == null ? "" : from.nickName, time(n.createTime), pastTime(n.createTime),
-				ShadowBaby56Family.inviteText(inv), "", from == null ? "" : from.headerPic);
+		if (inv != null) {
+			Baby56Store.User from = s.findUser(inv.fromUserId);
+			// The store's states 0 waiting, 1 agreed, 2 refused are the app's 0, 2, 1.
+			int status = inv.state == 1 ? 2 : inv.state == 2 ? 1 : 0;
+			return new Baby56NotificationInfo(inv.id, inv.fromUserId, inv.role, n.read, n.type, status,
+					from == null ? "" : from.nickName, time(n.createTime), pastTime(n.createTime),
+					ShadowBaby56Family.inviteText(inv), "", from == null ? "" : from.headerPic);
+		}
+		Baby56NewMessageInfo m = messageInfo(s, n);
+		return new Baby56NotificationInfo(m.getId(), m.getUserId(), 0, n.read, n.type, 0, m.getUserName(),
+				m.getCreateTime(), m.getPastTime(), text(m), "", m.getUserPicUrl());
 	}
 
-	/** The praises and comments the signed-in user has not read on the unread-messages screen. */
-	static int newMessagesOfCurrentUser() {
-		Baby56Store.User user = ShadowBaby56App.currentUser();
-		int n = 0;
-		for (Baby56Store.Notice notice : user == null ? new ArrayList<Baby56Store.Notice>() : noticesOf(user.id)) {
-			if (notice.type != 3 && !notice.messageRead) {
-				n++;
+	/** What a praise or comment says: 赞了你的照片 (成长日记, 动态), or the comment's text. */
+	private static String text(Baby56NewMessageInfo m) {
+		if (m.getMessageType() == NewMessageType.NewMessageType_Comment) {
+			return m.getComment();
+		}
+		return m.getFrom() == InteractvieFromType.InteractiveFrom_OneFeed ? "赞了你的照片"
+				: m.getFrom() == InteractvieFromType.InteractiveFrom_OneDay ? "赞了你的成长日记" : "赞了你的动态";
+	}
+
+	/** A praise or comment notice as the unread-messages screen shows and opens it. */
+	static Baby56NewMessageInfo messageInfo(Baby56Store s, Baby56Store.Notice n) {
+		Baby56Store.Praise p = praise(s, n);
+		Baby56Store.Comment c = comment(s, n);
+		int albumId = p != null ? p.albumId : c.albumId;
+		int feedId = p != null ? p.feedId : c.feedId;
+		int dynamicId = p != null ? p.dynamicId : c.dynamicId;
+		int replyTo = c == null ? 0 : c.replyToUserId;
+		String feedTime = p != null ? p.feedTime : c.feedTime;
+		List<String> pics = new ArrayList<String>();
+		for (Baby56Store.Feed f : s.feeds) {
+			if (dynamicId == 0 && f.albumId == albumId && (feedId != 0 ? f.id == feedId
+					: feedTime != null && feedTime.equals(ShadowBaby56FeedStream.day(f.feedTime))) && isMedia(s, f)) {
+				pics.add(f.imgUrl);
+				feedTime = feedId != 0 ? f.feedTime : feedTime;
 			}
 		}
-		return n;
+		for (Baby56Store.Dynamic d : s.dynamics) {
+			if (dynamicId != 0 && d.id == dynamicId) {
+				for (Baby56Store.Feed f : media(s, d)) {
+					pics.add(f.imgUrl);
+				}
+				feedTime = d.day;
+			}
+		}
+		Baby56Store.User from = s.findUser(p != null ? p.userId : c.userId);
+		Baby56Store.User to = s.findUser(replyTo);
+		Baby56Store.Baby baby = s.findBaby(albumId);
+		return new Baby56NewMessageInfo(n.type, dynamicId != 0 ? 3 : feedId != 0 ? 1 : 2, albumId, n.sourceId,
+				dynamicId != 0 ? dynamicId : feedId, from == null ? 0 : from.id, replyTo, replyTo != 0 ? 1 : 0, 0, 0,
+				from == null ? "" : from.nickName, from == null ? "" : from.headerPic, time(n.createTime),
+				pastTime(n.createTime), baby == null ? "" : baby.name, to == null ? "" : to.nickName, feedTime,
+				c == null ? "" : c.text, pics);
+	}
+
+	/** The signed-in user's praises and comments he has not read on the unread-messages screen, newest first. */
+	static List<Baby56Store.Notice> newMessagesOf(Baby56Store.User user) {
+		List<Baby56Store.Notice> out = new ArrayList<Baby56Store.Notice>();
+		for (Baby56Store.Notice n : user == null ? out : noticesOf(user.id)) {
+			if (n.type != 3 && !n.messageRead) {
+				out.add(n);
+			}
+		}
+		return out;
+	}
+
+	static int newMessagesOfCurrentUser() {
+		return newMessagesOf(ShadowBaby56App.currentUser()).size();
+	}
+
+	@Implementation
+	protected void getNewMessageInfo(final Baby56DynamicMessageListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				ArrayList<Baby56NewMessageInfo> out = new ArrayList<Baby56NewMessageInfo>();
+				Baby56Store.User user;
+				synchronized (ShadowBaby56App.LOCK) {
+					user = ShadowBaby56App.currentUser();
+					for (Baby56Store.Notice n : newMessagesOf(user)) {
+						out.add(messageInfo(ShadowBaby56App.store(), n));
+					}
+				}
+				if (listener != null) {
+					listener.onGetNewMessageInfo(out, result(user));
+				}
+			}
+		});
+	}
+
+	@Implementation
+	protected void setMessageReaded(final Baby56DynamicMessageListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				Baby56Store.User user;
+				synchronized (ShadowBaby56App.LOCK) {
+					user = ShadowBaby56App.currentUser();
+					for (Baby56Store.Notice n : newMessagesOf(user)) {
+						n.messageRead = true;
+					}
+					ShadowBaby56App.save();
+				}
+				if (listener != null) {
+					listener.onSetMessageReaded(result(user));
+				}
+			}
+		});
+	}
+
+	/** The signed-in user praises a dynamic he may read (callers pass the album id first). */
+	@Implementation
+	protected void setDynamicPraise(int albumId, final int dynamicId, final Baby56DynamicMessageListener listener) {
+		dynamicPraise(dynamicId, true, listener);
+	}
+
+	@Implementation
+	protected void removeDynamicPraise(int albumId, final int dynamicId, final Baby56DynamicMessageListener listener) {
+		dynamicPraise(dynamicId, false, listener);
+	}
+
+	/** The signed-in user comments on a dynamic he may read, or replies there (repliedId: the user he answers). */
+	@Implementation
+	protected void addDynamicComment(int albumId, final int dynamicId, final String comment, final int repliedId,
+			final Baby56DynamicMessageListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				String error;
+				int id = 0;
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store s = ShadowBaby56App.store();
+					Baby56Store.Dynamic d = dynamicSeen(s, dynamicId);
+					error = d == null ? "动态不存在" : comment == null || comment.trim().length() == 0 ? "评论内容为空"
+							: repliedId != 0 && s.findUser(repliedId) == null ? "用户不存在" : null;
+					if (error == null) {
+						Baby56Store.Comment c = new Baby56Store.Comment();
+						c.id = id = s.nextId("comment");
+						c.albumId = d.albumId;
+						c.userId = s.currentUserId;
+						c.dynamicId = dynamicId;
+						c.replyToUserId = repliedId;
+						c.text = comment;
+						c.time = System.currentTimeMillis();
+						s.comments.add(c);
+						ShadowBaby56App.save();
+					}
+				}
+				if (listener != null) {
+					listener.onAddDynamicComment(id, error == null ? ShadowBaby56App.ok() : ShadowBaby56App.fail(error));
+				}
+			}
+		});
+	}
+
+	private static void dynamicPraise(final int dynamicId, final boolean on, final Baby56DynamicMessageListener listener) {
+		ShadowBaby56App.post(new Runnable() {
+			@Override
+			public void run() {
+				String error;
+				synchronized (ShadowBaby56App.LOCK) {
+					Baby56Store s = ShadowBaby56App.store();
+					Baby56Store.Dynamic d = dynamicSeen(s, dynamicId);
+					Baby56Store.Praise mine = null;
+					for (Baby56Store.Praise p : s.praises) {
+						if (p.dynamicId == dynamicId && p.userId == s.currentUserId) {
+							mine = p;
+						}
+					}
+					error = d == null ? "动态不存在" : on && mine != null ? "已经赞过了" : !on && mine == null ? "还没有赞过" : null;
+					if (error == null && on) {
+						Baby56Store.Praise p = new Baby56Store.Praise();
+						p.id = s.nextId("praise");
+						p.albumId = d.albumId;
+						p.userId = s.currentUserId;
+						p.dynamicId = dynamicId;
+						p.time = System.currentTimeMillis();
+						s.praises.add(p);
+					} else if (error == null) {
+						s.praises.remove(mine);
+					}
+					ShadowBaby56App.save();
+				}
+				if (listener != null) {
+					Baby56Result result = error == null ? ShadowBaby56App.ok() : ShadowBaby56App.fail(error);
+					if (on) {
+						listener.onSetDynamicPraise(result);
+					} else {
+						listener.onRemoveDynamicPraise(result);
+					}
+				}
+			}
+		});
+	}
+
+	/** The dynamic, when the signed-in user may read its album (its own uploader too), else null. */
+	private static Baby56Store.Dynamic dynamicSeen(Baby56Store s, int dynamicId) {
+		syncDynamics(s);
+		for (Baby56Store.Dynamic d : s.dynamics) {
+			if (s.currentUserId != 0 && d.id == dynamicId && d.mediaCount > 0
+					&& readable(s, s.currentUserId).contains(d.albumId)) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	/**
 	 * What waited for the signed-in user while he was away, as the push server sends it when his
-	 * session opens: the counts of his unread notices and dynamics (3001). Taken now, it arrives a
-	 * second later, with the invitations (ShadowBaby56Family.pushWaitingInvitations).
+	 * session opens: the counts of his unread notices and dynamics (3001), and his unread praises and
+	 * comments with the newest one's text (3003). Taken now, it arrives a second later, with the
+	 * invitations (ShadowBaby56Family.pushWaitingInvitations).
 	 */
 	static void pushWaitingNews() {
 		final int userId;
 		final String counts;
+		final String message;
 		synchronized (ShadowBaby56App.LOCK) {
 			Baby56Store.User user = ShadowBaby56App.currentUser();
 			if (user == null) {
@@ -481,12 +729,25 @@ public class ShadowBaby56DynamicMessage {
 			int dynamics = dynamicsOfCurrentUser();
 			counts = notices + dynamics == 0 ? null
 					: "{\"messagecount\":" + notices + ",\"dynamiccount\":" + dynamics + "}";
+			List<Baby56Store.Notice> news = newMessagesOf(user);
+			if (news.isEmpty()) {
+				message = null;
+			} else {
+				Baby56NewMessageInfo m = messageInfo(ShadowBaby56App.store(), news.get(0));
+				String content = m.getUserName() + (m.getMessageType() == NewMessageType.NewMessageType_Praise ? text(m)
+						: "评论了你：" + m.getComment());
+				message = "{\"messagecount\":" + news.size() + ",\"content\":" + JSON.toJSONString(content)
+						+ ",\"contentType\":" + news.get(0).type + "}";
+			}
 		}
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (counts != null) {
 					ShadowBaby56App.push(userId, 3001, counts, "", 0);
+				}
+				if (message != null) {
+					ShadowBaby56App.push(userId, 3003, message, "", 0);
 				}
 			}
 		}, 1000);

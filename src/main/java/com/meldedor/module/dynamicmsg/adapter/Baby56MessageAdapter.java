@@ -219,6 +219,8 @@ public class Baby56MessageAdapter extends Baby56BaseCommonAdapter<Baby56Notifica
                 messageListItemViewHoder.content.setMovementMethod(LinkMovementMethod.getInstance());
             } catch (Exception e) {
             }
+        } else {
+            setWhichVisible(messageListItemViewHoder, 0);
         }
 
         // Runs after every branch above, so the read or unread colours also cover the result text

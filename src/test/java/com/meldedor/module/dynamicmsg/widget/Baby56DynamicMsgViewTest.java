@@ -7,21 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.widget.GridLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.meldedor.AppDriver;
 import com.meldedor.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 
-/** The notices tab: B's uploads to a baby A may read, invitations to A, paging. */
+/** The notices tab: what B put into a baby A may read, B's invitations and comments to A, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class Baby56DynamicMsgViewTest {
     @After
@@ -69,6 +68,35 @@ public class Baby56DynamicMsgViewTest {
         return ((ViewGroup) button.getParent()).getChildAt(1).getVisibility() == View.VISIBLE;
     }
 
+    /** From the main screen: the page of the first friend in the friends list. */
+    public static Activity firstFriend(Activity main) {
+        AppDriver.mineTab(main).findViewById(R.id.rl_my_friends).performClick();
+        shadowOf((ListView) AppDriver.next().findViewById(R.id.my_friends_list)).performItemClick(0);
+        return AppDriver.next();
+    }
+
+    /** From B's main screen: B opens his friend A's baby (A opened his albums to him) and comments on its newest photo. */
+    public static void commentOnFriendsPhoto(Activity main, String... texts) {
+        firstFriend(main).findViewById(R.id.poplayout).findViewById(R.id.rl_user_item).performClick();
+        AppDriver.next().findViewById(R.id.img_view).performClick();
+        Activity viewer = AppDriver.next();
+        for (String text : texts) {
+            viewer.findViewById(R.id.img_comment).performClick();
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_comment)).setText(text);
+            ShadowDialog.getLatestDialog().findViewById(R.id.layout_comment_send).performClick();
+            AppDriver.idle(1000);
+        }
+    }
+
+    /** From the main screen: logs out in the mine tab's settings; returns the login screen. */
+    public static Activity signOut(Activity main) {
+        AppDriver.mineTab(main).findViewById(R.id.top_setting).performClick();
+        AppDriver.next().findViewById(R.id.setting_login_in_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(500);
+        return AppDriver.next();
+    }
+
     /** The rows a list of the notices tab shows. */
     static ListView list(View tab, int id) {
         return ((PullToRefreshListView) tab.findViewById(id)).getRefreshableView();
@@ -79,19 +107,6 @@ public class Baby56DynamicMsgViewTest {
         main.findViewById(R.id.btn_tag_bell).performClick();
         AppDriver.idle(1000);
         return main.findViewById(R.id.dynamicmsg_container);
-    }
-
-    /** B puts photos taken at times into his baby 小米 and makes A its mother; returns A's main screen. */
-    static Activity motherOfBsBaby(String phoneB, String phoneA, long... times) throws Exception {
-        Activity main = AppDriver.babyWithPhotos(phoneB, times);
-        AppDriver.idle(times.length * 2000);
-        main = AppDriver.createFirstBaby(AppDriver.switchUser(main, phoneA), "豆豆");
-        main = AppDriver.switchUser(main, phoneB);
-        invite(main, "2", true);
-        main = AppDriver.switchUser(main, phoneA);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        AppDriver.idle(100);
-        return main;
     }
 
     /** Times on days from 2016-06-01 on: count of them, perDay a day. */
@@ -105,7 +120,16 @@ public class Baby56DynamicMsgViewTest {
 
     @Test
     public void aRelativesUploadIsADynamicThatOpensItsMedia() throws Exception {
-        Activity main = motherOfBsBaby("13912341001", "13912341002", times(10, 10));
+        // B puts ten photos of a day into his baby's album and makes A its mother.
+        Activity main = AppDriver.babyWithPhotos("13912341001", times(10, 10));
+        AppDriver.idle(20000);
+        main = AppDriver.createFirstBaby(AppDriver.switchUser(main, "13912341002"), "豆豆");
+        main = AppDriver.switchUser(main, "13912341001");
+        invite(main, "2", true);
+        main = AppDriver.switchUser(main, "13912341002");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(100);
+
         View tab = noticesTab(main);
         ListView dynamics = list(tab, R.id.dynamic_list_view);
         assertEquals(1, dynamics.getChildCount());
@@ -117,20 +141,35 @@ public class Baby56DynamicMsgViewTest {
         grid.getChildAt(9).performClick();
         Activity oneDay = AppDriver.next();
         RecyclerView cells = (RecyclerView) oneDay.findViewById(R.id.rv_oneday_dynamic);
-        assertEquals(10, cells.getAdapter().getItemCount());
-        System.out.println("CELLS " + cells.getChildCount());
+        assertEquals(10, cells.getChildCount());
         oneDay.finish();
         AppDriver.idle(100);
 
         grid.getChildAt(1).performClick();
-        Intent media = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("MEDIA " + media + " " + media.getExtras());
+        Activity viewer = AppDriver.next();
+        assertEquals("[2/10, 13912341001拍摄于2016-06-01]", AppDriver.shown(viewer.findViewById(R.id.up_detail_bar)).toString());
+
+        // A praises and comments from the item's detail page.
+        viewer.findViewById(R.id.praise_comment_number_text_view).performClick();
+        Activity detail = AppDriver.next();
+        detail.findViewById(R.id.imgBtn_dynamic_list_item_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.cb_layout_dynamic_more_float_dialog_praise).performClick();
+        AppDriver.idle(1000);
+        detail.findViewById(R.id.imgBtn_dynamic_list_item_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.img_layout_dynamic_more_float_dialog_comment).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_comment)).setText("好看");
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_comment_send).performClick();
+        AppDriver.idle(1000);
+        assertEquals(Arrays.asList("小米", "2016年06月01日", "13912341002", "13912341002: 好看"),
+                AppDriver.shown(detail.findViewById(R.id.detail_content)));
     }
 
     @Test
-    public void anInvitationIsAcceptedAndAnotherRejectedInTheMessages() throws Exception {
-        Activity main = AppDriver.newUserWithBaby("13912341011", "豆豆");
-        main = AppDriver.createFirstBaby(AppDriver.switchUser(main, "13912341012"), "小米");
+    public void invitationsAreAnsweredAndAFriendsCommentLeadsToThePhoto() throws Exception {
+        Activity main = AppDriver.babyWithPhotos("13912341011", times(1, 1));
+        main = AppDriver.createFirstBaby(AppDriver.switchUser(main, "13912341012"), "豆豆");
         invite(main, "1", true);
         invite(main, "1", false);
         main = AppDriver.switchUser(main, "13912341011");
@@ -144,16 +183,36 @@ public class Baby56DynamicMsgViewTest {
         assertEquals(2, messages.getChildCount());
         assertEquals(Arrays.asList("拒绝", "同意", "13912341012", "13912341012请求加你为好友：我是13912341012", "刚刚"),
                 AppDriver.shown(messages.getChildAt(0)));
-        assertEquals(Arrays.asList("拒绝", "同意", "13912341012", "13912341012邀请你作为妈妈加入小米的家人", "刚刚"),
+        assertEquals(Arrays.asList("拒绝", "同意", "13912341012", "13912341012邀请你作为妈妈加入豆豆的家人", "刚刚"),
                 AppDriver.shown(messages.getChildAt(1)));
-        messages.getChildAt(1).findViewById(R.id.ok).performClick();
+        messages.getChildAt(1).findViewById(R.id.cancel).performClick();
         AppDriver.idle(1000);
-        messages.getChildAt(0).findViewById(R.id.cancel).performClick();
+        messages.getChildAt(0).findViewById(R.id.ok).performClick();
         AppDriver.idle(1000);
-        assertEquals("已拒绝", AppDriver.shown(messages.getChildAt(0)).get(0));
-        assertEquals("已同意", AppDriver.shown(messages.getChildAt(1)).get(0));
-        AppDriver.mineTab(main).findViewById(R.id.rl_my_family).performClick();
-        assertTrue(AppDriver.texts(AppDriver.next().findViewById(R.id.viewpager_tree)).contains("小米"));
+        assertEquals("已同意", AppDriver.shown(messages.getChildAt(0)).get(0));
+        assertEquals("已拒绝", AppDriver.shown(messages.getChildAt(1)).get(0));
+        firstFriend(main).findViewById(R.id.togbutton).performClick();
+        AppDriver.idle(100);
+
+        main = AppDriver.switchUser(main, "13912341012");
+        commentOnFriendsPhoto(main, "真可爱");
+        main = AppDriver.switchUser(main, "13912341011");
+        tab = noticesTab(main);
+        tab.findViewById(R.id.btn_message).performClick();
+        AppDriver.idle(1000);
+        assertEquals(Arrays.asList("13912341012", "真可爱", "刚刚"), AppDriver.shown(list(tab, R.id.message_list_view).getChildAt(0)));
+
+        // The feed's tip of new messages opens them; the comment leads to the photo.
+        main.findViewById(R.id.btn_tag_photo).performClick();
+        AppDriver.idle(1000);
+        main.findViewById(R.id.feed_new_message_tips).performClick();
+        ListView unread = (ListView) AppDriver.next().findViewById(R.id.message_list_view);
+        assertEquals(Arrays.asList("13912341012", "真可爱", "刚刚"), AppDriver.shown(unread));
+        shadowOf(unread).performItemClick(0);
+        Activity detail = AppDriver.next();
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.images_area)).getChildCount());
+        assertEquals(Arrays.asList("小米", "2016年06月01日", "13912341012: 真可爱"),
+                AppDriver.shown(detail.findViewById(R.id.detail_content)));
     }
 
     /** Pulls a list of the notices tab down from its top, as a finger would. */
@@ -182,16 +241,38 @@ public class Baby56DynamicMsgViewTest {
 
     @Test
     public void bothListsPageAndRefreshAndReadingClearsTheCounts() throws Exception {
-        Activity main = motherOfBsBaby("13912341021", "13912341022", times(21, 1));
+        // A's friend B puts photos of 21 days into his baby's album and comments 21 times on A's photo.
+        signOut(AppDriver.babyWithPhotos("13912341021", times(1, 1)));
+        Activity main = AppDriver.babyWithPhotos("13912341022", times(21, 1));
+        AppDriver.idle(42000);
+        invite(main, "1", false);
+        main = AppDriver.switchUser(main, "13912341021");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(100);
+        firstFriend(main).findViewById(R.id.togbutton).performClick();
+        main = AppDriver.switchUser(main, "13912341022");
+        firstFriend(main).findViewById(R.id.togbutton).performClick();
+        String[] comments = new String[21];
+        for (int i = 0; i < comments.length; i++) {
+            comments[i] = "评论" + i;
+        }
+        commentOnFriendsPhoto(main, comments);
+        main = AppDriver.switchUser(main, "13912341021");
         assertTrue(badge(main.findViewById(R.id.btn_tag_bell)));
+
         View tab = noticesTab(main);
-        View dynamics = tab.findViewById(R.id.dynamic_list_view);
-        assertEquals(20, list(tab, R.id.dynamic_list_view).getCount());
-        pullUp(dynamics);
-        assertEquals(21, list(tab, R.id.dynamic_list_view).getCount());
-        assertEquals("上传了1张照片到小米的成长日记", AppDriver.shown(list(tab, R.id.dynamic_list_view).getChildAt(2)).get(2));
-        pullDown(dynamics);
-        assertEquals(20, list(tab, R.id.dynamic_list_view).getCount());
+        // The dynamics: 21 days; the messages: 21 comments and the invitation.
+        for (int[] tabListCount : new int[][] { { R.id.btn_tweet, R.id.dynamic_list_view, 21 },
+                { R.id.btn_message, R.id.message_list_view, 22 } }) {
+            tab.findViewById(tabListCount[0]).performClick();
+            AppDriver.idle(1000);
+            View rows = tab.findViewById(tabListCount[1]);
+            assertEquals(20, list(tab, tabListCount[1]).getCount());
+            pullUp(rows);
+            assertEquals(tabListCount[2], list(tab, tabListCount[1]).getCount());
+            pullDown(rows);
+            assertEquals(20, list(tab, tabListCount[1]).getCount());
+        }
 
         AppDriver.restart();
         main = AppDriver.start();
