@@ -83,7 +83,7 @@ public class Baby56SettingActivityTest {
         settings.findViewById(R.id.include_setting_clear_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         final TextView size = (TextView) settings.findViewById(R.id.include_setting_clear_cache).findViewById(R.id.tv_setting_content);
-        AppDriver.waitFor(5000, () -> "0.0M".equals(size.getText().toString()));
+        AppDriver.waitFor(5000, () -> !junk.exists() && "0.0M".equals(size.getText().toString()));
         assertFalse(junk.exists());
         assertEquals("0.0M", size.getText().toString());
     }
