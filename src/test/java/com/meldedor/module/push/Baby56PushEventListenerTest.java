@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,8 +54,9 @@ public class Baby56PushEventListenerTest {
 
         // A comes back and opens the notices tab before the push channel delivers.
         AppDriver.signIn(Baby56DynamicMsgViewTest.signOut(main), "13912341031", true);
-        main = Robolectric.buildActivity(Baby56MainActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ActivityController<Baby56MainActivity> controller = Robolectric.buildActivity(Baby56MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        main = controller.get();
         main.findViewById(R.id.btn_tag_bell).performClick();
         AppDriver.idle(2000);
         // The counts: the message tab's badge; praise and comments: a notification.
@@ -63,7 +65,7 @@ public class Baby56PushEventListenerTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification note = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("13912341032评论了你：真可爱", shadowOf(note).getContentText());
-        main.finish();
+        controller.pause().stop().destroy();
 
         // Its tap opens the app, which shows the unread messages.
         Activity unread = AppDriver.open(shadowOf(note.contentIntent).getSavedIntent());
