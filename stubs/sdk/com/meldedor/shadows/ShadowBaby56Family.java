@@ -184,14 +184,7 @@ public class ShadowBaby56Family {
 				synchronized (ShadowBaby56App.LOCK) {
 					Baby56Store s = ShadowBaby56App.store();
 					Baby56Store.User user = ShadowBaby56App.currentUser();
-					Baby56Store.PersonalAlbum personal = null;
-					if (familyId == 0) {
-						for (Baby56Store.PersonalAlbum a : s.personalAlbums) {
-							if (a.id == albumId) {
-								personal = a;
-							}
-						}
-					}
+					Baby56Store.PersonalAlbum personal = familyId == 0 ? ShadowBaby56UserAlbum.find(s, albumId) : null;
 					Baby56Store.Baby baby = s.findBaby(albumId);
 					if (user == null) {
 						result = ShadowBaby56App.fail("请先登录");
@@ -413,7 +406,7 @@ public class ShadowBaby56Family {
 			return null;
 		}
 		return new Baby56FriendInfo(u.id, u.nickName, u.headerPic, "", m.role,
-				Baby56LoginType.getInstance(u.loginType), true, m.role >= 1 && m.role <= 6);
+				Baby56LoginType.getInstance(u.loginType), true, isRelative(m.role));
 	}
 
 	// ------------------------------------------------------------------ the mine tab: babies, family, friends

@@ -50,12 +50,7 @@ public class ShadowBaby56UserAlbum {
 						}
 					}
 					Baby56Store.Baby baby = s.findBaby(albumId);
-					Baby56Store.PersonalAlbum album = null;
-					for (Baby56Store.PersonalAlbum a : s.personalAlbums) {
-						if (a.id == albumId) {
-							album = a;
-						}
-					}
+					Baby56Store.PersonalAlbum album = find(s, albumId);
 					Baby56Store.Member member = baby == null || user == null ? null : s.findMember(baby.familyId, user.id);
 					if (photo == null) {
 						error = "照片不存在";
