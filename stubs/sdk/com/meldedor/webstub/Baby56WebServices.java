@@ -52,6 +52,7 @@ import java.util.zip.Deflater;
  * <li>GET /s/N: 302 to the long link registered as N, or 404.</li>
  * <li>GET /h5/NAME.html?QUERY: the web pages the sdk names (sign, score, contribution, print): a
  * page titled NAME showing the query.</li>
+ * <li>GET /disclaimer.html: the settings' disclaimer page, made the same way.</li>
  * </ul>
  * JSON bodies are UTF-8 with Content-Type application/json; charset=utf-8.
  */
@@ -193,8 +194,8 @@ public class Baby56WebServices {
             OutputStream out = exchange.getResponseBody();
             out.write(png);
             out.close();
-        } else if (path.startsWith("/h5/")) {
-            byte[] page = ("<html><head><title>" + path.substring(4) + "</title></head><body>"
+        } else if (path.startsWith("/h5/") || "/disclaimer.html".equals(path)) {
+            byte[] page = ("<html><head><title>" + path.substring(path.lastIndexOf('/') + 1) + "</title></head><body>"
                     + exchange.getRequestURI().getRawQuery() + "</body></html>").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             exchange.sendResponseHeaders(200, page.length);

@@ -191,7 +191,7 @@ public class Baby56IntentUtil {
     public static void goToDisclaim(Context context) {
     	//跳转到免责声明界面
     	String title = "免责声明";
-    	String url = Baby56Constants.DISCLAIMER_URL;
+    	String url = Baby56Constants.disclaimerUrl();
     	goToWebView(context, title, url);
     }
 

@@ -36,6 +36,7 @@ import com.meldedor.common.widget.Baby56TimePickerDialog;
 import com.meldedor.module.feedflow.entity.FeedFlow;
 import com.meldedor.module.feedflow.event.Baby56ScrollToFeedTimeEvent;
 import com.meldedor.module.feedflow.event.Baby56UpdateFeedEvent;
+import com.meldedor.module.login.share.Baby56SinaManager;
 import com.meldedor.module.media.adapter.TouchImageAdapter;
 import com.meldedor.module.media.event.GestureActionEvent;
 import com.meldedor.module.media.event.VideoProgressEvent;
@@ -521,6 +522,13 @@ public class Baby56MediaDetailActivity extends Baby56BaseActivity {
     @Override
     public void onBackPressed() {
         finishWidthAnim();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Weibo brings the result of a share sent from here back with a new intent.
+        new Baby56SinaManager(this, intent);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -235,6 +236,29 @@ public class Baby56MediaDetailActivityTest {
         assertEquals("00:03/00:05", progress.getText().toString());
         AppDriver.idle(1600);
         assertEquals("00:05/00:05", progress.getText().toString());
+    }
+
+    @Test
+    public void onMobileDataTheVideoAsksFirstAndPlaysOnlyWhenTheUserGoesOn() throws Exception {
+        Activity main = babyWithTwoDaysAndAVideo("13912340903");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 100));
+        GalleryDriver.setNet(ConnectivityManager.TYPE_MOBILE);
+        new File(Environment.getExternalStorageDirectory(), "DCIM/相册/d.mp4").delete();
+        View video = video(open(main, 2, 0));
+        video.findViewById(R.id.btn_play).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("当前为移动网络，继续播放将消耗流量", ((TextView) ask.findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals("暂停播放", ((TextView) ask.findViewById(R.id.btn_left)).getText().toString());
+        ask.findViewById(R.id.btn_left).performClick();
+        AppDriver.idle(100);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.layout_prevouis).getVisibility());
+
+        video.findViewById(R.id.btn_play).performClick();
+        ask = ShadowDialog.getLatestDialog();
+        assertEquals("继续播放", ((TextView) ask.findViewById(R.id.btn_right)).getText().toString());
+        ask.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(100);
+        assertEquals(View.GONE, video.findViewById(R.id.layout_prevouis).getVisibility());
     }
 
     /** A finger tapping the middle of a view. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.meldedor.AppDriver;
 import com.meldedor.R;
-import com.meldedor.common.constants.Baby56Constants;
 import com.meldedor.common.utils.Baby56EnvUtils;
 import com.meldedor.module.login.Baby56LoginActivity;
 import com.meldedor.module.setting.activity.Baby56AboutActivity;
@@ -23,6 +22,7 @@ import com.meldedor.module.setting.activity.Baby56LogActivity;
 import com.meldedor.module.setting.activity.Baby56SettingActivity;
 import com.meldedor.sdk.Baby56User;
 import com.meldedor.shadows.ShadowBaby56App;
+import com.meldedor.webstub.Baby56WebServices;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,14 +33,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** The settings screen: its switches, cache, feedback, about, log viewer, update check and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class Baby56SettingActivityTest {
+    private final Baby56WebServices web = new Baby56WebServices();
+
     @After
     public void closeScreens() {
         AppDriver.closeAll();
         System.clearProperty("baby56.update.version");
+        web.stop();
+        Baby56WebServices.clearAppSettings();
     }
 
     /** A user with a baby opens the settings from the mine tab. */
@@ -107,12 +113,16 @@ public class Baby56SettingActivityTest {
 
     @Test
     public void aboutShowsTheVersionTheDisclaimerItsPageAndFiveTapsOnTheTitleTheSdkLog() throws Exception {
+        web.start();
+        web.useForApp();
         Activity settings = openSettings();
         Activity about = row(settings, R.id.include_setting_about);
         assertEquals(Baby56AboutActivity.class, about.getClass());
         assertTrue(AppDriver.texts(about.findViewById(R.id.tv_about_version)).get(0).contains("1.4.0"));
         Activity disclaimer = row(settings, R.id.include_setting_disclaimer);
-        assertEquals(Baby56Constants.DISCLAIMER_URL, shadowOf((WebView) disclaimer.findViewById(R.id.webview)).getLastLoadedUrl());
+        String page = shadowOf((WebView) disclaimer.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(web.baseUrl() + "/disclaimer.html", page);
+        assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
         TextView title = ((com.meldedor.common.widget.Baby56CommonTitleBar) settings.findViewById(R.id.layout_titlebar)).getCenterBtn();
         for (int i = 0; i < 5; i++) {
             title.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));

@@ -25,6 +25,7 @@ import com.meldedor.module.feedflow.event.Baby56UpdateSimpleHeaderEvent;
 import com.meldedor.module.feedflow.event.Baby56UploadStartEvent;
 import com.meldedor.module.feedflow.widget.Baby56FeedView;
 import com.meldedor.module.feedflow.widget.Baby56FriendFeedSimpleHeader;
+import com.meldedor.module.login.share.Baby56SinaManager;
 import com.meldedor.module.mine.event.DeleteBabyEvent;
 import com.meldedor.sdk.Baby56Family;
 import com.meldedor.sdk.Baby56Family.Baby56AlbumInfo;
@@ -319,6 +320,13 @@ public class Baby56FriendFeedActivity extends Baby56BaseActivity {
 	@Override
 	public void onBackPressed() {
 		finishWidthAnim();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Weibo brings the result of a share sent from here back with a new intent.
+		new Baby56SinaManager(this, intent);
 	}
 
 	@Override

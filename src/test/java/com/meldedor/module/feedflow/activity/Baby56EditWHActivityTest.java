@@ -3,6 +3,7 @@ package com.meldedor.module.feedflow.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +42,7 @@ public class Baby56EditWHActivityTest {
     }
 
     @Test
-    public void aRecordShowsInTheFeedAndItsPageWithTipAndAgeAndIsDeleted() throws Exception {
+    public void aRecordShowsInTheFeedIsNotSharedAndItsPageWithTipAndAgeAndIsDeleted() throws Exception {
         Activity main = AppDriver.babyWithPhotos("13912340203");
         Activity edit = open(main);
         edit.findViewById(R.id.container_date).performClick();
@@ -55,6 +57,9 @@ public class Baby56EditWHActivityTest {
         assertEquals(Arrays.asList("2016.03.07", "体重12.5公斤", "比同龄宝宝重", "…"), AppDriver.shown(feed.getChildAt(2)));
         assertEquals(Arrays.asList("2016.03.07", "身高75.0厘米", "同龄宝宝一般在71.3-80.2厘米之间", "…"),
                 AppDriver.shown(feed.getChildAt(3)));
+        feed.getChildAt(3).findViewById(R.id.feed_button_container).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_button).performClick();
+        assertEquals("身高体重记录暂不支持分享", ShadowToast.getTextOfLatestToast());
 
         feed.getChildAt(3).findViewById(R.id.feed_content_container).performClick();
         Activity record = AppDriver.next();

@@ -105,7 +105,9 @@ public class Baby56SharePopupTest {
     }
 
     @Test
-    public void aPhotoGoesToWeChatFromTheViewerWithALinkBackToIt() throws Exception {
+    public void aPhotoGoesToWeChatAndWeiboFromTheViewerWithALinkBackToIt() throws Exception {
+        web.start();
+        web.useForApp();
         long now = System.currentTimeMillis();
         Activity main = AppDriver.babyWithPhotos("13912340602", now - 60000, now);
         Activity viewer = Baby56MediaDetailActivityTest.open(main, 2, 0);
@@ -118,5 +120,14 @@ public class Baby56SharePopupTest {
         Baby56Store.ShareKey key = keyOf(((WXWebpageObject) wx.message.mediaObject).webpageUrl);
         assertTrue(key.contentId != 0);
         assertEquals(ShadowBaby56App.store().feeds.get(0).albumId, key.albumId);
+
+        int toasts = ShadowToast.shownToastCount();
+        viewer.findViewById(R.id.img_share).performClick();
+        popup(R.id.dlg_btn5).performClick();
+        AppDriver.waitFor(5000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppDriver.controller(viewer).newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppDriver.idle(100);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }
