@@ -45,6 +45,9 @@ public class Baby56Store {
 	public List<Feedback> feedbacks = new ArrayList<Feedback>();
 
 	public List<StatRecord> statistics = new ArrayList<StatRecord>();
+	/** The base of the media urls handed out, that of the media server last started with this store. */
+	public String mediaBase;
+
 	/** Short url key -> long url (getShortUrl / getLongUrl). */
 	public Map<String, String> shortUrls = new HashMap<String, String>();
 
@@ -102,7 +105,7 @@ public class Baby56Store {
 		/** When it was taken, "yyyyMMddHHmmss" as the app hands it in; the day is its first 8 digits. */
 		public String feedTime;
 		public String feedText;
-		/** file: url of the stored copy (the video's cover for a video). */
+		/** http url of the stored copy (the video's cover for a video). */
 		public String imgUrl;
 		public String videoUrl;
 		/** The device file it was uploaded from (getMediaPath, isContentUploaded). */
@@ -148,7 +151,7 @@ public class Baby56Store {
 		/** An album id: drawn from the babies' counter ("baby"), so no id names both a baby and a personal album. */
 		public int id;
 		public int userId;
-		/** file: url of its cover photo (setAlbumCover). */
+		/** http url of its cover photo (setAlbumCover). */
 		public String cover;
 		public String name;
 		/** Baby56AlbumPrivilege codes: 1 family and friends, 2 family, 3 only the owner, 4 the chosen people. */
@@ -335,7 +338,7 @@ public class Baby56Store {
 
 	public static class CartItem {
 		public int userId;
-		/** The photo to print and its file: url. */
+		/** The photo to print and its http url. */
 		public int feedId;
 		public String picUrl;
 		public int productId;

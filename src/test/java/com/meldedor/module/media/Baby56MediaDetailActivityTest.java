@@ -1,5 +1,6 @@
 package com.meldedor.module.media;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,6 +32,7 @@ import com.meldedor.AppDriver;
 import com.meldedor.R;
 import com.meldedor.module.media.widget.MediaMVVIew;
 import com.meldedor.module.upload.GalleryDriver;
+import com.meldedor.shadows.Baby56Store;
 import com.meldedor.shadows.ShadowBaby56App;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -44,8 +47,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.net.URL;
 
 /** The photo and video viewer, opened from the feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -378,7 +383,8 @@ public class Baby56MediaDetailActivityTest {
         assertEquals(2, new File(Environment.getExternalStorageDirectory(), "DCIM/相册").list().length);
         ImageView picture = (ImageView) main.findViewById(R.id.header_image_view);
         String pic = ShadowBaby56App.store().babies.get(0).pic;
-        assertTrue(pic.endsWith("baby56_babylogo.jpg"));
+        int red = BitmapFactory.decodeStream(new URL(pic).openStream()).getPixel(100, 100);
+        assertTrue(Integer.toHexString(red), Color.red(red) > 240 && Color.green(red) < 16 && Color.blue(red) < 16);
         AppDriver.waitFor(5000, () -> shows(picture, pic));
         assertTrue(shows(picture, pic));
 
@@ -395,6 +401,26 @@ public class Baby56MediaDetailActivityTest {
         assertTrue(viewer.isDestroyed());
         List<String> feed = AppDriver.shown(main.findViewById(R.id.plv_feed));
         assertTrue(feed.toString(), feed.contains("2016.05.20") && feed.contains("1张") && !feed.contains("2016.06.01"));
+    }
+
+    @Test
+    public void aPhotoIsSavedToThePhoneWithItsBytesUnlessTheServerNoLongerHasIt() throws Exception {
+        long now = System.currentTimeMillis();
+        Activity viewer = open(AppDriver.babyWithPhotos("13912340906", now - 60000, now), 2, 0);
+        menu(viewer).findViewById(R.id.dlg_btn1).performClick();
+        AppDriver.waitFor(5000, () -> "已保存到手机".equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(Environment.getExternalStorageDirectory(), "Baby56").listFiles()[0];
+        Baby56Store.Feed photo = null;
+        for (Baby56Store.Feed f : ShadowBaby56App.store().feeds) {
+            photo = saved.getName().equals(f.id + ".jpg") ? f : photo;
+        }
+        assertArrayEquals(Files.readAllBytes(new File(photo.localPath).toPath()), Files.readAllBytes(saved.toPath()));
+
+        String name = photo.imgUrl.substring(photo.imgUrl.lastIndexOf('/') + 1);
+        assertTrue(new File(new File(ShadowBaby56App.dataDir()).getParentFile(), "baby56_server/baby56_media/" + name).delete());
+        menu(viewer).findViewById(R.id.dlg_btn1).performClick();
+        AppDriver.waitFor(5000, () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** Whether an image view shows the picture of a url (loaded by the image loader). */

@@ -222,8 +222,10 @@ public class Baby56GetEncodeTask {
 	}
 
 
-	public void fromWeChat(final int familyId,final int role, String babyName) {
+	public void fromWeChat(final int familyId,final int role, String babyName, String babyPic) {
 		shareType = Wechat;
+		// The WeChat invite shows the baby's picture as its icon.
+		iconUrl = babyPic;
 		inviteH5(familyId, role, babyName);
 	}
 

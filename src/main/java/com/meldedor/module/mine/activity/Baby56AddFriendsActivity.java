@@ -380,7 +380,7 @@ public class Baby56AddFriendsActivity extends Baby56BaseActivity implements View
 		{
 		case Wechat:
 			Baby56GetEncodeTask getEncodeTask = new Baby56GetEncodeTask(mContext);
-			getEncodeTask.fromWeChat(familyId, roleType, inviteBabyName);
+			getEncodeTask.fromWeChat(familyId, roleType, inviteBabyName, inviteBabyPic);
 			break;
 			
 		case QQ:

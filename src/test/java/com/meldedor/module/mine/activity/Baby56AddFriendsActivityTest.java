@@ -10,6 +10,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.meldedor.AppDriver;
 import com.meldedor.R;
 import com.meldedor.activity.Baby56WelcomeActivity;
 import com.meldedor.contacts.ContactsProvider;
+import com.meldedor.module.upload.GalleryDriver;
 import com.meldedor.shadows.Baby56Store;
 import com.meldedor.shadows.ShadowBaby56App;
 import com.meldedor.webstub.Baby56WebServices;
@@ -69,6 +72,8 @@ public class Baby56AddFriendsActivityTest {
         ContactsProvider contacts = ContactsProvider.install();
         Activity main = AppDriver.newUserWithBaby("13912340702", "果果");
         main = AppDriver.createFirstBaby(AppDriver.switchUser(main, "13912340701"), "豆豆");
+        // 豆豆's picture, a photo of 64x48 on the server.
+        ShadowBaby56App.store().babies.get(1).pic = ShadowBaby56App.storeMediaFile(GalleryDriver.photo("DCIM/豆豆.jpg", 0).getPath());
         AppDriver.mineTab(main).findViewById(R.id.rl_my_family).performClick();
         AppDriver.next().findViewById(R.id.icon_father).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn1).performClick();
@@ -81,6 +86,8 @@ public class Baby56AddFriendsActivityTest {
         assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
         SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.getLastRequest();
         assertEquals("豆豆爸爸，快来加入豆豆的家庭", wx.message.title);
+        Bitmap thumb = BitmapFactory.decodeByteArray(wx.message.thumbData, 0, wx.message.thumbData.length);
+        assertEquals(200 + "x" + 150, thumb.getWidth() + "x" + thumb.getHeight());
         String code = ((WXAppExtendObject) wx.message.mediaObject).extInfo;
 
         Bundle before = Tencent.getLastShare();

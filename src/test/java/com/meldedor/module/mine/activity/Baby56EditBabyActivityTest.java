@@ -29,7 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** Editing a baby from the family tree: name, sex, birthday, a picked picture; then deleting it. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +78,7 @@ public class Baby56EditBabyActivityTest {
 
         Baby56Store.Baby baby = ShadowBaby56App.store().babies.get(0);
         assertEquals("小豆 2 2015-03-10", baby.name + " " + baby.sex + " " + baby.birthday);
-        assertTrue(baby.pic, baby.pic.contains("baby56_media") && new File(Uri.parse(baby.pic).getPath()).isFile());
+        assertEquals(200, ((HttpURLConnection) new URL(baby.pic).openConnection()).getResponseCode());
 
         edit.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn1).performClick();

@@ -35,7 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** My info: the nickname (the mine tab follows), the avatar, my QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +71,7 @@ public class Baby56MyInfoActivityTest {
         AppDriver.idle(100);
         assertEquals("上传头像成功", ShadowToast.getTextOfLatestToast());
         String pic = Baby56User.getInstance().getUserInfo().getHeaderPic();
-        assertTrue(pic, pic.contains("baby56_media") && new File(Uri.parse(pic).getPath()).isFile());
+        assertEquals(200, ((HttpURLConnection) new URL(pic).openConnection()).getResponseCode());
 
         info.findViewById(R.id.rl_my_info_my_qrcode).performClick();
         Dialog qr = ShadowDialog.getLatestDialog();

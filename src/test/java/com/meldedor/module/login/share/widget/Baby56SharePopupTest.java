@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 
@@ -120,6 +122,9 @@ public class Baby56SharePopupTest {
         Baby56Store.ShareKey key = keyOf(((WXWebpageObject) wx.message.mediaObject).webpageUrl);
         assertTrue(key.contentId != 0);
         assertEquals(ShadowBaby56App.store().feeds.get(0).albumId, key.albumId);
+        // The thumbnail: the photo (64x48) as the server scales it to fit 200x200.
+        Bitmap thumb = BitmapFactory.decodeByteArray(wx.message.thumbData, 0, wx.message.thumbData.length);
+        assertEquals(200 + "x" + 150, thumb.getWidth() + "x" + thumb.getHeight());
 
         int toasts = ShadowToast.shownToastCount();
         viewer.findViewById(R.id.img_share).performClick();
