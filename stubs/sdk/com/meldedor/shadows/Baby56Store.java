@@ -174,7 +174,9 @@ public class Baby56Store {
 		public int albumId;
 		/** The media's day, yyyyMMdd. */
 		public String day;
-		/** How many media items it had, and when the newest of them came. */
+		/** Of height and weight records, not of photos and videos. */
+		public boolean record;
+		/** How many media items (records) it had, and when the newest of them came. */
 		public int mediaCount;
 		public long createTime;
 		/** Users who read it (setDyanmicReaded) since it last grew. */

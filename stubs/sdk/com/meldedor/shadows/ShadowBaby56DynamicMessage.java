@@ -7,6 +7,7 @@ package com.meldedor.shadows;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 
@@ -253,7 +254,7 @@ public class ShadowBaby56DynamicMessage {
 		return user == null ? ShadowBaby56App.fail("请先登录") : ShadowBaby56App.ok();
 	}
 
-	/** The dynamics the user may read, of media others put in, newest first. */
+	/** The dynamics the user may read, of media or records others put in, newest first. */
 	static List<Baby56Store.Dynamic> dynamicsOf(int userId) {
 		Baby56Store s = ShadowBaby56App.store();
 		syncDynamics(s);
@@ -291,35 +292,47 @@ public class ShadowBaby56DynamicMessage {
 
 	/** Whether a feed item is a photo or video of a day of a baby album (what dynamics are made of). */
 	private static boolean isMedia(Baby56Store s, Baby56Store.Feed f) {
-		return (f.type == 1 || f.type == 2) && !ShadowBaby56FeedStream.deleted(f)
-				&& ShadowBaby56FeedStream.day(f.feedTime) != null && s.findBaby(f.albumId) != null;
+		return (f.type == 1 || f.type == 2) && inBabyDay(s, f);
+	}
+
+	/** Whether a feed item is a height or weight record of a day of a baby album (a record dynamic). */
+	private static boolean isRecord(Baby56Store s, Baby56Store.Feed f) {
+		return (f.type == 4 || f.type == 5) && inBabyDay(s, f);
+	}
+
+	private static boolean inBabyDay(Baby56Store s, Baby56Store.Feed f) {
+		return !ShadowBaby56FeedStream.deleted(f) && ShadowBaby56FeedStream.day(f.feedTime) != null
+				&& s.findBaby(f.albumId) != null;
 	}
 
 	/**
 	 * Brings the dynamics up to the feeds: one for each user, baby album and day he put photos or
-	 * videos in; one that got more of them is new (unread) again.
+	 * videos in, and one for those he recorded heights or weights on; one that got more of them is
+	 * new (unread) again.
 	 */
 	static void syncDynamics(Baby56Store s) {
 		Map<String, Baby56Store.Dynamic> dynamics = new HashMap<String, Baby56Store.Dynamic>();
 		for (Baby56Store.Dynamic d : s.dynamics) {
-			dynamics.put(d.userId + "/" + d.albumId + "/" + d.day, d);
+			dynamics.put(d.userId + "/" + d.albumId + "/" + d.day + "/" + d.record, d);
 		}
 		Map<Baby56Store.Dynamic, long[]> counts = new HashMap<Baby56Store.Dynamic, long[]>();
 		boolean changed = false;
 		for (Baby56Store.Feed f : s.feeds) {
-			if (!isMedia(s, f)) {
+			boolean record = isRecord(s, f);
+			if (!record && !isMedia(s, f)) {
 				continue;
 			}
 			String day = ShadowBaby56FeedStream.day(f.feedTime);
-			Baby56Store.Dynamic d = dynamics.get(f.userId + "/" + f.albumId + "/" + day);
+			Baby56Store.Dynamic d = dynamics.get(f.userId + "/" + f.albumId + "/" + day + "/" + record);
 			if (d == null) {
 				d = new Baby56Store.Dynamic();
 				d.id = s.nextId("dynamic");
 				d.userId = f.userId;
 				d.albumId = f.albumId;
 				d.day = day;
+				d.record = record;
 				s.dynamics.add(d);
-				dynamics.put(d.userId + "/" + d.albumId + "/" + d.day, d);
+				dynamics.put(d.userId + "/" + d.albumId + "/" + d.day + "/" + record, d);
 				changed = true;
 			}
 			long[] count = counts.get(d);
@@ -346,11 +359,11 @@ public class ShadowBaby56DynamicMessage {
 		}
 	}
 
-	/** A dynamic's photos and videos, newest first. */
+	/** A dynamic's photos and videos (its records for a record dynamic), newest first. */
 	static List<Baby56Store.Feed> media(Baby56Store s, Baby56Store.Dynamic d) {
 		List<Baby56Store.Feed> out = new ArrayList<Baby56Store.Feed>();
 		for (Baby56Store.Feed f : s.feeds) {
-			if (f.userId == d.userId && f.albumId == d.albumId && isMedia(s, f)
+			if (f.userId == d.userId && f.albumId == d.albumId && (d.record ? isRecord(s, f) : isMedia(s, f))
 					&& d.day.equals(ShadowBaby56FeedStream.day(f.feedTime))) {
 				out.add(f);
 			}
@@ -364,11 +377,27 @@ public class ShadowBaby56DynamicMessage {
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 		ArrayList<Integer> types = new ArrayList<Integer>();
 		int photos = 0;
+		float height = 0;
+		float weight = 0;
 		for (Baby56Store.Feed f : media(s, d)) {
+			if (d.record) {
+				// One type a kind: the day's newest height and weight.
+				if (!types.contains(f.type)) {
+					types.add(f.type);
+					ids.add(f.id);
+					height = f.type == 4 ? f.height : height;
+					weight = f.type == 5 ? f.weight : weight;
+				}
+				continue;
+			}
 			urls.add(f.imgUrl == null ? "" : f.imgUrl);
 			ids.add(f.id);
 			types.add(f.type);
 			photos += f.type == 1 ? 1 : 0;
+		}
+		if (d.record) {
+			// Height first: a height and a weight of the day are one record.
+			Collections.sort(types);
 		}
 		ArrayList<Baby56CommentInfo> comments = new ArrayList<Baby56CommentInfo>();
 		for (Baby56Store.Comment c : s.comments) {
@@ -384,9 +413,9 @@ public class ShadowBaby56DynamicMessage {
 		}
 		Baby56Store.User from = s.findUser(d.userId);
 		Baby56Store.Baby baby = s.findBaby(d.albumId);
-		return new Baby56DynamicInfoEx(d.id, d.albumId, d.userId, photos, ids.size() - photos,
+		return new Baby56DynamicInfoEx(d.id, d.albumId, d.userId, photos, urls.size() - photos,
 				from == null ? "" : from.nickName, from == null ? "" : from.headerPic, baby == null ? "" : baby.name,
-				time(d.createTime), pastTime(d.createTime), 0, 0, urls, ids, d.day, types, comments, praises);
+				time(d.createTime), pastTime(d.createTime), height, weight, urls, ids, d.day, types, comments, praises);
 	}
 
 	/**
@@ -541,7 +570,7 @@ public class ShadowBaby56DynamicMessage {
 		}
 		for (Baby56Store.Dynamic d : s.dynamics) {
 			if (dynamicId != 0 && d.id == dynamicId) {
-				for (Baby56Store.Feed f : media(s, d)) {
+				for (Baby56Store.Feed f : d.record ? new ArrayList<Baby56Store.Feed>() : media(s, d)) {
 					pics.add(f.imgUrl);
 				}
 				feedTime = d.day;
@@ -711,14 +740,15 @@ public class ShadowBaby56DynamicMessage {
 
 	/**
 	 * What waited for the signed-in user while he was away, as the push server sends it when his
-	 * session opens: the counts of his unread notices and dynamics (3001), and his unread praises and
-	 * comments with the newest one's text (3003). Taken now, it arrives a second later, with the
+	 * session opens: the counts of his unread notices and dynamics (3001), his unread praises and
+	 * comments with the newest one's text (3003), and his newest unread dynamic (3002). Taken now, it arrives a second later, with the
 	 * invitations (ShadowBaby56Family.pushWaitingInvitations).
 	 */
 	static void pushWaitingNews() {
 		final int userId;
 		final String counts;
 		final String message;
+		String dynamic = null;
 		synchronized (ShadowBaby56App.LOCK) {
 			Baby56Store.User user = ShadowBaby56App.currentUser();
 			if (user == null) {
@@ -739,7 +769,17 @@ public class ShadowBaby56DynamicMessage {
 				message = "{\"messagecount\":" + news.size() + ",\"content\":" + JSON.toJSONString(content)
 						+ ",\"contentType\":" + news.get(0).type + "}";
 			}
+			for (Baby56Store.Dynamic d : dynamicsOf(userId)) {
+				if (dynamic == null && !d.readBy.contains(userId)) {
+					Baby56DynamicInfoEx info = dynamicInfo(ShadowBaby56App.store(), d);
+					dynamic = "{\"userName\":" + JSON.toJSONString(info.getUserName()) + ",\"babyName\":"
+							+ JSON.toJSONString(info.getBabyName()) + ",\"imgNum\":" + info.getImgNum() + ",\"videoNum\":"
+							+ info.getVideoNum() + ",\"contentTypes\":\"" + TextUtils.join(",", info.getContentTypes())
+							+ "\",\"feedTime\":\"" + info.getFeedTime() + "\"}";
+				}
+			}
 		}
+		final String newDynamic = dynamic;
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -748,6 +788,9 @@ public class ShadowBaby56DynamicMessage {
 				}
 				if (message != null) {
 					ShadowBaby56App.push(userId, 3003, message, "", 0);
+				}
+				if (newDynamic != null) {
+					ShadowBaby56App.push(userId, 3002, newDynamic, "", 0);
 				}
 			}
 		}, 1000);

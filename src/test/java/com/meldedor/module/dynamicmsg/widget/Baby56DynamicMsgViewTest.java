@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +22,21 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.meldedor.AppDriver;
 import com.meldedor.R;
+import com.meldedor.activity.Baby56MainActivity;
+import com.meldedor.module.feedflow.activity.Baby56FriendFeedActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -277,5 +287,37 @@ public class Baby56DynamicMsgViewTest {
         AppDriver.restart();
         main = AppDriver.start();
         assertFalse(badge(main.findViewById(R.id.btn_tag_bell)));
+    }
+
+    @Test
+    public void aRelativesRecordIsPushedAndListedAsADynamicThatOpensTheBabysFeed() throws Exception {
+        // A records 小米's height and weight; B, her father, comes back.
+        Activity main = AppDriver.withRelativeAndFriend("13912341041", "13912341042", "13912341043");
+        main.findViewById(R.id.header_baby56_label).performClick();
+        AppDriver.idle(100);
+        Activity edit = AppDriver.next();
+        edit.findViewById(R.id.container_date).performClick();
+        AppDriver.pickDate("2016-03-07");
+        ((EditText) edit.findViewById(R.id.container_height).findViewById(R.id.et_input)).setText("75");
+        ((EditText) edit.findViewById(R.id.container_weight).findViewById(R.id.et_input)).setText("12.5");
+        edit.findViewById(R.id.container_childtitlebar_right).performClick();
+        AppDriver.idle(3000);
+        AppDriver.signIn(signOut(main), "13912341042", true);
+        ActivityController<Baby56MainActivity> controller = Robolectric.buildActivity(Baby56MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppDriver.idle(2000);
+        Notification note = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3002);
+        assertEquals("13912341041发表了小米20160307的身高、体重记录", shadowOf(note).getContentText());
+        controller.pause().stop().destroy();
+
+        // The notification opens the dynamics tab with the record; the baby's name opens her feed.
+        main = AppDriver.open(shadowOf(note.contentIntent).getSavedIntent());
+        AppDriver.idle(1000);
+        View row = list(main.findViewById(R.id.dynamicmsg_container), R.id.dynamic_list_view).getChildAt(0);
+        TextView content = (TextView) row.findViewById(R.id.dynamic_list_item_content);
+        assertEquals("发表了小米20160307的身高体重记录\n身高:75.0cm  体重:12.5kg", content.getText().toString());
+        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+        assertEquals(Baby56FriendFeedActivity.class, AppDriver.next().getClass());
     }
 }
