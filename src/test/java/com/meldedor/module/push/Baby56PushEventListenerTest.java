@@ -63,7 +63,7 @@ public class Baby56PushEventListenerTest {
         assertEquals(Arrays.asList("通知", "2"), AppDriver.shown((View) main.findViewById(R.id.btn_message).getParent()));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification note = shadowOf(manager).getAllNotifications().get(0);
+        Notification note = shadowOf(manager).getNotification(3003);
         assertEquals("13912341032评论了你：真可爱", shadowOf(note).getContentText());
         controller.pause().stop().destroy();
 
