@@ -14,6 +14,8 @@ import com.meldedor.common.event.Baby56WXPayCompleteEvent;
 import com.meldedor.shadows.ShadowBaby56App;
 import com.meldedor.webstub.Baby56WebServices;
 import com.meldedor.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +69,7 @@ public class Baby56WebViewActivityTest {
     }
 
     @Test
-    public void thePrintShopsWeChatPayGoesToThePayScreenAndItsUnpaidResultBackToThePage() throws Exception {
+    public void thePrintShopsWeChatPayGoesThroughWeChatAndItsAnswerBackToThePage() throws Exception {
         Activity main = AppDriver.newUserWithBaby("13900000004", "小米");
         AppDriver.mineTab(main).findViewById(R.id.rl_print).performClick();
         Baby56PhotoPrintActivity shop = (Baby56PhotoPrintActivity) AppDriver.next();
@@ -78,9 +80,18 @@ public class Baby56WebViewActivityTest {
         Activity pay = AppDriver.next();
         assertEquals(WXPayEntryActivity.class, pay.getClass());
         assertTrue(pay.isFinishing());
+        assertEquals("A100", ((PayReq) WXAPIFactory.getLastRequest()).extData);
         String call = loadedUrl(shop);
         assertTrue(call, call.startsWith("javascript:onPayComplete({"));
         assertTrue(call, call.contains("\"orderNo\":\"A100\""));
         assertTrue(call, call.contains("\"status\":" + Baby56WXPayCompleteEvent.WXPAY_FAILED));
+        assertTrue(call, call.contains("支付取消"));
+        // Paid this time.
+        WXAPIFactory.setNextPayResult(0);
+        ((Baby56PhotoPrintActivity.Baby56PrintJSInterface) bridge).startPay("{\"orderId\":\"A100\",\"type\":1}");
+        AppDriver.next();
+        call = loadedUrl(shop);
+        assertTrue(call, call.contains("\"status\":" + Baby56WXPayCompleteEvent.WXPAY_SUCCESS));
+        assertTrue(call, call.contains("支付成功"));
     }
 }

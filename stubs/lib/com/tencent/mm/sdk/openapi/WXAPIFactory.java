@@ -9,6 +9,8 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -22,6 +24,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * {@code "wx" + counter + "_" + account}, where account is {@link #setSignedInAccount}'s value
  * (by default {@code "wxuser-" + appId}). A message (SendMessageToWX.Req) is answered the same
  * way with a successful SendMessageToWX.Resp.
+ *
+ * <p>A payment (PayReq) is answered by starting the app's {@code <package>.wxapi.WXPayEntryActivity}
+ * with a PayResp carrying the request's extData. Its errCode is -2 (the user backed out) unless a
+ * test set the next answer with {@link #setNextPayResult}; a request without a prepay id fails (-1).
  */
 public final class WXAPIFactory {
 
@@ -30,6 +36,7 @@ public final class WXAPIFactory {
     private static final AtomicInteger codeCounter = new AtomicInteger();
     private static volatile BaseReq lastRequest;
     private static volatile String signedInAccount;
+    private static volatile Integer nextPayResult;
 
     private WXAPIFactory() {
     }
@@ -37,6 +44,11 @@ public final class WXAPIFactory {
     /** Sets the account the next sign-ins answer for; null restores the app-id-derived default. */
     public static void setSignedInAccount(String account) {
         signedInAccount = account;
+    }
+
+    /** Sets the errCode of the next payment's answer (0 paid); used once. */
+    public static void setNextPayResult(int errCode) {
+        nextPayResult = errCode;
     }
 
     public static IWXAPI createWXAPI(final Context context, final String appId) {
@@ -59,7 +71,9 @@ public final class WXAPIFactory {
                 } else if (request instanceof SendMessageToWX.Req) {
                     SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
                     resp.transaction = request.transaction;
-                    answer(context, resp);
+                    answer(context, resp, "WXEntryActivity");
+                } else if (request instanceof PayReq) {
+                    answerPay(context, (PayReq) request);
                 }
                 return true;
             }
@@ -68,10 +82,16 @@ public final class WXAPIFactory {
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 Bundle extras = intent == null ? null : intent.getExtras();
                 int type = extras == null ? 0 : extras.getInt(KEY_RESP_TYPE);
-                if (type != SendAuth.Resp.TYPE && type != SendMessageToWX.Resp.TYPE) {
+                BaseResp resp;
+                if (type == SendAuth.Resp.TYPE) {
+                    resp = new SendAuth.Resp();
+                } else if (type == SendMessageToWX.Resp.TYPE) {
+                    resp = new SendMessageToWX.Resp();
+                } else if (type == PayResp.TYPE) {
+                    resp = new PayResp();
+                } else {
                     return false;
                 }
-                BaseResp resp = type == SendAuth.Resp.TYPE ? new SendAuth.Resp() : new SendMessageToWX.Resp();
                 resp.fromBundle(extras);
                 handler.onResp(resp);
                 return true;
@@ -89,16 +109,26 @@ public final class WXAPIFactory {
         resp.transaction = request.transaction;
         resp.state = request.state;
         resp.code = "wx" + codeCounter.incrementAndGet() + "_" + account;
-        answer(context, resp);
+        answer(context, resp, "WXEntryActivity");
     }
 
-    /** Opens the app's WXEntryActivity with an answer, as WeChat does when it returns to the app. */
-    private static void answer(Context context, BaseResp resp) {
+    private static void answerPay(Context context, PayReq request) {
+        Integer next = nextPayResult;
+        nextPayResult = null;
+        PayResp resp = new PayResp();
+        resp.errCode = request.prepayId == null || request.prepayId.isEmpty() ? -1 : next == null ? -2 : next;
+        resp.transaction = request.transaction;
+        resp.extData = request.extData;
+        answer(context, resp, "WXPayEntryActivity");
+    }
+
+    /** Opens the app's wxapi.NAME activity with an answer, as WeChat does when it returns to the app. */
+    private static void answer(Context context, BaseResp resp, String name) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         extras.putInt(KEY_RESP_TYPE, resp.getType());
         Intent intent = new Intent();
-        intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+        intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi." + name);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(extras);
         context.startActivity(intent);
