@@ -50,6 +50,8 @@ public class Baby56Store {
 
 	/** Short url key -> long url (getShortUrl / getLongUrl). */
 	public Map<String, String> shortUrls = new HashMap<String, String>();
+	/** User id -> the last day (yyyyMMdd) he signed on the sign page. */
+	public Map<String, String> signDays = new HashMap<String, String>();
 
 	public static class User {
 		public int id;

@@ -2,6 +2,7 @@ package com.meldedor.webstub;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.meldedor.shadows.ShadowBaby56App;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -52,6 +53,8 @@ import java.util.zip.Deflater;
  * <li>GET /s/N: 302 to the long link registered as N, or 404.</li>
  * <li>GET /h5/NAME.html?QUERY: the web pages the sdk names (sign, score, contribution, print): a
  * page titled NAME showing the query.</li>
+ * <li>GET /h5/sign?id=FAMILY: what the sign page's script asks: records today's sign in the sdk
+ * stand-in's store ({@code ShadowBaby56App.sign}); {"errcode":0} or HTTP 400 for no such family.</li>
  * <li>GET /disclaimer.html: the settings' disclaimer page, made the same way.</li>
  * </ul>
  * JSON bodies are UTF-8 with Content-Type application/json; charset=utf-8.
@@ -194,6 +197,10 @@ public class Baby56WebServices {
             OutputStream out = exchange.getResponseBody();
             out.write(png);
             out.close();
+        } else if ("/h5/sign".equals(path)) {
+            String id = first(query, "id");
+            boolean signed = id != null && id.matches("\\d+") && ShadowBaby56App.sign(Integer.parseInt(id));
+            sendJson(exchange, signed ? 200 : 400, signed ? error(0, "ok") : error(40013, "no such family"));
         } else if (path.startsWith("/h5/") || "/disclaimer.html".equals(path)) {
             byte[] page = ("<html><head><title>" + path.substring(path.lastIndexOf('/') + 1) + "</title></head><body>"
                     + exchange.getRequestURI().getRawQuery() + "</body></html>").getBytes(StandardCharsets.UTF_8);

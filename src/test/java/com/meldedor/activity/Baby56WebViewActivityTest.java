@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 
 import com.meldedor.AppDriver;
 import com.meldedor.R;
@@ -20,6 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** The sdk's web pages: sign in for the day, the family score, and the print shop's pay call. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +48,23 @@ public class Baby56WebViewActivityTest {
     }
 
     @Test
-    public void theSignPageOpensWithTheSdksUrl() throws Exception {
+    public void theSignPageOpensWithTheSdksUrlAndTheHeaderShowsTheDaysSignAfterIt() throws Exception {
         Activity main = AppDriver.newUserWithBaby("13900000002", "小米");
-        View sign = main.findViewById(R.id.signButton);
+        ImageButton sign = (ImageButton) main.findViewById(R.id.signButton);
         assertEquals(View.VISIBLE, sign.getVisibility());
+        assertEquals(R.drawable.btn_sign_girl, shadowOf(sign.getDrawable()).getCreatedFromResId());
         sign.performClick();
         Activity page = AppDriver.next();
         assertEquals(Baby56WebViewActivity.class, page.getClass());
-        assertTrue(loadedUrl(page).startsWith(web.baseUrl() + "/h5/sign.html?id="));
+        String url = loadedUrl(page);
+        assertTrue(url.startsWith(web.baseUrl() + "/h5/sign.html?id="));
+        // The page's script signs for the day (Robolectric's WebView runs no script).
+        HttpURLConnection signRequest = (HttpURLConnection) new URL(url.replace("sign.html", "sign")).openConnection();
+        assertEquals(200, signRequest.getResponseCode());
+        page.onBackPressed();
+        AppDriver.idle(1000); // the page closes and tells the header, which asks the sdk again
+        AppDriver.idle(1000);
+        assertEquals(R.drawable.sign_gray, shadowOf(sign.getDrawable()).getCreatedFromResId());
     }
 
     @Test
