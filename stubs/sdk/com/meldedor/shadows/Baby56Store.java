@@ -181,15 +181,18 @@ public class Baby56Store {
 		public List<Integer> readBy = new ArrayList<Integer>();
 	}
 
-	/** What concerns a user: an invitation to him, a praise or comment on what he put in. */
+	/** What concerns a user: an invitation to him, a praise or comment on what he put in, a notice of the operator. */
 	public static class Notice {
 		public int id;
 		/** The user told. */
 		public int userId;
-		/** Baby56NotificationType code: 1 praise, 2 comment, 3 invitation. */
+		/** Baby56NotificationType code: 1 praise, 2 comment, 3 invitation, 4 system message, 5 system notification. */
 		public int type;
 		/** The id of that invitation, praise or comment. */
 		public int sourceId;
+		/** What a system message or notification (sent by the operator) says, and the address of its page. */
+		public String text;
+		public String url;
 		public long createTime;
 		/** Read in the notices tab (setNotificationReaded). */
 		public boolean read;

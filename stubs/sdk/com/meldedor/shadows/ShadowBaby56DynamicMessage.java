@@ -451,13 +451,36 @@ public class ShadowBaby56DynamicMessage {
 		}
 	}
 
-	/** The user's notices whose invitation, praise or comment is still there, newest first. */
+	/**
+	 * The operator sends a user a notice: type 4 a system message, 5 a system notification with the
+	 * address (url) of its page. It is listed with his notices, unread, and reaches him as a push
+	 * (1001: its text, its page) when he is signed in. Returns its id.
+	 */
+	public static int sendNotice(int userId, int type, String text, String url) {
+		Baby56Store.Notice n = new Baby56Store.Notice();
+		synchronized (ShadowBaby56App.LOCK) {
+			Baby56Store s = ShadowBaby56App.store();
+			n.id = s.nextId("notice");
+			n.userId = userId;
+			n.type = type;
+			n.text = text;
+			n.url = url;
+			n.createTime = System.currentTimeMillis();
+			s.notices.add(n);
+			ShadowBaby56App.save();
+		}
+		ShadowBaby56App.push(userId, 1001, text, url == null ? "" : url, n.id);
+		return n.id;
+	}
+
+	/** The user's notices whose invitation, praise or comment is still there, and the operator's, newest first. */
 	static List<Baby56Store.Notice> noticesOf(int userId) {
 		Baby56Store s = ShadowBaby56App.store();
 		syncNotices(s);
 		List<Baby56Store.Notice> out = new ArrayList<Baby56Store.Notice>();
 		for (Baby56Store.Notice n : s.notices) {
-			if (n.userId == userId && (invitation(s, n) != null || praise(s, n) != null || comment(s, n) != null)) {
+			if (n.userId == userId && (invitation(s, n) != null || praise(s, n) != null || comment(s, n) != null
+					|| n.type == 4 || n.type == 5)) {
 				out.add(n);
 			}
 		}
@@ -499,6 +522,10 @@ public class ShadowBaby56DynamicMessage {
 
 	/** A notice as the messages list shows it; an invitation is answered by its own id (agreeInvite). */
 	static Baby56NotificationInfo notificationInfo(Baby56Store s, Baby56Store.Notice n) {
+		if (n.type == 4 || n.type == 5) {
+			return new Baby56NotificationInfo(n.id, 0, 0, n.read, n.type, 0, "系统消息", time(n.createTime),
+					pastTime(n.createTime), n.text, n.url == null ? "" : n.url, "");
+		}
 		Baby56Store.Invitation inv = invitation(s, n);
 		if (inv != null) {
 			Baby56Store.User from = s.findUser(inv.fromUserId);
@@ -561,7 +588,7 @@ public class ShadowBaby56DynamicMessage {
 	static List<Baby56Store.Notice> newMessagesOf(Baby56Store.User user) {
 		List<Baby56Store.Notice> out = new ArrayList<Baby56Store.Notice>();
 		for (Baby56Store.Notice n : user == null ? out : noticesOf(user.id)) {
-			if (n.type != 3 && !n.messageRead) {
+			if ((n.type == 1 || n.type == 2) && !n.messageRead) {
 				out.add(n);
 			}
 		}
