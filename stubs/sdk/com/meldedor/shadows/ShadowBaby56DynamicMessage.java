@@ -323,7 +323,8 @@ public class ShadowBaby56DynamicMessage {
 				continue;
 			}
 			String day = ShadowBaby56FeedStream.day(f.feedTime);
-			Baby56Store.Dynamic d = dynamics.get(f.userId + "/" + f.albumId + "/" + day + "/" + record);
+			String key = f.userId + "/" + f.albumId + "/" + day + "/" + record;
+			Baby56Store.Dynamic d = dynamics.get(key);
 			if (d == null) {
 				d = new Baby56Store.Dynamic();
 				d.id = s.nextId("dynamic");
@@ -332,7 +333,7 @@ public class ShadowBaby56DynamicMessage {
 				d.day = day;
 				d.record = record;
 				s.dynamics.add(d);
-				dynamics.put(d.userId + "/" + d.albumId + "/" + d.day + "/" + record, d);
+				dynamics.put(key, d);
 				changed = true;
 			}
 			long[] count = counts.get(d);

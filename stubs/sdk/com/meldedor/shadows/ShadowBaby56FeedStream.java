@@ -1150,7 +1150,7 @@ public class ShadowBaby56FeedStream {
 		return out;
 	}
 
-	/** The file url of a stored video (its id is the video's feed id). */
+	/** The http url of a stored video on the media server (its id is the video's feed id). */
 	@Implementation
 	protected void getVideoPlayUrl(final int videoId, final Baby56FeedStreamListener listener) {
 		ShadowBaby56App.post(new Runnable() {

@@ -417,7 +417,7 @@ public class Baby56MediaDetailActivityTest {
         assertArrayEquals(Files.readAllBytes(new File(photo.localPath).toPath()), Files.readAllBytes(saved.toPath()));
 
         String name = photo.imgUrl.substring(photo.imgUrl.lastIndexOf('/') + 1);
-        assertTrue(new File(new File(ShadowBaby56App.dataDir()).getParentFile(), "baby56_server/baby56_media/" + name).delete());
+        assertTrue(new File(ShadowBaby56App.fileOf(ShadowBaby56App.MEDIA_DIR), name).delete());
         menu(viewer).findViewById(R.id.dlg_btn1).performClick();
         AppDriver.waitFor(5000, () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast());

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * <p>A payment (PayReq) is answered by starting the app's {@code <package>.wxapi.WXPayEntryActivity}
  * with a PayResp carrying the request's extData. Its errCode is -2 (the user backed out) unless a
- * test set the next answer with {@link #setNextPayResult}; a request without a prepay id fails (-1).
+ * test set the next answer with {@link #setNextPayResult}.
  */
 public final class WXAPIFactory {
 
@@ -116,7 +116,7 @@ public final class WXAPIFactory {
         Integer next = nextPayResult;
         nextPayResult = null;
         PayResp resp = new PayResp();
-        resp.errCode = request.prepayId == null || request.prepayId.isEmpty() ? -1 : next == null ? -2 : next;
+        resp.errCode = next == null ? -2 : next;
         resp.transaction = request.transaction;
         resp.extData = request.extData;
         answer(context, resp, "WXPayEntryActivity");
