@@ -122,13 +122,13 @@ public class Baby56ActivityManager  {
             if (ac.getClass() != clazz) {
                 activityStack.pop();
                 ac.finish();
-                ac = activityStack.peek();
+                ac = activityStack.empty() ? null : activityStack.peek();
             } else {
                 break;
             }
         }
         // The first activity of clazz from the top is also popped and finished.
-        if (ac.getClass() == clazz) {
+        if (ac != null && ac.getClass() == clazz) {
             activityStack.pop();
             ac.finish();
         }
@@ -150,7 +150,7 @@ public class Baby56ActivityManager  {
             if (ac.getClass() != clazz) {
                 activityStack.pop();
                 ac.finish();
-                ac = activityStack.peek();
+                ac = activityStack.empty() ? null : activityStack.peek();
             } else {
                 break;
             }
