@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -277,6 +278,7 @@ public class Baby56WebViewActivity extends Baby56BaseActivity {
 
     private class AndroidBridge {
 
+        @JavascriptInterface
         public void goMarket() {
             mHandler.post(new Runnable() {
                 @Override
