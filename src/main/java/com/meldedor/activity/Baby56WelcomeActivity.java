@@ -75,7 +75,7 @@ public class Baby56WelcomeActivity extends Baby56BaseActivity {
     	Intent startIntent = getIntent();
     	if(startIntent != null){
     		String scheme = startIntent.getScheme();
-        	if("baby56".equals(scheme)){
+        	if("baby56".equals(scheme) && startIntent.getDataString().contains("invitecode=")){
     			//得到url地址
     			String url = startIntent.getDataString();
 
