@@ -48,6 +48,7 @@ public class Baby56BaseActivity extends FragmentActivity {
      * the whole activity rather than only closing the dialog.
      */
     protected void showLoading() {
+        hideLoading();
         mLoadingDialog = new Baby56LoadingDialog(this);
         mLoadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
