@@ -149,6 +149,7 @@ public abstract class Baby56BaseCommonAdapter<T> extends BaseAdapter {
                 v = LayoutInflater.from(context).inflate(getLayoutId(), null);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalStateException("Unable to inflate layout " + getLayoutId(), e);
             }
             holder = initHolder(v);
             // The holder is kept in the tag, so recycled views skip initHolder.
