@@ -91,6 +91,7 @@ public class Baby56BaseListDataLoader<T extends AbsListView, I> {
     public void initData(List<I> oldData, boolean autoUpdate){
         updateData(oldData);
         if(autoUpdate){
+            currentPage = startPage;
             requestData(0);
         }
     }
@@ -122,7 +123,7 @@ public class Baby56BaseListDataLoader<T extends AbsListView, I> {
             // direction stays Append after a pull-up until a pull-down or reset sets it back.
             if(direction == Baby56PTRDirection.Baby56PTRDirection_Refresh){
                 adapter.refreshData(data);
-            }else if(direction == Baby56PTRDirection.Baby56PTRDirection_Append){
+            }else if(direction == Baby56PTRDirection.Baby56PTRDirection_Append && data != null){
                 adapter.appendData(data);
             }
         }
