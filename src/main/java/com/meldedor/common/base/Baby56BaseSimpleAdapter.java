@@ -117,6 +117,7 @@ public abstract class Baby56BaseSimpleAdapter<T> extends BaseAdapter {
                 v = generateItemView();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         } else {
             v = convertView;
