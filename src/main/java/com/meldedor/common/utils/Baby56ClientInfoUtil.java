@@ -202,7 +202,7 @@ public class Baby56ClientInfoUtil {
     public static void getMobileLocation() {
 
         // define LocationManager
-        LocationManager locationManager = (LocationManager)Baby56Application.getInstance().
+        final LocationManager locationManager = (LocationManager)Baby56Application.getInstance().
                 getSystemService(Context.LOCATION_SERVICE);
 
         // Select the location tool
@@ -212,8 +212,9 @@ public class Baby56ClientInfoUtil {
                     new LocationListener() {
                         @Override
                         public void onLocationChanged(Location loc) {
-                            // Only the first fix is stored and passed to Baby56App. Once both
-                            // fields are set, later updates are ignored.
+                            // Only the first fix is stored and passed to Baby56App. Each
+                            // listener is removed after its first update.
+                            locationManager.removeUpdates(this);
                             if (TextUtils.isEmpty(latitude)
                                     || TextUtils.isEmpty(longitude)) {
                                 latitude = "" + loc.getLatitude();
