@@ -99,10 +99,13 @@ public class Baby56HttpUtil {
 			byte[] bytes = new byte[len];
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int n = -1;
-			while ((n = ips.read(bytes, 0, len)) != -1) {
-				bos.write(bytes, 0, n);
+			try {
+				while ((n = ips.read(bytes, 0, len)) != -1) {
+					bos.write(bytes, 0, n);
+				}
+			} finally {
+				ips.close();
 			}
-			ips.close();
 			Response response = new Response();
 			response.setStatus(statusCode);
 			// The body is always decoded as UTF-8, whatever charset the response declares.
@@ -169,17 +172,23 @@ public class Baby56HttpUtil {
 			// An existing file is overwritten, and the body is written whatever the status, so a
 			// failed download still leaves the error body in the file. Check getStatus() before
 			// using it.
-			FileOutputStream fos = new FileOutputStream(file);
-			int n = -1;
-			while ((n = ips.read(bytes, 0, len)) != -1) {
-				fos.write(bytes, 0, n);
+			try {
+				FileOutputStream fos = new FileOutputStream(file);
+				try {
+					int n = -1;
+					while ((n = ips.read(bytes, 0, len)) != -1) {
+						fos.write(bytes, 0, n);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				ips.close();
 			}
-			ips.close();
 			// The returned Response carries only the status, and its body stays null.
 			Response response = new Response();
 			response.setStatus(statusCode);
 			
-			fos.close();
 			return response;
 		}
 
@@ -242,10 +251,13 @@ public class Baby56HttpUtil {
 			byte[] bytes = new byte[len];
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int n = -1;
-			while ((n = ips.read(bytes, 0, len)) != -1) {
-				bos.write(bytes, 0, n);
+			try {
+				while ((n = ips.read(bytes, 0, len)) != -1) {
+					bos.write(bytes, 0, n);
+				}
+			} finally {
+				ips.close();
 			}
-			ips.close();
 			Response response = new Response();
 			response.setStatus(statusCode);
 			response.setBody(new String(bos.toByteArray(), "utf-8"));
