@@ -188,6 +188,14 @@ public class Baby56LocalTaskUtil {
         }
 
         @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        }
+
+        @Override
         protected Baby56LocalResponse doInBackground(String... params) {
             Baby56LocalResponse response = null;
             if(this.callBack != null) {
