@@ -67,8 +67,8 @@ public class Baby56MediaUtil {
 
 	/**
 	 * Writes the MediaStore mini thumbnail as a PNG into the cover cache and returns its path.
-	 * Returns "" when origid or mimeType is empty, or after a FileNotFound, OutOfMemory or
-	 * NullPointer failure. After other IOExceptions the computed path is still returned.
+	 * Returns "" when origid or mimeType is empty, or after a FileNotFound, OutOfMemory,
+	 * NullPointer or other IO failure.
 	 */
 	public static String createAndSaveVideoThumb(ContentResolver resolver,
 			String origid, String mimeType, String videofile) {
@@ -111,6 +111,7 @@ public class Baby56MediaUtil {
 			path = "";
 		} catch (IOException e) {
 			e.printStackTrace();
+			path = "";
 		} finally {
 			// Closing in finally releases the stream on every exit path, including the caught
 			// errors.
