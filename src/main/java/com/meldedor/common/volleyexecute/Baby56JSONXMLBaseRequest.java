@@ -2,6 +2,7 @@ package com.meldedor.common.volleyexecute;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -75,16 +76,14 @@ private Class<P> clazz;
 		P result = null;
 		try {
 			if (response == null) {
-				mListener.onResponse(null);
-				
+				return Response.error(new ParseError());
 			}
 			// Decoded as UTF-8 whatever charset the response headers declare.
 			totalBody = new String(response.data, Charset.forName("UTF-8"));
 
-			// For an empty body the listener is called with null from the parsing thread. result
-			// stays null and is still returned as a success.
+			// An empty body is a parse error, as the listener cannot take a null success.
 			if (totalBody == null || totalBody.length() == 0) {
-				mListener.onResponse(null);
+				return Response.error(new ParseError(response));
 			}else{
 				Baby56Trace.i(TAG, totalBody);
 				result = JSON.parseObject(totalBody,clazz);
@@ -93,8 +92,7 @@ private Class<P> clazz;
 			e.printStackTrace();
 			// On a parse failure, a fresh clazz instance gets status and hint from the body read
 			// as Baby56ExceptionResponse. This needs a no-arg constructor and a Baby56BaseResponse
-			// subtype. If that also fails, the listener gets null and whatever result holds is
-			// returned.
+			// subtype. If that also fails, a parse error is returned.
 			try {
 				result = clazz.newInstance();
 				Baby56ExceptionResponse err = JSON.parseObject(totalBody,Baby56ExceptionResponse.class);
@@ -103,7 +101,7 @@ private Class<P> clazz;
 				((Baby56BaseResponse)result).setHint(err.getMessage());
 			} catch (Exception ee) {
 				ee.printStackTrace();
-				mListener.onResponse(null);
+				return Response.error(new ParseError(ee));
 				
 			}
 		}
