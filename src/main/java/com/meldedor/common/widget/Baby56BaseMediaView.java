@@ -141,13 +141,11 @@ public class Baby56BaseMediaView extends LinearLayout implements TextureView.Sur
     protected void initVideoUI(Context context ,View layout) {
         // A ViewStub can be inflated only once. Later calls reuse the layout, make it visible
         // again and replay on the surface kept from onSurfaceTextureAvailable.
+        boolean reuse = mVideoLayout != null;
         if(mVideoLayout == null){
             mVideoLayout= (RelativeLayout) mViewStub.inflate();
         }else{
             mVideoLayout.setVisibility(View.VISIBLE);
-            mVideoPlayerController.setSurfaceViewDetory(false);
-            mVideoPlayerController.initVideoPlayer(mSurface);
-            mVideoPlayerController.play(playBean);
         }
 
         // These views are looked up in the layout argument, which must contain both ids. Each call
@@ -162,6 +160,11 @@ public class Baby56BaseMediaView extends LinearLayout implements TextureView.Sur
         // must be set.
         if(mSurfaceView != null){
             mSurfaceView.setSurfaceTextureListener(this);
+        }
+        if(reuse){
+            mVideoPlayerController.setSurfaceViewDetory(false);
+            mVideoPlayerController.initVideoPlayer(mSurface);
+            mVideoPlayerController.play(playBean);
         }
         
        
@@ -181,6 +184,7 @@ public class Baby56BaseMediaView extends LinearLayout implements TextureView.Sur
     private void registerBroadcast() {
         // The receiver belongs to the current controller and gets player state and connectivity
         // broadcasts.
+        unregisterBroadcast();
         mBReceiver=mVideoPlayerController.getBroadcaseReceiver();
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(VideoPlayer.IDLE);
@@ -208,6 +212,7 @@ public class Baby56BaseMediaView extends LinearLayout implements TextureView.Sur
         // unregistering.
         if (mBReceiver != null) {
             mContext.unregisterReceiver(mBReceiver);
+            mBReceiver = null;
         }
     }
 
