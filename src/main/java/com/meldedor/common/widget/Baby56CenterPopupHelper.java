@@ -117,6 +117,7 @@ public class Baby56CenterPopupHelper {
     	dataList = newAlbumList;
         if(adapter!=null){
         	adapter.refreshData(dataList);
+        	reMeasureListView();
         }
     }
     
