@@ -134,10 +134,11 @@ public class Baby56CommonWebTitleBar extends RelativeLayout implements
 		indexText = (TextView)findViewById(R.id.tv_webtitlebar_index);
 		descriptionText = (TextView)findViewById(R.id.tv_webtitlebar_description);
 		
-		// Only the back and close buttons listen here. The title gets this listener only when a
-		// title drawable is set.
+		// Only the back and close buttons and the right container listen here. The title gets this
+		// listener only when a title drawable is set.
 		leftButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
+		rightContainer.setOnClickListener(this);
 	}
 
 	/**
