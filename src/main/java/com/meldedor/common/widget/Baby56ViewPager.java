@@ -26,15 +26,15 @@ public class Baby56ViewPager extends ViewPager{
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		boolean ret = true;
-		// Assumes the child at the current item's index is the current page and is a ViewGroup;
-		// any other view type throws ClassCastException.
-		ViewGroup layout = (ViewGroup)getChildAt(getCurrentItem());
-		for (int i = 0; i < layout.getChildCount(); i++) {
+		// Takes the page child (a non-decor ViewGroup) under the touch; none found means no scroller test.
+		ViewGroup layout = pageAt(x);
+		for (int i = 0; layout != null && i < layout.getChildCount(); i++) {
 			View childItem = layout.getChildAt(i);
 			if (childItem instanceof HorizontalScrollView) {
 				Rect rect = new Rect(0,0,0,0);
 				childItem.getLocalVisibleRect(rect);
-				if (rect.contains(x, y)) {
+				if (rect.contains(x + getScrollX() - layout.getLeft() + layout.getScrollX() - childItem.getLeft() + childItem.getScrollX(),
+						y + getScrollY() - layout.getTop() + layout.getScrollY() - childItem.getTop() + childItem.getScrollY())) {
 					ret = false;
 				}
 			}
@@ -51,17 +51,31 @@ public class Baby56ViewPager extends ViewPager{
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		boolean ret = true;
-		ViewGroup layout = (ViewGroup)getChildAt(getCurrentItem());
-		for (int i = 0; i < layout.getChildCount(); i++) {
+		ViewGroup layout = pageAt(x);
+		for (int i = 0; layout != null && i < layout.getChildCount(); i++) {
 			View childItem = layout.getChildAt(i);
 			if (childItem instanceof HorizontalScrollView) {
 				Rect rect = new Rect(0,0,0,0);
 				childItem.getLocalVisibleRect(rect);
-				if (rect.contains(x, y)) {
+				if (rect.contains(x + getScrollX() - layout.getLeft() + layout.getScrollX() - childItem.getLeft() + childItem.getScrollX(),
+						y + getScrollY() - layout.getTop() + layout.getScrollY() - childItem.getTop() + childItem.getScrollY())) {
 					ret = false;
 				}
 			}
 		}
 		return ret?super.onTouchEvent(event):false;
+	}
+
+	private ViewGroup pageAt(int x) {
+		int px = x + getScrollX();
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			ViewGroup.LayoutParams lp = child.getLayoutParams();
+			boolean decor = lp instanceof ViewPager.LayoutParams && ((ViewPager.LayoutParams) lp).isDecor;
+			if (!decor && child instanceof ViewGroup && px >= child.getLeft() && px < child.getRight()) {
+				return (ViewGroup) child;
+			}
+		}
+		return null;
 	}
 }
