@@ -98,11 +98,12 @@ public class SearchWidget extends LinearLayout {
 	
 	private void InitAttrs() {
 
-		// Only the first attribute named "hint" is used, and its raw string value is taken as is.
+		// Only the first attribute named "hint" is used; a resource reference is resolved to its string.
 		for (int i = 0; i < _attrs.getAttributeCount(); i++) {
 
 			if (_attrs.getAttributeName(i).equals(HINT_NAME)) {
-				_hint = _attrs.getAttributeValue(i);
+				int hintId = _attrs.getAttributeResourceValue(i, 0);
+				_hint = hintId != 0 ? _res.getString(hintId) : _attrs.getAttributeValue(i);
 				break;
 			}
 		}
@@ -202,6 +203,9 @@ public class SearchWidget extends LinearLayout {
 			}catch(Exception e){
 				e.printStackTrace();
 			}
+		} else {
+			_data_editText.setText(searchStr);
+			Selection.setSelection(_data_editText.getText(), _data_editText.getText().length());
 		}
 	}
 	
