@@ -169,7 +169,7 @@ public class Baby56BitmapTask {
 					// Generated thumbnails are always scaled to the target size, whether up or
 					// down.
 					Bitmap tBitmap = Bitmap.createScaledBitmap(bitmap, desiredWidth, desiredHeight, true);
-					if(bitmap != null) {
+					if(bitmap != null && tBitmap != bitmap) {
 						bitmap.recycle();
 					}
 					
