@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.meldedor.R;
@@ -105,16 +106,17 @@ public class Baby56LocalImageView extends ImageView {
         } else {
             // A cache hit skips the content query and the rotation step.
             String pic = mMediaPathCache.get(mThumbPic.pic);
+            final Baby56ThumbPic thumbPic = mThumbPic;
             if (TextUtils.isEmpty(pic)) {
                 mLoadBitmapTask.doLocalTask(new Baby56LocalTaskCallback() {
                     
                     @Override
                     public void taskDone(Baby56LocalResponse result, String callMethod) {
                         // A null result leaves the view as it is. The target size comes from the
-                        // layout params, which must be set by now.
+                        // layout params or the laid-out size, else the loader decides it.
                         if (result != null) {
                             String path = (String) result.getResult(); 
-                            ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path),new ImageViewAware(Baby56LocalImageView.this),getDisplayOption(),new ImageSize(getLayoutParams().width,getLayoutParams().height),null,null);
+                            ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path),new ImageViewAware(Baby56LocalImageView.this),getDisplayOption(),getTargetSize(),null,null);
                         }
                     }
                     
@@ -122,19 +124,26 @@ public class Baby56LocalImageView extends ImageView {
                     public Baby56LocalResponse doTask() {
                         // Results of 0 or 1 leave the thumbnail file as it is. Any other value is
                         // written into the thumbnail before its path is returned.
-                        int rotate = Baby56MediaUtil.getJpgRotate(mThumbPic.sPath);
+                        int rotate = Baby56MediaUtil.getJpgRotate(thumbPic.sPath);
                         if (!(rotate == 1 || rotate == 0)) {
-                            Baby56MediaUtil.saveJpgRotate(getThumbPic(mThumbPic.pic),rotate);
+                            Baby56MediaUtil.saveJpgRotate(getThumbPic(thumbPic.pic),rotate);
                         }
                         
-                        Baby56LocalResponse result = new Baby56LocalResponse(true, getThumbPic(mThumbPic.pic));
+                        Baby56LocalResponse result = new Baby56LocalResponse(true, getThumbPic(thumbPic.pic));
                         return result;
                     }
                 });
             } else {
-                ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(pic),new ImageViewAware(Baby56LocalImageView.this),getDisplayOption(),new ImageSize(getLayoutParams().width,getLayoutParams().height),null,null);
+                ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(pic),new ImageViewAware(Baby56LocalImageView.this),getDisplayOption(),getTargetSize(),null,null);
             }
         }
+    }
+    
+    private ImageSize getTargetSize() {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        int w = (params != null && params.width > 0) ? params.width : width;
+        int h = (params != null && params.height > 0) ? params.height : height;
+        return (w > 0 && h > 0) ? new ImageSize(w, h) : null;
     }
     
     private void setDefaultImage() {
