@@ -30,7 +30,9 @@ import com.meldedor.sdk.common.Baby56Result;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.meldedor.sdk.Baby56DynamicMessage.Baby56InviteStatus.Baby56MessageStatus_Agree;
 import static com.meldedor.sdk.Baby56DynamicMessage.Baby56InviteStatus.Baby56MessageStatus_NoDealWith;
@@ -48,6 +50,8 @@ public class Baby56MessageAdapter extends Baby56BaseCommonAdapter<Baby56Notifica
 
     private Context mContext;
     private final static String TAG = "Baby56MessageAdapter";
+    // Invitations answered in this list, by notification id: true for agreed, false for rejected.
+    private final Map<Integer, Boolean> mHandledInvites = new HashMap<Integer, Boolean>();
 
     public Baby56MessageAdapter(Context context, List<Baby56NotificationInfo> datas) {
         super(context, datas, R.layout.message_list_item);
@@ -136,11 +140,12 @@ public class Baby56MessageAdapter extends Baby56BaseCommonAdapter<Baby56Notifica
 
         // Holder and message travel together as the button tag. The tag is replaced on every bind
         // of an unhandled invitation, so a click always reads the row currently shown.
+        Boolean handledAgree = mHandledInvites.get((int) messageInfo.getNotificationId());
         AllData allData = new AllData();
         allData.listItemView = messageListItemViewHoder;
         allData.messageData = messageInfo;
         if (messageInfo.getType() == Baby56MessageType_Invitation) {
-            if (messageInfo.getMessageStatus() == Baby56MessageStatus_NoDealWith) {
+            if (messageInfo.getMessageStatus() == Baby56MessageStatus_NoDealWith && handledAgree == null) {
 
                 setWhichVisible(messageListItemViewHoder, 1);
 
@@ -153,6 +158,7 @@ public class Baby56MessageAdapter extends Baby56BaseCommonAdapter<Baby56Notifica
                         // The row switches to the result text right away, without waiting for the
                         // server reply. The reply is handled in sendRequest2DealMessage.
                         sendRequest2DealMessage(allData.messageData.getNotificationId(), true);
+                        mHandledInvites.put((int) allData.messageData.getNotificationId(), true);
 
                         allData.listItemView.messageItemControlTips.setVisibility(View.GONE);
                         allData.listItemView.messageResult.setVisibility(View.VISIBLE);
@@ -168,6 +174,7 @@ public class Baby56MessageAdapter extends Baby56BaseCommonAdapter<Baby56Notifica
                     public void onClick(View v) {
                         AllData allData = (AllData) v.getTag();
                         sendRequest2DealMessage(allData.messageData.getNotificationId(), false);
+                        mHandledInvites.put((int) allData.messageData.getNotificationId(), false);
 
                         allData.listItemView.messageItemControlTips.setVisibility(View.GONE);
                         allData.listItemView.messageResult.setVisibility(View.VISIBLE);
@@ -176,11 +183,11 @@ public class Baby56MessageAdapter extends Baby56BaseCommonAdapter<Baby56Notifica
                     }
                 });
 
-            } else if (messageInfo.getMessageStatus() == Baby56MessageStatus_Reject) {
+            } else if (messageInfo.getMessageStatus() == Baby56MessageStatus_Reject || Boolean.FALSE.equals(handledAgree)) {
                 // Handled invitations show only the result text, never the buttons.
                 setWhichVisible(messageListItemViewHoder, 2);
                 messageListItemViewHoder.messageResult.setText("已拒绝");
-            } else if (messageInfo.getMessageStatus() == Baby56MessageStatus_Agree) {
+            } else if (messageInfo.getMessageStatus() == Baby56MessageStatus_Agree || Boolean.TRUE.equals(handledAgree)) {
                 setWhichVisible(messageListItemViewHoder, 2);
                 messageListItemViewHoder.messageResult.setText("已同意");
             }
@@ -225,7 +232,7 @@ public class Baby56MessageAdapter extends Baby56BaseCommonAdapter<Baby56Notifica
 
         // Runs after every branch above, so the read or unread colours also cover the result text
         // chosen there.
-        if (messageInfo.isReadStatus()) {
+        if (messageInfo.isReadStatus() || handledAgree != null) {
             setMessageColor(messageListItemViewHoder, true);
         } else {
             setMessageColor(messageListItemViewHoder, false);
@@ -238,7 +245,7 @@ public class Baby56MessageAdapter extends Baby56BaseCommonAdapter<Baby56Notifica
      */
     private void sendRequest2DealMessage(int messageID, boolean isAgree) {
         // On success, posts an agree or reject event depending on the choice. On failure, shows
-        // the server's description as a toast. The row itself is not touched again here.
+        // the server's description as a toast and the row shows its buttons again.
         Baby56Family.getInstance().agreeInvite(messageID, isAgree, new Baby56Family.Baby56FamilyListener() {
             @Override
             public void onAgreeInvite(Baby56Result result) {
@@ -249,6 +256,9 @@ public class Baby56MessageAdapter extends Baby56BaseCommonAdapter<Baby56Notifica
                         EventBus.getDefault().post(new RejectFriendInviteEvent());
                     }
                 } else {
+                    // A failed answer gives the buttons back, so the user can try again.
+                    mHandledInvites.remove(messageID);
+                    notifyDataSetChanged();
                     Baby56ToastUtils.showShortToast(mContext, result.getDesc());
                 }
             }
