@@ -60,9 +60,9 @@ public class Baby56DynamicMoreFloatDialog extends PopupWindow implements View.On
         if(!isShowing()){
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
-            //将dip转成pix
-            int adjustx = Baby56DipPixUtil.dip2px(context,context.getResources().getDimensionPixelSize(R.dimen.dynamic_item_more_dialog_popup_adjustx));
-            int adjusty = Baby56DipPixUtil.dip2px(context,context.getResources().getDimensionPixelSize(R.dimen.dynamic_item_more_dialog_popup_adjusty));
+            //尺寸资源已是pix
+            int adjustx = context.getResources().getDimensionPixelSize(R.dimen.dynamic_item_more_dialog_popup_adjustx);
+            int adjusty = context.getResources().getDimensionPixelSize(R.dimen.dynamic_item_more_dialog_popup_adjusty);
             // Right-aligns the popup to the parent's horizontal centre, then shifts it by adjustx.
             // For example, a parent at x=600 that is 80 wide and a popup 300 wide give 600-300+40
             // = 340 before the shift.
