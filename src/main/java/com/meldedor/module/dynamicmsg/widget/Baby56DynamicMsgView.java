@@ -75,10 +75,12 @@ public class Baby56DynamicMsgView extends LinearLayout {
 	private boolean isBack2TopDynamic = false;
 	private boolean isBack2TopMsg = false;
 	/**
-	 * Shared by both lists and set by whichever list last asked for a page. It is true only after
-	 * a page above 1 was requested, and then an empty result keeps the no-data view hidden.
+	 * Set by the dynamic list when it asks for a page, and isMoreThanOneMsg by the message list.
+	 * It is true only after a page above 1 was requested, and then an empty result keeps the
+	 * no-data view hidden.
 	 */
 	private boolean isMoreThanOne=false;
+	private boolean isMoreThanOneMsg=false;
 
 	/**
 	 * Inserts a status-bar-high strip at the top of the container and pushes the title bar down by
@@ -511,7 +513,7 @@ public class Baby56DynamicMsgView extends LinearLayout {
 					mMessageNoDataView.setVisibility(View.GONE);
 				} else {
 					mRequestListMessage.setData(messageList);
-					if(isMoreThanOne){
+					if(isMoreThanOneMsg){
 						mMessageNoDataView.setVisibility(View.GONE);
 					}else{
 						mMessageNoDataView.setVisibility(View.VISIBLE);
@@ -584,9 +586,9 @@ public class Baby56DynamicMsgView extends LinearLayout {
 			if (bv_message != null && bv_message.isShown())
 				bv_message.hide();
 			sendRequest2ResetMessage();
-			isMoreThanOne = false;
+			isMoreThanOneMsg = false;
 		} else if (page > 1) {
-			isMoreThanOne = true;
+			isMoreThanOneMsg = true;
 			Baby56DynamicMessage.getInstance().getNextPageNotification(
 					mDynamicMessageListener);
 		}
