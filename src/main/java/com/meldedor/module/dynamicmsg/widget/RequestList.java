@@ -129,8 +129,9 @@ public class RequestList<T extends AbsListView, I> extends Baby56RequestData
             }
             else if (direction == DIRECTION.APPEND)
             {
-                mApdater.appendData(data);
-                Baby56Trace.d(TAG, "setData append: " + mApdater.getCount() + " append Data :" + data.size());
+                if (data != null)
+                    mApdater.appendData(data);
+                Baby56Trace.d(TAG, "setData append: " + mApdater.getCount() + " append Data :" + (data == null ? 0 : data.size()));
             }
         }
         //if count >= 每页需要显示的条数， 则更新mode，可进行下一页刷新
