@@ -239,7 +239,7 @@ public class Baby56FeedFragment extends Baby56BaseFragment implements Baby56OnTo
                     List<Baby56Family.Baby56AlbumInfo> albumInfoList = friendPageInfo.getAlbumList();
                     // The guide is shown only when the user has exactly one album and it is the
                     // album currently shown.
-                    if (albumInfoList != null && albumInfoList.size() == 1
+                    if (albumInfoList != null && albumInfoList.size() == 1 && savedAlbumInfo != null
                             && albumInfoList.get(0).getAlbumId() == savedAlbumInfo.getAlbumId()) { // 只有当前这一个相册
                         List<Baby56FeedCellData> mPartFeedCellData = feedView.getmPartFeedCellData();
                         // If the feed already holds any media item, the guide is marked as fired
@@ -533,6 +533,9 @@ public class Baby56FeedFragment extends Baby56BaseFragment implements Baby56OnTo
                 } else {
                     // albumInfoList 为空时，跳转到创建宝宝和好友
                     if (albumInfoList != null && albumInfoList.size() == 0) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Intent intent = new Intent(getActivity(), Baby56CreatBabyFriendActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         getActivity().startActivity(intent);
