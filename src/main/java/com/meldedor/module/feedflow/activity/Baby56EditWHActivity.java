@@ -90,6 +90,10 @@ public class Baby56EditWHActivity extends Baby56BaseActivity implements
 		if (feedInfo != null) {
 			this.currentDate = Baby56TimeUtil.parseDateToDate(Baby56TimeUtil
 					.parseFeedTime(feedInfo.getFeedTime()));
+			this.serverTime = Long.parseLong(Baby56TimeUtil
+					.parseCurrentTimeMillis(Baby56TimeUtil
+							.parseDateToTime(Baby56TimeUtil.strToDateByFormat(
+									currentDate, new SimpleDateFormat("yyyy-MM-dd")))));
 		} else {
 			this.currentDate = Baby56TimeUtil.parseDateToDate(new Date());
 		}
@@ -180,7 +184,7 @@ public class Baby56EditWHActivity extends Baby56BaseActivity implements
 					}
 
 					//与之前相同，或者没有输入，按钮不可用
-					if(feedInfo!=null&&s.toString().equals(feedInfo.getWeight())||s.length()<=0){
+					if(feedInfo!=null&&sameValue(s.toString(), feedInfo.getWeight())||s.length()<=0){
 						publishWeightEnable = false;
 					}else{
 						publishWeightEnable = true;
@@ -241,7 +245,7 @@ public class Baby56EditWHActivity extends Baby56BaseActivity implements
 					}
 
 					//与之前相同，或者没有输入，按钮不可用
-					if(feedInfo!=null&&s.toString().equals(feedInfo.getHeight())||s.length()<=0){
+					if(feedInfo!=null&&sameValue(s.toString(), feedInfo.getHeight())||s.length()<=0){
 						publishHeightEnable = false;
 					}else{
 						publishHeightEnable = true;
@@ -427,9 +431,8 @@ public class Baby56EditWHActivity extends Baby56BaseActivity implements
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean result = super.dispatchKeyEvent(event);
-		// 66 is KeyEvent.KEYCODE_ENTER. Only the key code is checked, so one press reaches publish
-		// for both its down and its up event.
-		if (event.getKeyCode() == 66) {
+		// 66 is KeyEvent.KEYCODE_ENTER. Only the up event of a press reaches publish.
+		if (event.getKeyCode() == 66 && event.getAction() == KeyEvent.ACTION_UP) {
 			Baby56Utils.hideKeyBoard(Baby56EditWHActivity.this);
 			publish();
 
@@ -503,6 +506,14 @@ public class Baby56EditWHActivity extends Baby56BaseActivity implements
 
 	}
 
+	private boolean sameValue(String text, float value) {
+		try {
+			return Float.parseFloat(text) == value;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	// 点击导航条上左侧按钮，检测是否进行编辑，提示
 	private boolean cancel() {
 		boolean result = false;
@@ -535,8 +546,8 @@ public class Baby56EditWHActivity extends Baby56BaseActivity implements
 			return;
 		}
 
-		// A date change alone passes this check.
-		if (!(this.publishHeightEnable || this.publishWeightEnable || this.dateChanged)) {
+		// A date change alone does not pass this check.
+		if (!(this.publishHeightEnable || this.publishWeightEnable)) {
 			Baby56ToastUtils.showShortToast(this, "请编辑后再发布");
 			return;
 		}

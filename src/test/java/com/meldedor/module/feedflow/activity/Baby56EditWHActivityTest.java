@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -84,5 +85,16 @@ public class Baby56EditWHActivityTest {
         assertEquals("60", input(edit, R.id.container_height).getText().toString());
         assertFalse(edit.isFinishing());
         assertTrue(ShadowBaby56App.store().feeds.isEmpty());
+    }
+
+    @Test
+    public void oneEnterPressPublishesOneRecord() throws Exception {
+        Activity edit = open(AppDriver.babyWithPhotos("13912340208"));
+        input(edit, R.id.container_height).setText("75");
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AppDriver.idle(3000);
+        assertTrue(edit.isFinishing());
+        assertEquals(1, ShadowBaby56App.store().feeds.size());
     }
 }
