@@ -157,7 +157,6 @@ public class Baby56FeedImgEditActivity extends Baby56BaseActivity implements Vie
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		cancel();
 	}
 	@Override
@@ -310,10 +309,9 @@ public class Baby56FeedImgEditActivity extends Baby56BaseActivity implements Vie
 							//未来日期
 							Baby56ToastUtils.showShortToast(Baby56FeedImgEditActivity.this, R.string.error_furture_time);
 						}else{
-							selDateTextView.setText(newDate);
 							String formatFeedTime = Baby56TimeUtil.parseTimeYYYYMMDD(feedTime);
 							// Both sides use the same yyyy-MM-dd text, so picking the current date
-							// sends no update. The header still shows the picked date either way.
+							// sends no update. The header keeps the date of the items still listed.
 							if(!newDate.equals(formatFeedTime)){
 								//有效时间有变化
 								updateSelectedItems(newDate);
@@ -339,6 +337,11 @@ public class Baby56FeedImgEditActivity extends Baby56BaseActivity implements Vie
 			adapter.setData(feedList);
 			// Every list change also clears the selection.
 			adapter.selectAll(false);
+			allSelected = false;
+			if(allCheckBox != null){
+				allCheckBox.setChecked(false);
+			}
+			setEditImageEnabled(false);
 		}
 		EventBus.getDefault().post(new Baby56UpdateFeedEvent(2));
 	}
@@ -462,7 +465,7 @@ public class Baby56FeedImgEditActivity extends Baby56BaseActivity implements Vie
 		 * @param bChecked
 		 */
 		public void selectAll(boolean bChecked){
-			if(bChecked){
+			if(bChecked && dataList != null){
 				//全选
 				for (Baby56FeedStream.Baby56FeedInfo feedItem  : dataList) {
 					selectedFeedItems.put(feedItem.getFeedId(), true);
@@ -477,6 +480,9 @@ public class Baby56FeedImgEditActivity extends Baby56BaseActivity implements Vie
 		 */
 		public List<Integer> getCheckedList(){
 			List<Integer> selectedFeedIds = new ArrayList<Integer>();
+			if(feedList == null){
+				return selectedFeedIds;
+			}
 			// Walks feedList rather than the selection map, so ids of items already removed are
 			// left out and the result follows list order.
 			for (Baby56FeedStream.Baby56FeedInfo feedItem : feedList) {

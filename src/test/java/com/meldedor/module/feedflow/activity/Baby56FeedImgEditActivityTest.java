@@ -1,6 +1,7 @@
 package com.meldedor.module.feedflow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -86,5 +87,15 @@ public class Baby56FeedImgEditActivityTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, photos(edit).size());
         assertEquals(Arrays.asList("2016.06.20", "添加描述", "1张", "…"), AppDriver.shown(feed.getChildAt(2)));
+    }
+
+    @Test
+    public void theBackKeyAsksBeforeAnEditedTextIsDropped() throws Exception {
+        Activity main = AppDriver.babyWithPhotos("13912340209", new GregorianCalendar(2016, 5, 1, 9, 0).getTimeInMillis());
+        Activity edit = edit((ListView) main.findViewById(R.id.plv_feed));
+        ((EditText) edit.findViewById(R.id.edit_feed_describe)).setText("第一次游泳");
+        edit.onBackPressed();
+        assertFalse(edit.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
