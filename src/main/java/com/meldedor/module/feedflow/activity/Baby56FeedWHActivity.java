@@ -100,6 +100,7 @@ public class Baby56FeedWHActivity extends Baby56BaseActivity implements OnClickL
         if (0 == albumId || null == mAlbumInfo) {
             Baby56Trace.log(2, TAG, "加载身高体重详情失败，相册信息为空");
             finishWidthAnim();
+            return;
         }
 
         mType = this.getIntent().getStringExtra("EDIT_ALBUM_TYPE");
