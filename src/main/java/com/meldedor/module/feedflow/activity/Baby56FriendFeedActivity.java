@@ -296,7 +296,7 @@ public class Baby56FriendFeedActivity extends Baby56BaseActivity {
 
 	public void onEventMainThread(Baby56UpdateSimpleHeaderEvent event) {
 		if (event != null && event.getmAlbumInfo() != null
-				&& event.getmAlbumInfo().getAlbumId() == currentAlbumInfo.getAlbumId()) {
+				&& currentAlbumInfo != null && event.getmAlbumInfo().getAlbumId() == currentAlbumInfo.getAlbumId()) {
 			updateSimpleHeader(event.getmAlbumInfo());
 		}
 	}
