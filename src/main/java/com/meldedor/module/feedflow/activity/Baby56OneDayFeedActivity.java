@@ -268,15 +268,15 @@ public class Baby56OneDayFeedActivity extends Baby56BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// Deleted feeds are left out of feedFlowList. The start index for the detail
-					// page is lowered by one for each deleted entry met while curIndex is still
-					// above the scan position.
+					// page is lowered by one for each deleted entry met while the tapped position
+					// is still above the scan position.
 					int curIndex = position;
 
 					ArrayList<FeedFlow> feedFlowList = new ArrayList<FeedFlow>();
 					int index = 0;
 					for (Baby56FeedInfo feed : mediaList) {
 						// Tapping a deleted item shows a toast and opens nothing.
-						if (index == curIndex && feed.getStatus() == Baby56FeedStatus.Baby56FeedStatus_Delete) {
+						if (index == position && feed.getStatus() == Baby56FeedStatus.Baby56FeedStatus_Delete) {
 							Baby56ToastUtils.showShortToast(context, R.string.feed_media_delete_tips);
 							return;
 						}
@@ -287,7 +287,7 @@ public class Baby56OneDayFeedActivity extends Baby56BaseActivity {
 									.getImgUrl(), feed.getVideoImageUrl(), feed.getVideoId(), feed.getImgWidth());
 							feedFlowList.add(feedItem);
 						} else {
-							if (curIndex > index) {
+							if (position > index) {
 								curIndex--;
 							}
 							index++;
