@@ -78,6 +78,7 @@ public class Baby56WHActivity extends Baby56BaseActivity implements View.OnClick
 		if (albumId == 0 || mAlbumInfo == null) {
 			Baby56Trace.log(2, TAG, "加载身高体重详情失败，相册信息为空");
 			finishWidthAnim();
+			return;
 		}
 
 		mType = getIntent().getStringExtra("EDIT_ALBUM_TYPE");
