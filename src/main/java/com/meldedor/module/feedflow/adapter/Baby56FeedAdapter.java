@@ -47,6 +47,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 时间线的适配器
@@ -96,6 +98,11 @@ public class Baby56FeedAdapter extends Baby56BaseCommonAdapter<Baby56FeedCellDat
      * 缓存好友的评论和点赞信息
      */
     private Baby56FeedPraiseCommentCache cachedCommentData = new Baby56FeedPraiseCommentCache();
+
+    /**
+     * 评论列表控件当前绑定的feedId
+     */
+    private final Map<View, Integer> boundCommentFeedIds = new WeakHashMap<View, Integer>();
 
     /**
      * 保存当前的位置,目的是当成员变量使用
@@ -199,6 +206,7 @@ public class Baby56FeedAdapter extends Baby56BaseCommonAdapter<Baby56FeedCellDat
         // 刚刚加载的下一页数据
         List<Baby56FeedCellData> cellDatas = Baby56FeedView.groupOneDayFeedItems(nextPageFeedList);
         appendDataWithoutRefresh(cellDatas);
+        notifyDataSetChanged();
 
         // cellcount keeps counting from where the first loop stopped. The returned index therefore
         // treats the new cells as following the existing ones. For example, with 20 cells loaded
@@ -704,6 +712,7 @@ public class Baby56FeedAdapter extends Baby56BaseCommonAdapter<Baby56FeedCellDat
             }
             if (holder.commentView.commentListView != null && feedList.size() > 0) {
                 final int feedId = feedList.get(0).getFeedId();
+                boundCommentFeedIds.put(holder.commentView.commentListView, feedId);
                 //评论和赞变化后清除缓存
                 holder.commentView.commentListView.setOnPraiseCommentChangedListener(new PraiseAndCommentLayout.PraiseCommentChangedListener() {
                     @Override
@@ -789,8 +798,10 @@ public class Baby56FeedAdapter extends Baby56BaseCommonAdapter<Baby56FeedCellDat
                         if (result.getState() == Baby56Result.Baby56ResultState.Baby56ResultState_Success) {
                             Baby56PraiseCommentListData praiseCommentListData = new Baby56PraiseCommentListData(commentList, favorList);
                             cachedCommentData.setPraiseCommentList(feedId, praiseCommentListData);
-                            holder.commentView.commentListView.initData(praiseCommentListData.getCommentList(), praiseCommentListData.getFavorList());
-                            holder.commentView.commentListView.setVisibility(praiseCommentListData.isEmpty() ? View.GONE : View.VISIBLE);
+                            if (isCommentViewBoundTo(holder, feedId)) {
+                                holder.commentView.commentListView.initData(praiseCommentListData.getCommentList(), praiseCommentListData.getFavorList());
+                                holder.commentView.commentListView.setVisibility(praiseCommentListData.isEmpty() ? View.GONE : View.VISIBLE);
+                            }
                         } else {
                             Baby56Trace.log(2, TAG, "\u83b7\u53d6\u8bc4\u8bba\u548c\u8d5e\u5931\u8d25\uff1a" + result.getDesc());
                         }
@@ -802,8 +813,10 @@ public class Baby56FeedAdapter extends Baby56BaseCommonAdapter<Baby56FeedCellDat
                         if (result.getState() == Baby56Result.Baby56ResultState.Baby56ResultState_Success) {
                             Baby56PraiseCommentListData praiseCommentListData = new Baby56PraiseCommentListData(commentList, favorList);
                             cachedCommentData.setPraiseCommentList(feedId, praiseCommentListData);
-                            holder.commentView.commentListView.initData(praiseCommentListData.getCommentList(), praiseCommentListData.getFavorList());
-                            holder.commentView.commentListView.setVisibility(praiseCommentListData.isEmpty() ? View.GONE : View.VISIBLE);
+                            if (isCommentViewBoundTo(holder, feedId)) {
+                                holder.commentView.commentListView.initData(praiseCommentListData.getCommentList(), praiseCommentListData.getFavorList());
+                                holder.commentView.commentListView.setVisibility(praiseCommentListData.isEmpty() ? View.GONE : View.VISIBLE);
+                            }
                         } else {
                             Baby56Trace.log(2, TAG, "\u83b7\u53d6\u8bc4\u8bba\u548c\u8d5e\u5931\u8d25\uff1a" + result.getDesc());
                         }
@@ -1037,6 +1050,11 @@ public class Baby56FeedAdapter extends Baby56BaseCommonAdapter<Baby56FeedCellDat
         canEdit = CanEdit;
     }
 
+    private boolean isCommentViewBoundTo(Baby56FeedItemViewHolder holder, int feedId) {
+        Integer boundFeedId = boundCommentFeedIds.get(holder.commentView.commentListView);
+        return boundFeedId != null && boundFeedId == feedId;
+    }
+
     /**
      * 编辑带标题照片
      *
@@ -1143,7 +1161,7 @@ public class Baby56FeedAdapter extends Baby56BaseCommonAdapter<Baby56FeedCellDat
         // An image with either side larger than 4096 gets a width recomputed from the screen
         // width. Any other image keeps its own stored width.
         if (imgWidth > 4096 || imgHeight > 4096) {
-            float ratio = Math.max(imgHeight, imgWidth) / 4096 / maxImageCount;
+            float ratio = Math.max(imgHeight, imgWidth) / 4096f / maxImageCount;
             imgWidth = (int) (mScreenSize.widthPixels * ratio);
         }
         return imgWidth;
