@@ -66,6 +66,7 @@ public class Baby56CommentAdapter extends Baby56BaseCommonAdapter<Baby56FeedStre
 		int receiverLength = commentInfo.getReceiverName().length();
 		if(userInfo!=null && commentInfo.getUserId() == userInfo.getUserId()){
 			//我说:
+			sendLength = userInfo.getNickName().length();
 			String comment = userInfo.getNickName()+" 回复 "+commentInfo.getReceiverName()+"："+commentInfo.getComment();
 			spanResult = new SpannableStringBuilder(comment);
 			spanResult.setSpan(new ForegroundColorSpan(Color.parseColor(USER_COLOR)), 0,sendLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
@@ -73,6 +74,7 @@ public class Baby56CommentAdapter extends Baby56BaseCommonAdapter<Baby56FeedStre
 			} 
 		else if(userInfo!=null && commentInfo.getReceiverId() == userInfo.getUserId()){//其他用户回复我的评论
 			//他说:
+			receiverLength = userInfo.getNickName().length();
 			String comment = commentInfo.getUserName()+" 回复 "+userInfo.getNickName()+"："+commentInfo.getComment();
 			spanResult = new SpannableStringBuilder(comment);
 			spanResult.setSpan(new ForegroundColorSpan(Color.parseColor(USER_COLOR)), 0,sendLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
