@@ -49,7 +49,7 @@ public class Baby56FeedPraiseCommentCache {
 		private static final long DEFAULT_TIMEOUT = 30 * 1000;
 		
 		public Baby56PraiseCommentCacheEntry(int key, Baby56PraiseCommentListData cacheData, boolean canExpired) {
-			this(key, cacheData, true, DEFAULT_TIMEOUT);
+			this(key, cacheData, canExpired, DEFAULT_TIMEOUT);
 		}
 		
 		public Baby56PraiseCommentCacheEntry(int key, Baby56PraiseCommentListData cacheData) {
