@@ -59,7 +59,7 @@ public class Baby56UploaderInfoCache {
 		private static final long DEFAULT_TIMEOUT = 30 * 1000;
 		
 		public Baby56UploaderCacheEntry(int key, String headerImage, boolean canExpired) {
-			this(key, headerImage, true, DEFAULT_TIMEOUT);
+			this(key, headerImage, canExpired, DEFAULT_TIMEOUT);
 		}
 		
 		public Baby56UploaderCacheEntry(int key, String headerImage) {
