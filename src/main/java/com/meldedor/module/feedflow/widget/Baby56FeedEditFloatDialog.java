@@ -95,10 +95,10 @@ public class Baby56FeedEditFloatDialog extends PopupWindow implements View.OnCli
             parent.getLocationOnScreen(location);
             Baby56Trace.i("size", "x:" + String.valueOf(parent.getWidth()) + " y:" + String.valueOf(parent.getHeight()));
 
-            int adjustx = Baby56DipPixUtil.dip2px(context, context.getResources().getDimensionPixelSize(
-                    R.dimen.feed_item_edit_dialog_popup_adjustx));
-            int adjusty = Baby56DipPixUtil.dip2px(context, context.getResources().getDimensionPixelSize(
-                    R.dimen.feed_item_edit_dialog_popup_adjusty));
+            int adjustx = context.getResources().getDimensionPixelSize(
+                    R.dimen.feed_item_edit_dialog_popup_adjustx);
+            int adjusty = context.getResources().getDimensionPixelSize(
+                    R.dimen.feed_item_edit_dialog_popup_adjusty);
             // The popup's right edge sits at the anchor's horizontal centre, shifted by adjustx,
             // and its top sits just below the anchor. Example: anchor x 600, width 80, popup width
             // 300, adjustx 10 gives xoff 600 - 300 + 40 + 10 = 350.
