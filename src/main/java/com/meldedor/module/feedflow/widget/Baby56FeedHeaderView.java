@@ -83,6 +83,10 @@ public class Baby56FeedHeaderView extends FrameLayout {
                 Baby56App.getInstance().getSignState(userId, new Baby56App.Baby56AppListener() {
                     public void onGetSignState(final Baby56App.Baby56Html5Config config, Baby56Result result) {
                         super.onGetSignState(config, result);
+                        // The album may have changed while the request was pending.
+                        if (currentAlbumInfo == null || currentAlbumInfo.getUserId() != userId) {
+                            return;
+                        }
                         if (result.getState() != Baby56Result.Baby56ResultState.Baby56ResultState_Failed && config != null) {
                             headerSignButton.setOnClickListener(new OnClickListener() {
                                 @Override
@@ -297,8 +301,8 @@ public class Baby56FeedHeaderView extends FrameLayout {
     }
 
     /**
-     * Requires currentAlbumInfo to be non-null. Height and weight are read synchronously, but the
-     * label is rebuilt only when a birthday is set, and then asynchronously.
+     * Requires currentAlbumInfo to be non-null. Height and weight are read synchronously. The
+     * label is rebuilt asynchronously when a birthday is set, and cleared otherwise.
      */
     public void updateWH() {
         Baby56FeedStream.Baby56WHInfo currentBabyWhinfo = Baby56FeedStream.getInstance().getLatestHealth(
@@ -345,6 +349,8 @@ public class Baby56FeedHeaderView extends FrameLayout {
                     headerLabelView.setText(tips);
                 }
             });
+        } else {
+            headerLabelView.setText("");
         }
 
     }
