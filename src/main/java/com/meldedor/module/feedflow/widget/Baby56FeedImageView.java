@@ -72,6 +72,10 @@ public class Baby56FeedImageView extends RelativeLayout {
      * loads.
      */
     private boolean canAnim = true;
+    /**
+     * Counts avatar loads; a lookup result is applied only if no later load has begun.
+     */
+    private int loadToken = 0;
 
     public Baby56FeedImageView(Context context) {
         this(context, null);
@@ -184,6 +188,7 @@ public class Baby56FeedImageView extends RelativeLayout {
      * the callback.
      */
     private void loadUploaderInfo(boolean startAnim){
+        final int token = ++loadToken;
 
         if(mediaList.size() > curIndex && curIndex >= 0){
             final int uploaderId = mediaList.get(curIndex).getUserId();
@@ -209,11 +214,14 @@ public class Baby56FeedImageView extends RelativeLayout {
                 }
 
             }else {
-                // The result is applied to this view whenever it arrives.
+                // The result is applied to this view only if it has not been bound again since.
                 Baby56User.getInstance().getUserPic(uploaderId, new Baby56User.Baby56UserListener() {
                     @Override
                     public void onGetUserPic(String url, String name, Baby56Result result) {
                         super.onGetUserPic(url, name, result);
+                        if(token != loadToken){
+                            return;
+                        }
                         if(result.getState() == Baby56Result.Baby56ResultState.Baby56ResultState_Success
                                 && uploaderHeaderImageView != null){
                             canAnim = true;
