@@ -235,6 +235,14 @@ public class Baby56FeedListView extends BlurZoomRefreshListView implements Netwo
         private Context mContext;
         private ProgressBar mProgress;
         private TextView mLoadingText;
+        private Handler mHideHandler;
+        private final Runnable mHideRunnable = new Runnable(){
+
+            @Override
+            public void run() {
+                if(getVisibility() == View.VISIBLE)
+                setVisibility(View.INVISIBLE);
+            }};
 
         public Baby56FeedHeaderLoadingView(Context context, AttributeSet attrs,
                                            int defStyleAttr) {
@@ -272,6 +280,8 @@ public class Baby56FeedListView extends BlurZoomRefreshListView implements Netwo
         @Override
         public void onLoading(){
             super.onLoading();
+            if(mHideHandler != null)
+                mHideHandler.removeCallbacks(mHideRunnable);
             if(getVisibility() != View.VISIBLE)
                 setVisibility(View.VISIBLE);
         }
@@ -281,13 +291,9 @@ public class Baby56FeedListView extends BlurZoomRefreshListView implements Netwo
             super.onLoadComplete();
             // new Handler() binds to the calling thread's Looper, so onLoadComplete must run on a
             // thread that has one, such as the UI thread.
-            new Handler().postDelayed(new Runnable(){
-
-                @Override
-                public void run() {
-                    if(getVisibility() == View.VISIBLE)
-                    setVisibility(View.INVISIBLE);
-                }},1000);
+            if(mHideHandler == null)
+                mHideHandler = new Handler();
+            mHideHandler.postDelayed(mHideRunnable,1000);
         }
     }
     /**
