@@ -577,6 +577,7 @@ public class Baby56FeedView extends FrameLayout {
 		// This uses the path reserved by the last start event. If no capture was started, the path
 		// is null.
 		EventBus.getDefault().post(new Baby56AddUploadFileTaskEvent((Activity)context, mCapuredMediaPath, event.getMediaType()));
+		mCapuredMediaPath = null;
 	
 	}
 	
