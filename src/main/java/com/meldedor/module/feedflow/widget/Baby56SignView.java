@@ -96,7 +96,9 @@ public class Baby56SignView extends FrameLayout{
 	 * Any CommonEvent re-runs the check for the album that is currently bound.
 	 */
 	public void onEventMainThread(CommonEvent event) {
-		bindAlbumInfo(albumInfo);
+		if (albumInfo != null) {
+			bindAlbumInfo(albumInfo);
+		}
 	}
 	
 	protected void showSign() {
@@ -134,7 +136,9 @@ public class Baby56SignView extends FrameLayout{
 				
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					setVisibility(View.GONE);
+					if (!isSignVisible()) {
+						setVisibility(View.GONE);
+					}
 				}
 				
 				@Override
