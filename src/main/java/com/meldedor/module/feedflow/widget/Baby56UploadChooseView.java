@@ -165,6 +165,9 @@ public class Baby56UploadChooseView extends FrameLayout {
     public void setUploadChooseVisible(boolean visible) {
         // isVisible changes at once, before any animation completes, so show() and hide() act on
         // the requested state, not the on-screen one.
+        if (visible) {
+            fadeOutAnimation.cancel();
+        }
         isAnimFinished = false;
         if (visible) {
             // The view must be attached to the container before the fade-in starts, otherwise
