@@ -401,16 +401,28 @@ public class Baby56FindWebViewActivity extends Baby56WebViewActivity {
 		if (url == null) {
 			return null;
 		}
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL aURL = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+			conn = (HttpURLConnection) aURL.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (Exception e) {
 
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
@@ -572,7 +584,7 @@ public class Baby56FindWebViewActivity extends Baby56WebViewActivity {
 			// Skips the 8 letters of "filename" plus the next character, normally '='. For
 			// example, "attachment; filename=a.apk" gives "a.apk". A quoted name keeps its quotes.
 			// When there is no "filename", an empty name is passed on.
-			int lastIndex = contentDisposition.lastIndexOf("filename");
+			int lastIndex = contentDisposition == null ? -1 : contentDisposition.lastIndexOf("filename");
 			if (lastIndex == -1) {
 				fileName = "";
 			} else {

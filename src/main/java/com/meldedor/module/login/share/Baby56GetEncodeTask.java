@@ -250,16 +250,24 @@ public class Baby56GetEncodeTask {
 		    return null;
 	    }
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
             URL myFileUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
-            is.close();
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
 	        Baby56Trace.d(TAG,"===exc");
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 	    return bitmap;
     }
