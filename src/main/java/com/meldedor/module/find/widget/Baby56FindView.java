@@ -214,6 +214,9 @@ public class Baby56FindView extends RelativeLayout {
         }
         // The adapter is created for every outcome, including the hidden-container case.
         bannerPager.setAdapter(new FindBannerAdapter(banners));
+        if (banners != null && banners.size() > 1) {
+            bannerPager.setCurrentItem(1, false);
+        }
     }
 
     /**
@@ -346,6 +349,21 @@ public class Baby56FindView extends RelativeLayout {
      */
     public void onViewReady(){};
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bannerPager.getAdapter() != null && bannerCount > 1) {
+            Message message = handler.obtainMessage(MSG_SWITCH_PAGE, bannerPager.getCurrentItem() + 1);
+            handler.sendMessageDelayed(message, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     public class FindBannerAdapter extends PagerAdapter {
         List<Baby56Found.Baby56FoundBanner> banners;
 
@@ -355,7 +373,12 @@ public class Baby56FindView extends RelativeLayout {
 
         @Override
         public int getCount() {
-            return banners.size();
+            return banners.size() > 1 ? banners.size() + 2 : banners.size();
+        }
+
+        private int toBannerIndex(int position) {
+            int size = banners.size();
+            return (position - 1 + size) % size;
         }
 
         @Override
@@ -374,8 +397,8 @@ public class Baby56FindView extends RelativeLayout {
             Baby56DraweeView bannerView = new Baby56DraweeView(context);
             bannerView.setImageLoadingResId(R.drawable.banner_default);
             bannerView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            bannerView.setImageUrl(banners.get(position).getPicUrl());
-            final String targetUrl = banners.get(position).getTargetUrl();
+            bannerView.setImageUrl(banners.get(toBannerIndex(position)).getPicUrl());
+            final String targetUrl = banners.get(toBannerIndex(position)).getTargetUrl();
             bannerView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
