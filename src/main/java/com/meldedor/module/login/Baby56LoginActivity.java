@@ -273,11 +273,11 @@ public class Baby56LoginActivity extends Baby56BaseActivity implements View.OnCl
 
             @Override
             public void handleMessage(Message msg) {
-                // Every message that carries a non-null obj overwrites scrollPosition, including
-                // VPSCROLL and SETSELECTION messages, so obj must always be an Integer here or the
-                // cast throws. The list's idle listener later snaps back to whatever value is
+                // Only SMOOTHSCROLLTO and SETSELECTION messages with an Integer obj overwrite
+                // scrollPosition. The list's idle listener later snaps back to whatever value is
                 // stored.
-                if (null != msg.obj)
+                if (msg.obj instanceof Integer
+                        && (msg.what == SMOOTHSCROLLTO || msg.what == SETSELECTION))
                     scrollPosition = (Integer) msg.obj;
 
                 switch (msg.what) {
@@ -756,10 +756,11 @@ public class Baby56LoginActivity extends Baby56BaseActivity implements View.OnCl
     protected void onResume() {
         Log.d(TAG, "onResume=");
         resumeStatus++;
-        // The first onResume comes from creation. Later ones, while type is still Wechat, are
-        // taken as the return from the WeChat client, and each of them asks for the openid again.
+        // The first onResume comes from creation. A later one, while type is Wechat, is taken as
+        // the return from the WeChat client; it asks for the openid once and then clears type.
         if (resumeStatus > 1 && type == Login_Type.Wechat) {// onResume第二次回调才处理，登录的时候第一次会刷新
             mLoginManager.GetWechatOpenId(mHandler);
+            type = null;
         }
         super.onResume();
     }
@@ -807,7 +808,7 @@ public class Baby56LoginActivity extends Baby56BaseActivity implements View.OnCl
         // Clearing mHandler makes later timer ticks skip posting. The timers are cancelled below
         // as well.
         if (mHandler != null) {
-            mHandler.removeMessages(0);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         if (autoUpdate != null) {
