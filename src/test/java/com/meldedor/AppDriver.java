@@ -171,6 +171,7 @@ public class AppDriver {
         Activity mobile = AppDriver.next();
         org.junit.Assert.assertEquals(Baby56MobileLoginActivity.class, mobile.getClass());
         ((EditText) mobile.findViewById(R.id.et_input_mobile)).setText(phone);
+        org.junit.Assert.assertTrue(mobile.findViewById(R.id.btn_getcode).isEnabled());
         mobile.findViewById(R.id.btn_getcode).performClick();
         AppDriver.idle(100);
         String code = sentCode(phone);

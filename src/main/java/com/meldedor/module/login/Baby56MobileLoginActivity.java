@@ -140,12 +140,11 @@ public class Baby56MobileLoginActivity extends Baby56BaseActivity implements Vie
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				//当输入第11位电话号码时，更改获取验证码按钮的状态
-				//如果start-before=10说明用户输入了手机号码，或者用户全选之后输入一个数字
+				//如果输入内容长度为11说明用户输入了完整的手机号码
 				Baby56Trace.d(TAG,"s="+s+" start="+start+" before="+before+" count="+count);
-				// Appending the 11th digit gives start 10 and before 0. Any other edit, such as
-				// deleting that digit (start 10, before 1), disables the button. time == 60 means
-				// no countdown is running.
-				if((start-before)==10&&time==60){
+				// Any edit that leaves 11 characters, whether typed, pasted or corrected, enables
+				// the button; any other length disables it. time == 60 means no countdown is running.
+				if(s.length()==11&&time==60){
 					btn_getcode.setText("获取验证码");
 					btn_getcode.setTextColor(getResources().getColor(R.color.black));
 					btn_getcode.setEnabled(true);
