@@ -203,6 +203,7 @@ public class Baby56ShareToTencent {
         if (qq == null) {
             Baby56ToastUtils.showShortToast(mContext, "未安装QQ客户端");
         } else {
+            currentType = ShareType.SHARE;
             Bundle bundle = SetShareBundle(title, web_url, pic_url, introduce);
             mTencent.shareToQQ((Activity) mContext, bundle,
                     new ShareUiListener());
@@ -304,6 +305,14 @@ public class Baby56ShareToTencent {
                         } catch (IOException e) {
                             e.printStackTrace();
                             path = "";
+                        } finally {
+                            if (is != null) {
+                                try {
+                                    is.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
                         return path;
@@ -479,7 +488,7 @@ public class Baby56ShareToTencent {
 
         @Override
         public void onCancel() {
-            Baby56StatisticUtil.getInstance().reportShare();
+            Baby56Trace.d(TAG, "qq 分享取消");
         }
 
     }
