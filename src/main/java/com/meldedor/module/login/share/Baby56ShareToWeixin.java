@@ -179,6 +179,13 @@ public class Baby56ShareToWeixin {
                 msg.setThumbImage(thumbBmp);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         } else {
             msg.setThumbImage(bitmapBig);
@@ -197,22 +204,35 @@ public class Baby56ShareToWeixin {
 
     public Bitmap returnBitMap(String url) {
         Baby56Trace.d(TAG, "bitmap url===" + url);
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             if (TextUtils.isEmpty(url)) {
                 return null;
             }
             URL myFileUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+            conn = (HttpURLConnection) myFileUrl
                     .openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
 
             is.close();
 
         } catch (Exception e) {
             Baby56Trace.d(TAG, "===exc");
+            bitmap = null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -246,15 +266,20 @@ public class Baby56ShareToWeixin {
         public void run() {
             try {
                 regToWx(context);
-                Bitmap bmp = BitmapFactory.decodeStream(new URL(url)
-                        .openStream());
+                InputStream in = new URL(url).openStream();
+                Bitmap bmp;
+                try {
+                    bmp = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 WXImageObject imageObj = new WXImageObject(bmp);
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imageObj;
-                Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
                         THUMB_SIZE, true);
+                msg.setThumbImage(thumbBmp);
                 bmp.recycle();
-                msg.thumbData = null;
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = buildTransaction("img");
                 req.message = msg;
