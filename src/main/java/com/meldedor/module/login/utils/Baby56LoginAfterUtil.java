@@ -36,13 +36,15 @@ public class Baby56LoginAfterUtil {
 							Baby56Family.getInstance().getFrindsList(new Baby56Family.Baby56FamilyListener() {
 								@Override
 								public void onGetFriendsList(List<Baby56Family.Baby56FriendInfo> friendList, Baby56Result result) {
-									// If the friends lookup fails, no callback is invoked.
+									// If the friends lookup fails, checkFail is invoked.
 									if (result.getState()==Baby56Result.Baby56ResultState.Baby56ResultState_Success) {
 										if (friendList.size()>0) {
 											callBack.notHasAlbumButHasFriend();
 										}else{
 											callBack.notHasAlbumAndNotHasFriend();
 										}
+									}else{
+										callBack.checkFail(result.getDesc());
 									}
 								}
 							});
