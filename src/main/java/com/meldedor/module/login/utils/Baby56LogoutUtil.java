@@ -40,6 +40,7 @@ public class Baby56LogoutUtil {
 			// Offline, logout is requested without a listener, and local state is cleared at once
 			// without waiting for a result.
 			Baby56User.getInstance().logout(null);
+			Baby56Application.getInstance().setLogin(false);
 			Baby56UploadController.getInstance().reset();
 			((Baby56BaseActivity) context).getActivityManager().popAllActivity();
 			Baby56IntentUtil.goBackToLogin(context);
