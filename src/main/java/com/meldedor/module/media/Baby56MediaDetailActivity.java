@@ -90,6 +90,7 @@ public class Baby56MediaDetailActivity extends Baby56BaseActivity {
     private TouchImageAdapter adapter;
     private Baby56Family.Baby56AlbumInfo mCurrentAlbumInfo;
     private Baby56TimePickerDialog dlgTimePicker;
+    private final String[] mPickerDates = new String[3];
     private BottomDlg dialog;
 
     private String FILE_SAVEPATH= Baby56EnvUtils.getAppImgCacheDir();
@@ -609,7 +610,10 @@ public class Baby56MediaDetailActivity extends Baby56BaseActivity {
         final String year = feedTime.substring(0,4);
         final String month = feedTime.substring(4,6);
         final String day = feedTime.substring(6,8);
-        final String[] dates = {year,month,day};
+        final String[] dates = mPickerDates;
+        dates[0] = year;
+        dates[1] = month;
+        dates[2] = day;
         if(dlgTimePicker == null ){
             dlgTimePicker = new Baby56TimePickerDialog(this);
             dlgTimePicker.setTimePickerListener(new Baby56TimePickerDialog.TimePickerListener() {
@@ -755,6 +759,7 @@ public class Baby56MediaDetailActivity extends Baby56BaseActivity {
      */
     public void setBabyPic(){
         String localPath = Baby56FeedStream.getInstance().getMediaPath(mCurrentFeedFlow.getContentId());
+        tempFile = null;
         if(!TextUtils.isEmpty(localPath)){
             tempFile =new File(localPath);
         }
@@ -925,14 +930,14 @@ public class Baby56MediaDetailActivity extends Baby56BaseActivity {
                 if(canEdit){
                     btnNames = new BottomDlg.Item[]{
                             new BottomDlg.Item("修改时间",R.color.black),
-                            new BottomDlg.Item(mCurrentAlbumInfo.getAlbumType().equals(Baby56Family.Baby56AlbumType.AlbumType_Baby)?"设为宝宝头像":"设为相册封面",R.color.black),
+                            new BottomDlg.Item(mCurrentAlbumInfo != null && mCurrentAlbumInfo.getAlbumType().equals(Baby56Family.Baby56AlbumType.AlbumType_Baby)?"设为宝宝头像":"设为相册封面",R.color.black),
                             new BottomDlg.Item("保存至手机",R.color.black),
                             new BottomDlg.Item("删除",R.color.red)
                     };
                 }else{
                     btnNames = new BottomDlg.Item[]{
                             new BottomDlg.Item("修改时间",R.color.graybloak),
-                            new BottomDlg.Item(mCurrentAlbumInfo.getAlbumType().equals(Baby56Family.Baby56AlbumType.AlbumType_Baby)?"设为宝宝头像":"设为相册封面",R.color.graybloak),
+                            new BottomDlg.Item(mCurrentAlbumInfo != null && mCurrentAlbumInfo.getAlbumType().equals(Baby56Family.Baby56AlbumType.AlbumType_Baby)?"设为宝宝头像":"设为相册封面",R.color.graybloak),
                             new BottomDlg.Item("保存至手机",R.color.black),
                             new BottomDlg.Item("删除",R.color.graybloak)
                     };
@@ -953,9 +958,9 @@ public class Baby56MediaDetailActivity extends Baby56BaseActivity {
                         // Albums that are neither baby nor personal just close the dialog.
                         case R.id.dlg_btn3:
                             if(canEdit){
-                                if(mCurrentAlbumInfo.getAlbumType().equals(Baby56Family.Baby56AlbumType.AlbumType_Baby))
+                                if(mCurrentAlbumInfo != null && mCurrentAlbumInfo.getAlbumType().equals(Baby56Family.Baby56AlbumType.AlbumType_Baby))
                                     setBabyPic();
-                                else if(mCurrentAlbumInfo.getAlbumType().equals(Baby56Family.Baby56AlbumType.AlbumType_Personal)){
+                                else if(mCurrentAlbumInfo != null && mCurrentAlbumInfo.getAlbumType().equals(Baby56Family.Baby56AlbumType.AlbumType_Personal)){
                                     setAlbumnCoverPic();
                                 }
                                 dialog.close();
