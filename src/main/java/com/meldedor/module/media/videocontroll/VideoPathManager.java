@@ -139,6 +139,11 @@ public class VideoPathManager {
         @Override
         public void onGetVideoPlayUrl(int vid, String videoUrl, Baby56Result result) {
 
+            if (TextUtils.isEmpty(videoUrl)) {
+                showFetchVideoPathError();
+                return;
+            }
+
             // Remote playback reports the duration before the path, so listeners receive 0 ahead
             // of onPathSuccess.
             if (mVideoPathCallback != null) {
@@ -147,7 +152,9 @@ public class VideoPathManager {
             }
 
             Baby56Trace.i("play_", "播放网络视频 url = " + videoUrl);
-            mVideoPathCallback.onPathSuccess(videoUrl, REMOTE_VIDEO, vid + "");
+            if (mVideoPathCallback != null) {
+                mVideoPathCallback.onPathSuccess(videoUrl, REMOTE_VIDEO, vid + "");
+            }
         }
     };
 
