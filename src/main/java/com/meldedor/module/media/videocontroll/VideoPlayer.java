@@ -104,6 +104,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         // 3 is the value of AudioManager.STREAM_MUSIC.
         mMediaPlayer.setAudioStreamType(3);
         mMediaPlayer.setOnBufferingUpdateListener(this);
+        mMediaPlayer.setOnInfoListener(this);
         mCurrentState = STATE_IDLE;
         this.sendBroadCast(IDLE, 0);
 
@@ -457,7 +458,8 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 this.sendBroadCast(BUFFERING_END, 0);
-                mCurrentState = STATE_PLAYING;
+                if (mCurrentState == STATE_BUFFRING_START)
+                    mCurrentState = STATE_PLAYING;
                 break;
         }
         return true;
