@@ -158,10 +158,10 @@ public class Baby56BottomDetailView extends RelativeLayout implements View.OnCli
                 if (result.getState().equals(Baby56Result.Baby56ResultState.Baby56ResultState_Success)) {
                     isPrintEnable = isPrintOpen;
                     // The switch result may come back before initViews has set this field. Line
-                    // 168 then applies the stored flag. This path skips the orientation and
+                    // 168 then applies the stored flag. This path applies the orientation and
                     // content type rules of refreshPrintIcon.
                     if (mPrintImageView != null)
-                        mPrintImageView.setVisibility(isPrintEnable ? VISIBLE : INVISIBLE);
+                        refreshPrintIcon();
                 }
             }
         });
@@ -320,13 +320,13 @@ public class Baby56BottomDetailView extends RelativeLayout implements View.OnCli
 	
 	private void showPrintDialog() {
         // 请求商品列表期间不响应重复点击
-        isGettingPrintProductList = true;
         if (mCurrentFeedFlow != null) {
+            isGettingPrintProductList = true;
             // 获取洗照片商品列表
             Baby56App.getInstance().getProductList(mCurrentFeedFlow.getContentId(), new Baby56App.Baby56AppListener() {
                 @Override
                 public void onGetProductList(ArrayList<Baby56App.Baby56ProductInfo> productInfos, Baby56Result result) {
-                    if (result.getState().equals(Baby56Result.Baby56ResultState.Baby56ResultState_Success)) {
+                    if (result.getState().equals(Baby56Result.Baby56ResultState.Baby56ResultState_Success) && productInfos != null && productInfos.size() > 0) {
                         printDialog = new Baby56PrintBottomDialog(mContext, productInfos, mCurrentFeedFlow);
                         printDialog.show();
                     } else if (result.getState().equals(Baby56Result.Baby56ResultState.Baby56ResultState_Failed) || productInfos == null || productInfos.size() <= 0) {
