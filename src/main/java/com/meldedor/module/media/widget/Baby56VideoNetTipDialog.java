@@ -32,10 +32,12 @@ public class Baby56VideoNetTipDialog {
         this.interruptCallback = callback;
         if (mobileNetTipDialog != null && mobileNetTipDialog.isShowing())
             return ;
-        // Once a dialog has been created for this instance it is never shown again. Later calls
-        // only replace the callback, and nothing is invoked.
-        if (mobileNetTipDialog != null)
+        // Once a dialog has been created for this instance it is shown again while prompts are on.
+        // With prompts off, later calls fall through to continue playback below.
+        if (mobileNetTipDialog != null && needTips) {
+            mobileNetTipDialog.show();
             return ;
+        }
         if (needTips) {
             mobileNetTipDialog = Baby56CenterDialogBuilder.createNoWifiDialog(context, new Baby56CenterDialogBuilder.Baby56DialogLeftClick() {
                 @Override
