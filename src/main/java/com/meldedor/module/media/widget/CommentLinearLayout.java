@@ -69,10 +69,15 @@ public class CommentLinearLayout extends LinearLayout {
 			mAdapter.registerDataSetObserver(mDataSetObserver);
 			
 		}
-        // A null or empty adapter returns here without a rebuild, so earlier rows and visibility
-        // stay as they were.
-        if ((mAdapter == null) || (mAdapter.getCount() == 0))
+        // A null or empty adapter returns here without a rebuild; earlier rows are cleared and
+        // the view is hidden.
+        if ((mAdapter == null) || (mAdapter.getCount() == 0)) {
+            if (mCommentContent != null) {
+                mCommentContent.removeAllViews();
+            }
+            setVisibility(View.GONE);
             return;
+        }
 		mAdapter.notifyDataSetChanged();
 	}
 	
