@@ -251,7 +251,7 @@ public class PraiseAndCommentLayout extends LinearLayout {
 
                             // The record is appended before the operation listener is told, so a
                             // listener that reads getFavorList already sees it.
-                            favorList.add(favor);
+                            getFavorList().add(favor);
 
                             if (operateListener != null)
                                 operateListener.onSetPraise(mResult);
@@ -292,7 +292,7 @@ public class PraiseAndCommentLayout extends LinearLayout {
                                     mUserInfo.getNickName()
                             );
 
-                            favorList.add(favor);
+                            getFavorList().add(favor);
                             if (operateListener != null)
                                 operateListener.onSetPraise(mResult);
 
@@ -334,7 +334,7 @@ public class PraiseAndCommentLayout extends LinearLayout {
                                     mUserInfo.getNickName()
                             );
 
-                            favorList.add(favor);
+                            getFavorList().add(favor);
 
                             if (operateListener != null)
                                 operateListener.onSetPraise(mResult);
@@ -516,6 +516,8 @@ public class PraiseAndCommentLayout extends LinearLayout {
                             // the new comment is appended.
                             tmpList.clear();
                             tmpList.add(per);
+                            if (commentList == null)
+                                commentList = new ArrayList<Baby56FeedStream.Baby56CommentInfo>();
                             // Inserting at index size() appends to the end, so new comments appear
                             // last.
                             commentList.addAll(commentList.size(), tmpList);
@@ -579,6 +581,8 @@ public class PraiseAndCommentLayout extends LinearLayout {
                                     str
                             );
 
+                            if (commentList == null)
+                                commentList = new ArrayList<Baby56FeedStream.Baby56CommentInfo>();
                             tmpList.clear();
                             tmpList.add(per);
                             commentList.addAll(commentList.size(), tmpList);
@@ -640,6 +644,8 @@ public class PraiseAndCommentLayout extends LinearLayout {
                                     str
                             );
 
+                            if (commentList == null)
+                                commentList = new ArrayList<Baby56FeedStream.Baby56CommentInfo>();
                             tmpList.clear();
                             tmpList.add(per);
                             commentList.addAll(commentList.size(), tmpList);
