@@ -231,6 +231,11 @@ public class VideoPlayUIControllLayout extends FrameLayout {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+            case SEEK_TO_PROGRESS:
+                mVideoPlayListener.seekTo((Long) msg.obj);
+                mHandler.removeMessages(UPDATE_VIDEO_PROGRESS);
+                mHandler.sendEmptyMessage(UPDATE_VIDEO_PROGRESS);
+                break;
             case UPDATE_VIDEO_PROGRESS:
                 int postion = mVideoPlayListener.getPosition();
                 int duration = mVideoPlayListener.getDuration();
