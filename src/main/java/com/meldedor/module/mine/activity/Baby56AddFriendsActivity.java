@@ -336,10 +336,11 @@ public class Baby56AddFriendsActivity extends Baby56BaseActivity implements View
 					// reading is blocked, and no SMS is opened.
 					if(cursor.getCount() == 0){
 						Baby56ToastUtils.showLongToast(Baby56AddFriendsActivity.this,"您的手机可能禁止了读取联系人权限，请您检查设置");
+						cursor.close();
 						return;
 					}
 					cursor.moveToFirst();
-					String number = "10086";
+					String number = "";
 					Baby56Trace.d(TAG, "onActivityResult model = "+Build.MODEL+" Build.VERSION.SDK_INT = "+Build.VERSION.SDK_INT);
 					// If reading the number through the phone table fails, the number column of
 					// the picked row is tried instead.
@@ -347,9 +348,12 @@ public class Baby56AddFriendsActivity extends Baby56BaseActivity implements View
 						number = getContactPhone(cursor);
 					}catch(Exception e){
 						e.printStackTrace();
-						number = cursor
-								.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+						int numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+						if (numberIndex >= 0) {
+							number = cursor.getString(numberIndex);
+						}
 					}finally{
+						cursor.close();
 						Baby56User.Baby56UserInfo userInfo = Baby56User.getInstance().getUserInfo();
 						sendSms(number, userInfo.getNickName()+ "邀请你来56宝宝一起见证"+ inviteBabyName+ "成长"+ inviteLink);
 					}
@@ -441,9 +445,9 @@ public class Baby56AddFriendsActivity extends Baby56BaseActivity implements View
 					String phoneNumber = phone.getString(index);   
 					strPhoneNum = phoneNumber;   
 				}   
-				if (!phone.isClosed()) {   
-					phone.close();   
-				}   
+			}   
+			if (!phone.isClosed()) {   
+				phone.close();   
 			}   
 		}   
 		return strPhoneNum;   
