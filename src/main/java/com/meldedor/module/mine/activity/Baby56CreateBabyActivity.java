@@ -357,6 +357,8 @@ public class Baby56CreateBabyActivity extends Baby56BaseActivity
 					mRelativeContainer.setEnabled(false);
 				    arrow.setVisibility(View.GONE);
 				    mFamilyId = oldFamilyId;
+				    role = getIntent().getIntExtra("user_role_on_tree", -1);
+				    mRelativeTextView.setText(getRelative(role));
 				}
 			}
 		});
@@ -426,8 +428,11 @@ public class Baby56CreateBabyActivity extends Baby56BaseActivity
 	 */
 	private void startActionCamera()
 	{
+		Uri outputUri = getCameraTempFile();
+		if (outputUri == null)
+			return;
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, getCameraTempFile());
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 		startActivityForResult(intent, 1001);
 	}
 
@@ -509,6 +514,7 @@ public class Baby56CreateBabyActivity extends Baby56BaseActivity
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				return;
 			}
 			headpicUrl = protraitPath;
 			picFile = new File(protraitPath);
