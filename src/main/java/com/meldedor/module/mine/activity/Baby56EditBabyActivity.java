@@ -277,6 +277,9 @@ public class Baby56EditBabyActivity extends Baby56BaseActivity {
 		delete.setOnClickListener(new View.OnClickListener() { //删除宝宝
 			@Override
 			public void onClick(View v) {
+				if(!isHaveprivilege){
+					return;
+				}
 				BottomDlg.Item[] btnNames = new BottomDlg.Item[]{
 						new BottomDlg.Item("删除", R.color.red)
 				};
@@ -544,8 +547,12 @@ public class Baby56EditBabyActivity extends Baby56BaseActivity {
 	}
 
 	private void startActionCamera() {
+		Uri tempUri = getCameraTempFile();
+		if (tempUri == null) {
+			return;
+		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, getCameraTempFile());
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
 		startActivityForResult(intent, 1001);
 	}
 
