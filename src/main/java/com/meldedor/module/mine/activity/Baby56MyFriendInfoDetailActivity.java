@@ -215,6 +215,7 @@ public class Baby56MyFriendInfoDetailActivity extends Baby56BaseActivity {
 
                     if (!Baby56NetWorkUtils.isGoodNet(Baby56MyFriendInfoDetailActivity.this)) {
                         Baby56ToastUtils.showShortToast(Baby56MyFriendInfoDetailActivity.this, "网络连接失败，请检查网络");
+                        toggle.setChecked(ispermission);
                     } else {
                         if (isChecked && !ispermission) {
                             ispermission = true;
@@ -344,6 +345,7 @@ public class Baby56MyFriendInfoDetailActivity extends Baby56BaseActivity {
                 EventBus.getDefault().post(new SetFriendRemarkEvent());
             } else {
                 Baby56ToastUtils.showShortToast(mContext, "修改亲友备注失败");
+                initData();
             }
         }
 
@@ -538,6 +540,9 @@ public class Baby56MyFriendInfoDetailActivity extends Baby56BaseActivity {
                 Baby56ToastUtils.showShortToast(mContext, R.string.family_delete_friend);
                 EventBus.getDefault().post(new DeleteFriendEvent());
                 finishWidthAnim();
+            } else {
+                hideLoading();
+                Baby56ToastUtils.showShortToast(mContext, fromData.getDesc());
             }
         }
     };
