@@ -106,7 +106,7 @@ public class Baby56MyFriendsListActivity extends Baby56BaseActivity{
                             Bundle bundle = getIntent().getBundleExtra(Baby56MyFriendsListActivity.FAMILY_TREE_INFO);
                             int inviterole = bundle.getInt("clickRole");
                             int familyId = bundle.getInt("familyId");
-                            // Loading stays up until setFriendRole reports success.
+                            // Loading stays up until setFriendRole reports back.
                             showLoading();
                             setFamilyRole(familyId,friendUserid,inviterole);
                         }else{
@@ -122,7 +122,7 @@ public class Baby56MyFriendsListActivity extends Baby56BaseActivity{
     }
 
     private void initData() {
-        // Only a success state updates the list or hides loading; any other state changes nothing.
+        // Only a success state updates the list; any other state hides loading and shows a toast.
         Baby56Family.getInstance().getFrindsList(new Baby56Family.Baby56FamilyListener() {
             @Override
             public void onGetFriendsList(List<Baby56Family.Baby56FriendInfo> friendsList, Baby56Result result) {
@@ -140,6 +140,9 @@ public class Baby56MyFriendsListActivity extends Baby56BaseActivity{
                         my_friends_list.setAdapter(adapter);
                     }
                     hideLoading();
+                }else{
+                    hideLoading();
+                    Baby56ToastUtils.showLongToast(context,"加载失败");
                 }
             }
         });
@@ -159,6 +162,9 @@ public class Baby56MyFriendsListActivity extends Baby56BaseActivity{
                     Baby56ToastUtils.showLongToast(context,"添加成功");
                     EventBus.getDefault().post(new SetFriendRoleEvent());
                     finishWidthAnim();
+                }else{
+                    hideLoading();
+                    Baby56ToastUtils.showLongToast(context,"添加失败");
                 }
             }
         });
