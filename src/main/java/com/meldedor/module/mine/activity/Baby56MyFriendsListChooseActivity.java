@@ -98,11 +98,13 @@ public class Baby56MyFriendsListChooseActivity extends Baby56BaseActivity {
             @Override
             public void onSetFriendRole(Baby56Result result) {
                 // On success the SetFriendRoleEvent is posted before the screen finishes. A failed
-                // result leaves the screen open without a message.
+                // result leaves the screen open and shows a message.
                 if (result.getState() == Baby56Result.Baby56ResultState.Baby56ResultState_Success) {
                     Baby56ToastUtils.showLongToast(context, "添加成功");
                     EventBus.getDefault().post(new SetFriendRoleEvent());
                     finishWidthAnim();
+                } else {
+                    Baby56ToastUtils.showLongToast(context, "添加失败");
                 }
             }
         });
