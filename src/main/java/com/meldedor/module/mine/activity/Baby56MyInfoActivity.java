@@ -72,6 +72,9 @@ public class Baby56MyInfoActivity extends Baby56BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cropUri = savedInstanceState.getParcelable("cropUri");
+		}
 
 		setContentView(R.layout.activity_my_info);
 
@@ -107,6 +110,12 @@ public class Baby56MyInfoActivity extends Baby56BaseActivity {
 	public void onConfigurationChanged(Configuration config) {
 
 		super.onConfigurationChanged(config);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cropUri", cropUri);
 	}
 
 	/**
@@ -370,6 +379,8 @@ public class Baby56MyInfoActivity extends Baby56BaseActivity {
 								EventBus.getDefault().post(
 										new UpdateUserNickNameEvent());
 							} else {
+								backname = Baby56User.getInstance().getUserInfo().getNickName();
+								mNickNameView.setText(backname);
 								Baby56ToastUtils.showShortToast(mContext,
 										"修改昵称失败");
 							}
@@ -394,11 +405,13 @@ public class Baby56MyInfoActivity extends Baby56BaseActivity {
 			String protraitPath = FILE_SAVEPATH + cropFileName;
 
 			try {
-				// A failed save is only printed, and the upload below is still attempted with the
-				// same path.
+				// A failed save restores the previous picture and skips the upload.
 				ImageUtils.saveImageToSD(this, protraitPath, photo, 100);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mFaceView.setImageUrl(Baby56User.getInstance().getUserInfo().getHeaderPic());
+				Toast.makeText(this, "上传头像失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			final File mFile = new File(protraitPath);
 			// The local copy is deleted only after a successful upload. After a failure it stays
@@ -419,6 +432,10 @@ public class Baby56MyInfoActivity extends Baby56BaseActivity {
 									deleteFile(mFile);
 								}
 
+							} else {
+								mFaceView.setImageUrl(Baby56User.getInstance().getUserInfo().getHeaderPic());
+								Toast.makeText(Baby56MyInfoActivity.this,
+										"上传头像失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -442,8 +459,8 @@ public class Baby56MyInfoActivity extends Baby56BaseActivity {
 	private Uri cropUri;
 
 	/**
-	 * Returns null and shows a toast when external storage is not mounted. The camera intent then
-	 * gets a null EXTRA_OUTPUT.
+	 * Returns null and shows a toast when external storage is not mounted. The camera is then not
+	 * started.
 	 */
 	private Uri getCameraTempFile() {
 		Uri cropUri = null;
@@ -475,8 +492,12 @@ public class Baby56MyInfoActivity extends Baby56BaseActivity {
 
 	private void startActionCamera() {
 		// 调用系统的拍照功能
+		Uri output = getCameraTempFile();
+		if (output == null) {
+			return;
+		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, getCameraTempFile());
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 		startActivityForResult(intent, 1001);
 	}
 
