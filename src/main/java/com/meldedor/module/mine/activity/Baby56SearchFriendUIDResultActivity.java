@@ -97,6 +97,7 @@ public class Baby56SearchFriendUIDResultActivity extends Baby56BaseActivity{
                             friendPageInfo.getUserInfo().getUserId() == 0) {
                         Baby56ToastUtils.showLongToast(context, "您查找的用户不存在");
                         finish();
+                        return;
                     }
 
                     tv_userName.setText(userName);
