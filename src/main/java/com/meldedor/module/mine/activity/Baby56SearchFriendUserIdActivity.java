@@ -130,9 +130,15 @@ public class Baby56SearchFriendUserIdActivity extends Baby56BaseActivity impleme
                         } else {
                             Baby56Utils.hideKeyBoard(this);
 
-                            // Integer.valueOf throws NumberFormatException if the digits exceed
-                            // the int range.
-                            Baby56Family.getInstance().searchUser(Integer.valueOf(input_userid), new Baby56Family.Baby56FamilyListener() {
+                            // Digits that exceed the int range are reported as a user not found.
+                            final int searchId;
+                            try {
+                                searchId = Integer.valueOf(input_userid);
+                            } catch (NumberFormatException e) {
+                                Baby56ToastUtils.showLongToast(mContext, "您查找的用户不存在");
+                                break;
+                            }
+                            Baby56Family.getInstance().searchUser(searchId, new Baby56Family.Baby56FamilyListener() {
                                 @Override
                                 public void onSearchUser(Baby56Family.Baby56FriendPageInfo t, Baby56Result result) {
                                     if (result.getState() == Baby56Result.Baby56ResultState.Baby56ResultState_Success) {
@@ -148,9 +154,9 @@ public class Baby56SearchFriendUserIdActivity extends Baby56BaseActivity impleme
                                             Intent intent = new Intent(mContext,
                                                     Baby56SearchFriendUIDResultActivity.class);
 
-                                            // The id is parsed again from the input text, and the
+                                            // The searched id is passed on, and the
                                             // caller's roleType and familyId are passed through.
-                                            intent.putExtra("friend_id", Integer.valueOf(input_userid).intValue());
+                                            intent.putExtra("friend_id", searchId);
                                             intent.putExtra("roleType", roleType);
                                             intent.putExtra("family_id", familyId);
                                             startActivity(intent);
