@@ -369,6 +369,7 @@ public class TreeAdapter extends PagerAdapter implements ViewPager.OnPageChangeL
 
 	private void setBabyRoleListener(TreeViewHolder holder, int size) {
 		// Starts disabled to match slideCount 0 in the new RoleListener.
+		holder.offset = 0;
 		holder.iv_last.setEnabled(false);
 		holder.iv_last.setBackgroundResource(R.drawable.mine_family_up_theash);
 		RoleListener mListener = new RoleListener(holder, size);
@@ -569,10 +570,13 @@ public class TreeAdapter extends PagerAdapter implements ViewPager.OnPageChangeL
 		mCurrentTreeInfo.mCurrentUserRoleOnTree = curFamilyTree.getCurrentUserRole();
 
 		List<Baby56Family.Baby56BabyInfo> babyList = curFamilyTree.getBabies();
-		// A tree with no babies keeps the previous tree's first-baby name and picture.
+		// A tree with no babies clears the first-baby name and picture.
 		if (babyList.size() > 0) {
 			mCurrentTreeInfo.firstBabyName = babyList.get(0).getBabyName();
 			mCurrentTreeInfo.firstBabyPic = babyList.get(0).getPic();
+		} else {
+			mCurrentTreeInfo.firstBabyName = null;
+			mCurrentTreeInfo.firstBabyPic = null;
 		}
 
 		// Forwarded only after mCurrentTreeInfo is updated, so the outer listener already sees the
@@ -646,8 +650,11 @@ public class TreeAdapter extends PagerAdapter implements ViewPager.OnPageChangeL
 			@Override
 			public void onGetAlbumList(List<Baby56Family.Baby56AlbumInfo> albumList, Baby56Result result) {
 				super.onGetAlbumList(albumList, result);
-				// The loading dialog is dismissed only when an album with this baby's id is found.
-				// A null list or no match returns with it still showing.
+				// The loading dialog is dismissed as soon as the request returns, whatever the
+				// result.
+				if (mLoadingDialog != null) {
+					mLoadingDialog.dismiss();
+				}
 				if (albumList == null) {
 					return;
 				}
