@@ -16,6 +16,7 @@ import com.meldedor.common.widget.Baby56DraweeView;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Full-screen popup on a black background showing one face image. Tapping the content closes it.
@@ -77,14 +78,23 @@ public class Baby56ShowFacePopupWindow extends PopupWindow {
 			face.setImageUrl(imageUrl);
 		} else if (imageUrl.startsWith("/storage")) {
 			Bitmap bitmap = null;
+			BufferedInputStream bis = null;
 			try {
 
 				FileInputStream fis = new FileInputStream(imageUrl);
-				BufferedInputStream bis = new BufferedInputStream(fis);
+				bis = new BufferedInputStream(fis);
 				bitmap = BitmapFactory.decodeStream(bis);
 				face.setImageBitmap(bitmap);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (bis != null) {
+					try {
+						bis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
