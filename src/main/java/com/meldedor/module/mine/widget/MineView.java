@@ -162,7 +162,7 @@ public class MineView extends FrameLayout implements Observer, View.OnClickListe
 
     /**
      * Shows the invite prompt as soon as any of the six relatives in any family tree has an empty
-     * user name. This code only ever shows the prompt and never hides it again. A null tree list
+     * user name, and hides it otherwise. A null tree list
      * leaves the prompt unchanged.
      */
     private void showInviteIcon() {
@@ -195,6 +195,7 @@ public class MineView extends FrameLayout implements Observer, View.OnClickListe
                 return;
             }
         }
+        mInvitePromptView.setVisibility(GONE);
     }
 
     /**
@@ -208,11 +209,8 @@ public class MineView extends FrameLayout implements Observer, View.OnClickListe
                     Baby56Result result) {
                 mUserAlbumItem.setVisibility(isUserAlbumOpen ? VISIBLE : GONE);
                 mPrintItem.setVisibility(isPrintOpen ? VISIBLE : GONE);
-                if (!isUserAlbumOpen) {
-                    // Once hidden, the divider is never shown again here, even if a later result
-                    // reports the album as open.
-                    findViewById(R.id.user_album_divider).setVisibility(GONE);
-                }
+                // The divider follows the album item's visibility on every result.
+                findViewById(R.id.user_album_divider).setVisibility(isUserAlbumOpen ? VISIBLE : GONE);
 
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
