@@ -33,13 +33,14 @@ public class Baby56UpgradeDownloader {
 	private Context mContext;
 
 	public static final Uri CONTENT_URI = Uri.parse("content://downloads/"
-			+ "baby56_downloads");
+			+ "my_downloads");
 	private DownloadChangeObserver downloadObserver;
 
 	private String mUrl;
 	private String version;
 	private Dialog dialog;
 	private boolean isDownloading = false;
+	private boolean isRegistered = true;
 
 	/**
 	 * The completion receiver and the progress observer are registered here, before any download
@@ -112,6 +113,7 @@ public class Baby56UpgradeDownloader {
 		isDownloading = true;
 		String fileName = getApkDir();
 		if (isHaveNewVersion(getApkPath(), version)) {
+			release();
 			installApk();
 		} else {
 			File file = new File(fileName);
@@ -129,6 +131,7 @@ public class Baby56UpgradeDownloader {
 				if (TextUtils.isEmpty(mUrl)) {
 					Baby56ToastUtils.showShortToast(mContext,
 							"错误的下载地址");
+					release();
 					return;
 				}
 				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(mUrl));
@@ -138,6 +141,7 @@ public class Baby56UpgradeDownloader {
 			} else {
 				Baby56Trace.log(2, TAG,
 						"create download APK path, error.");
+				release();
 			}
 		}
 	}
@@ -182,6 +186,15 @@ public class Baby56UpgradeDownloader {
 		mContext.startActivity(intent);
 	}
 
+	private void release() {
+		isDownloading = false;
+		if (isRegistered) {
+			isRegistered = false;
+			mContext.unregisterReceiver(downLoadReceiver);
+			mContext.getContentResolver().unregisterContentObserver(downloadObserver);
+		}
+	}
+
 	private BroadcastReceiver downLoadReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -189,7 +202,7 @@ public class Baby56UpgradeDownloader {
 			long id = intent.getLongExtra(
 					DownloadManager.EXTRA_DOWNLOAD_ID, -1l);
 			// Clearing the flag lets the helper create a new downloader on the next tap.
-			isDownloading = false;
+			release();
 			installApk();
 		}
 	};
@@ -228,17 +241,20 @@ public class Baby56UpgradeDownloader {
 				int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 				  int fileSizeIdx = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                   int bytesDLIdx = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                  int fileSize = c.getInt(fileSizeIdx);
-                  int bytesDL = c.getInt(bytesDLIdx);
+                  long fileSize = c.getLong(fileSizeIdx);
+                  long bytesDL = c.getLong(bytesDLIdx);
                   switch(status) {
 					case DownloadManager.STATUS_SUCCESSFUL:
 						break;
 					case DownloadManager.STATUS_RUNNING:
 						// Integer percentage, e.g. 512 of 2048 bytes gives 51200 / 2048 = 25.
-						int pos  = (bytesDL*100) / fileSize;
+						int pos  = fileSize > 0 ? (int) ((bytesDL*100) / fileSize) : 0;
 						Baby56AppUpdateDialog.setProgress(dialog, pos);
 						break;
 					}
+			}
+			if (c != null) {
+				c.close();
 			}
 		}
 
