@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 相册数据管理器
@@ -62,6 +64,8 @@ public class Baby56AlbumDataProvider {
     private Context context;
 
     private int status;
+    private volatile int loadToken;
+    private final ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * These are hand-off buffers for readImageAndVideoSync. They are written by its two loader
@@ -119,7 +123,8 @@ public class Baby56AlbumDataProvider {
             return;
         }
         status = WAITTING;
-        new Thread() {
+        final int token = ++loadToken;
+        loadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 long cur = SystemClock.elapsedRealtime();
@@ -151,7 +156,7 @@ public class Baby56AlbumDataProvider {
                     if (status == CANCEL) {
                         albumBuckets = null;
                         albumBucketList = null;
-                    } else {
+                    } else if (token == loadToken) {
                         status = DONE;
                         // Without a handler the result is still stored and status becomes DONE,
                         // but no response is called.
@@ -161,7 +166,7 @@ public class Baby56AlbumDataProvider {
                     }
                 }
             }
-        }.start();
+        });
     }
 
     public void getBucketDataAsync(final int albumId,
@@ -173,7 +178,8 @@ public class Baby56AlbumDataProvider {
         }
 
         status = WAITTING;
-        new Thread() {
+        final int token = ++loadToken;
+        loadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 long cur = SystemClock.elapsedRealtime();
@@ -190,14 +196,14 @@ public class Baby56AlbumDataProvider {
                 // until generateAlbumAsync runs again.
                 if (status == CANCEL) {
                     albumBuckets = null;
-                } else {
+                } else if (token == loadToken) {
                     status = DONE;
                     if (handler != null) {
                         handler.post(new Baby56ReadBucketTask(dataResponse, timeLineCells));
                     }
                 }
             }
-        }.start();
+        });
     }
 
     /*
@@ -753,11 +759,10 @@ public class Baby56AlbumDataProvider {
                 albumBean.setCount(albumBean.getCount() + count);
             }
 
-            // String.matches needs the whole title to match, so only buckets named exactly
-            // "Camera" or "相机" qualify. If several match, the last one seen becomes
-            // currentBucketId.
-            if (albumBean.getTitle().matches("Camera")
-                    || albumBean.getTitle().matches("相机")) {
+            // Only buckets named exactly "Camera" or "相机" qualify. If several match, the last
+            // one seen becomes currentBucketId.
+            if ("Camera".equals(albumBean.getTitle())
+                    || "相机".equals(albumBean.getTitle())) {
                 currentBucketId = albumBean.getBucketId();
             }
         }
@@ -800,8 +805,8 @@ public class Baby56AlbumDataProvider {
                 albumBean.setCount(albumBean.getCount() + count);
             }
 
-            if (albumBean.getTitle().matches("Camera")
-                    || albumBean.getTitle().matches("相机")) {
+            if ("Camera".equals(albumBean.getTitle())
+                    || "相机".equals(albumBean.getTitle())) {
                 currentBucketId = albumBean.getBucketId();
             }
         }

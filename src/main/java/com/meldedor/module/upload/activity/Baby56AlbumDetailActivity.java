@@ -131,7 +131,7 @@ public class Baby56AlbumDetailActivity extends Baby56BaseActivity implements Vie
 							// Only the first bucket is opened, and only when its title matches
 							// this literal. Any other first bucket sends the user back to the
 							// bucket list.
-							if (buckets.get(0).getTitle().equals("相册")) {
+							if ("相册".equals(buckets.get(0).getTitle())) {
 								String bucketId = buckets.get(0).getBucketId();
 								loadData(bucketId);
 							} else {
