@@ -1001,26 +1001,25 @@ public class Baby56UploadController {
 
 						listener.onUploadingProgress(taskListHandle, progress,
 								taskId, getTaskNum(taskListHandle), result);
-
-						// The progress record is written inside the listener loop, so it is
-						// written once per non-null listener, and not at all while no listener is
-						// registered. getTaskProgress then stays null for that handle.
-						Baby56UploadProgress taskProgressTmp = taskProgress
-								.get(taskListHandle);
-						if (taskProgressTmp == null) {
-							taskProgressTmp = new Baby56UploadProgress();
-							taskProgressTmp.setCurrentNum(taskId);
-							taskProgressTmp
-									.setTotalNum(getTaskNum(taskListHandle));
-							taskProgressTmp.setProgress(progress);
-							taskProgress.put(taskListHandle, taskProgressTmp);
-						} else {
-							taskProgressTmp.setCurrentNum(taskId);
-							taskProgressTmp
-									.setTotalNum(getTaskNum(taskListHandle));
-							taskProgressTmp.setProgress(progress);
-						}
 					}
+				}
+
+				// The progress record is written once per callback, whether or not a listener
+				// is registered.
+				Baby56UploadProgress taskProgressTmp = taskProgress
+						.get(taskListHandle);
+				if (taskProgressTmp == null) {
+					taskProgressTmp = new Baby56UploadProgress();
+					taskProgressTmp.setCurrentNum(taskId);
+					taskProgressTmp
+							.setTotalNum(getTaskNum(taskListHandle));
+					taskProgressTmp.setProgress(progress);
+					taskProgress.put(taskListHandle, taskProgressTmp);
+				} else {
+					taskProgressTmp.setCurrentNum(taskId);
+					taskProgressTmp
+							.setTotalNum(getTaskNum(taskListHandle));
+					taskProgressTmp.setProgress(progress);
 				}
 
 				// The first callback carrying a new taskId makes it the current item and reports
@@ -1047,7 +1046,7 @@ public class Baby56UploadController {
 						currentTaskIds.put(taskListHandle, taskId + 1);
 						for (Baby56UploadingListener listener : uploadingListenerList) {
 							if (listener != null) {
-								listener.onUploadStart(taskListHandle, taskId);
+								listener.onUploadStart(taskListHandle, taskId + 1);
 							}
 						}
 					} else if (taskId == getTaskNum(taskListHandle) - 1) {
