@@ -135,6 +135,9 @@ public class Baby56AlbumDetailActivity extends Baby56BaseActivity implements Vie
 								String bucketId = buckets.get(0).getBucketId();
 								loadData(bucketId);
 							} else {
+								if (loadingDialog != null) {
+									loadingDialog.dismiss();
+								}
 								backToAlbum();
 							}
 						} else {
@@ -168,6 +171,7 @@ public class Baby56AlbumDetailActivity extends Baby56BaseActivity implements Vie
 								// the bucket list instead of rereading the same bucket.
 								Baby56AlbumDetailActivity.this.bucketId = "";
 								Baby56AlbumDetailActivity.this.loadData();
+								return;
 							}
 							albumDetailAdapter = new Baby56AlbumDetailAdapter(Baby56AlbumDetailActivity.this, bucketCells);
 							if (bucketCells == null || bucketCells.size() == 0) {
