@@ -434,7 +434,7 @@ public class Baby56UploadPreviewActivity extends Baby56BaseActivity implements V
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getPointerCount() >= 2) {
-            super.dispatchTouchEvent(ev); // dispatch multi-touch events
+            return super.dispatchTouchEvent(ev); // dispatch multi-touch events
         }
 
         switch (ev.getAction()) {
