@@ -63,6 +63,10 @@ public class Baby56UploadProgressBar extends ProgressBar
     public void startAnim()
     {
         animStoped = false;
+        if (isAnimEnabled())
+        {
+            initAnimThread();
+        }
     }
 
     public void stopAnim()
@@ -127,8 +131,11 @@ public class Baby56UploadProgressBar extends ProgressBar
     {
         super.setProgress(progress);
         this.progress = progress;
-        // Any positive progress sets the stopped flag; only zero or a negative value clears it.
-        this.animStoped = progress > 0;
+        // Only startAnim and stopAnim change the stopped flag.
+        if (isAnimEnabled())
+        {
+            initAnimThread();
+        }
     }
 
     @Override
@@ -158,9 +165,12 @@ public class Baby56UploadProgressBar extends ProgressBar
             // Centres the stripe vertically, e.g. height 40 and bitmap 20 give 10. The rect starts
             // fully left of the view (right edge at 0) so the stripe slides in.
             int topPadding = (height - bitmapHeight) / 2;
-            destRect.setEmpty();
-            Rect tempDestRect = new Rect(-bitmapWidth, topPadding, 0, bitmapHeight + topPadding);
-            destRect.set(tempDestRect);
+            synchronized (this)
+            {
+                destRect.setEmpty();
+                Rect tempDestRect = new Rect(-bitmapWidth, topPadding, 0, bitmapHeight + topPadding);
+                destRect.set(tempDestRect);
+            }
         }
     }
 
@@ -207,7 +217,7 @@ public class Baby56UploadProgressBar extends ProgressBar
         }
     }
 
-    private void caulateProgress(int limit)
+    private synchronized void caulateProgress(int limit)
     {
         // Skipped until onLayout has given destRect a size.
         if (destRect != null && !destRect.isEmpty())

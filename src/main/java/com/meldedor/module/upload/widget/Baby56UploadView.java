@@ -376,6 +376,7 @@ public class Baby56UploadView implements View.OnClickListener, Baby56UploadContr
         message.setText("\u70b9\u51fb\u7ee7\u7eed");
 
         button.setVisibility(View.VISIBLE);
+        progress.stopAnim();
         progress.setProgressDrawable(context.getResources().getDrawable(R.drawable.pb_upload_progressbar_pause));
     }
 
@@ -385,6 +386,7 @@ public class Baby56UploadView implements View.OnClickListener, Baby56UploadContr
         name.setText("\u5b8c\u6210");
         message.setVisibility(View.GONE);
         button.setVisibility(View.INVISIBLE);
+        progress.stopAnim();
         progress.setProgress(100);
     }
 
