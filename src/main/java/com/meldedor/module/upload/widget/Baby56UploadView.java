@@ -71,6 +71,7 @@ public class Baby56UploadView implements View.OnClickListener, Baby56UploadContr
     private int curTaskCount;
     private int curTaskId;
     private int albumId = 0;
+    private boolean resumeOnDeleteCancel;
     /**
      * Negative means no upload task is attached yet.
      */
@@ -154,8 +155,11 @@ public class Baby56UploadView implements View.OnClickListener, Baby56UploadContr
         bottomDialog.setCustomCancelListener(new Baby56CustomDialog.Baby56DlgCancelListener() {
             @Override
             public void onCancelListener(View v) {
-                // Undoes the pause made in onDeleteClick when the delete dialog is dismissed.
-                Baby56UploadController.getInstance().resume(uploadTaskHandle);
+                // Undoes the pause made in onDeleteClick when the delete dialog is dismissed, if the
+                // task was uploading before it.
+                if (resumeOnDeleteCancel) {
+                    Baby56UploadController.getInstance().resume(uploadTaskHandle);
+                }
                 bottomDialog.close();
             }
         });
@@ -227,6 +231,12 @@ public class Baby56UploadView implements View.OnClickListener, Baby56UploadContr
 
     public void show() {
         if (null != this.container) {
+            if (null != animation) {
+                animation.setAnimationListener(null);
+                animation.cancel();
+                this.container.clearAnimation();
+                animation = null;
+            }
             if (this.container.getVisibility() != View.VISIBLE) {
                 this.container.setVisibility(View.VISIBLE);
             }
@@ -309,7 +319,8 @@ public class Baby56UploadView implements View.OnClickListener, Baby56UploadContr
             // Prevents a second pause and show while the dialog is already open.
             if (!bottomDialog.isShow()) {
                 // Pausing before showing the dialog stops the upload while the user decides; the
-                // dialog's cancel listener resumes it.
+                // dialog's cancel listener resumes it if it was uploading.
+                resumeOnDeleteCancel = Baby56UploadController.getInstance().getStatus(uploadTaskHandle) == Baby56UploadController.Baby56UploadControllerStatus.Baby56UploadControllerStatus_Uploading;
                 Baby56UploadController.getInstance().pause(uploadTaskHandle, false);
                 bottomDialog.show();
             }

@@ -40,6 +40,11 @@ public class Baby56UploadViewTest {
         int paused = progress.getProgress();
         AppDriver.idle(3000);
         assertEquals(paused, progress.getProgress());
+        main.findViewById(R.id.iv_upload_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_btm_dlg_cancel).performClick();
+        AppDriver.idle(3000);
+        assertEquals("暂停 (1/1) 点击继续", GalleryDriver.bar(main));
+        assertEquals(paused, progress.getProgress());
 
         main.findViewById(R.id.upload_container).performClick();
         AppDriver.waitFor(5000, () -> progress.getProgress() > paused);
