@@ -180,7 +180,7 @@ public class Baby56ChooseFriendsPermissionActivity extends Baby56BaseActivity
         if (from == FROMREAD) {// 处理是否能阅读的数据
             changeCanRead(groupList.get(groupPosition).getFriendList().get(childPosition));
         } else if (from == FROMEDIT) {// 处理是否能写的数据
-            changeCanWrite(groupList.get(groupPosition).getFriendList().get(childPosition));
+            changeCanWrite((Baby56Family.Baby56FriendInfo) permissionAdapter.getChild(groupPosition, childPosition));
         }
 
         List<Baby56Family.Baby56FriendInfo> childList = groupList.get(groupPosition).getFriendList();
@@ -274,7 +274,8 @@ public class Baby56ChooseFriendsPermissionActivity extends Baby56BaseActivity
                     // changeCanReadTo.
                     changeCanReadTo(friendInfo, groupIsChecked);// 处理成员是否能阅读数据
                 } else if (from == Baby56ChooseFriendsPermissionActivity.FROMEDIT) {// 设置写权限
-                    changeCanWriteTo(groupList.get(groupPosition).getFriendList().get(i), groupIsChecked);// 处理成员是否能写数据
+                    Baby56Family.Baby56FriendInfo member = groupList.get(groupPosition).getFriendList().get(i);
+                    changeCanWriteTo(member, groupIsChecked && member.isCanRead());// 处理成员是否能写数据
 
                 }
                 permissionAdapter.notifyDataSetChanged();
@@ -305,7 +306,19 @@ public class Baby56ChooseFriendsPermissionActivity extends Baby56BaseActivity
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return groupList.get(groupPosition).getFriendList().get(childPosition);
+            List<Baby56Family.Baby56FriendInfo> friends = groupList.get(groupPosition).getFriendList();
+            if (from == Baby56ChooseFriendsPermissionActivity.FROMEDIT) {// 写权限只计算有阅读权限的人
+                int index = 0;
+                for (Baby56Family.Baby56FriendInfo friend : friends) {
+                    if (friend.isCanRead()) {
+                        if (index == childPosition) {
+                            return friend;
+                        }
+                        index++;
+                    }
+                }
+            }
+            return friends.get(childPosition);
         }
 
         @Override
