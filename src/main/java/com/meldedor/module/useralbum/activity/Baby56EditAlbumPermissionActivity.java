@@ -120,6 +120,8 @@ public class Baby56EditAlbumPermissionActivity extends Baby56BaseActivity implem
 	
 	private boolean fromEditFirstTime = false;
 
+	private Timer timer;
+
 	private List<Baby56FriendInfo> useralbumFamilyList;
 	private List<Baby56FriendInfo> useralbumFriendList;
 	private List<Baby56FriendInfo> editUseralbumFamilyList;
@@ -316,7 +318,10 @@ public class Baby56EditAlbumPermissionActivity extends Baby56BaseActivity implem
 	 * 开始计时，为了防止短时间内多次创建相同相册的情况
 	 */
 	private void startTimeTask(){
-		Timer timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -328,21 +333,25 @@ public class Baby56EditAlbumPermissionActivity extends Baby56BaseActivity implem
 
 	/**
 	 * Joins the user ids of every readable family member and friend with commas, e.g. ids 12 and
-	 * 34 give "12,34". Returns "" when none are readable. Both lists must already be set by the
-	 * getFamilyFriendList callback.
+	 * 34 give "12,34". Returns "" when none are readable. A list not yet set by the
+	 * getFamilyFriendList callback is skipped.
 	 */
 	private String getReadFriendIds() {
 
 		StringBuffer sbFriendId = new StringBuffer();
 
-		for (Baby56FriendInfo friend : useralbumFamilyList) {
-			if(friend.isCanRead()){
-				sbFriendId.append("," + friend.getUserId());
+		if (useralbumFamilyList != null) {
+			for (Baby56FriendInfo friend : useralbumFamilyList) {
+				if(friend.isCanRead()){
+					sbFriendId.append("," + friend.getUserId());
+				}
 			}
 		}
-		for (Baby56FriendInfo friendInfo : useralbumFriendList) {
-			if(friendInfo.isCanRead()){
-				sbFriendId.append("," + friendInfo.getUserId());
+		if (useralbumFriendList != null) {
+			for (Baby56FriendInfo friendInfo : useralbumFriendList) {
+				if(friendInfo.isCanRead()){
+					sbFriendId.append("," + friendInfo.getUserId());
+				}
 			}
 		}
 		// Each id is appended with a leading comma; the first one is dropped here.
@@ -356,14 +365,18 @@ public class Baby56EditAlbumPermissionActivity extends Baby56BaseActivity implem
 
 		StringBuffer sbFriendId = new StringBuffer();
 
-		for (Baby56FriendInfo friend : editUseralbumFamilyList) {
-			if(friend.isCanWrite()){
-				sbFriendId.append("," + friend.getUserId());
+		if (editUseralbumFamilyList != null) {
+			for (Baby56FriendInfo friend : editUseralbumFamilyList) {
+				if(friend.isCanWrite()){
+					sbFriendId.append("," + friend.getUserId());
+				}
 			}
 		}
-		for (Baby56FriendInfo friend : editUseralbumFriendList) {
-			if(friend.isCanWrite()){
-				sbFriendId.append("," + friend.getUserId());
+		if (editUseralbumFriendList != null) {
+			for (Baby56FriendInfo friend : editUseralbumFriendList) {
+				if(friend.isCanWrite()){
+					sbFriendId.append("," + friend.getUserId());
+				}
 			}
 		}
 
@@ -811,6 +824,7 @@ public class Baby56EditAlbumPermissionActivity extends Baby56BaseActivity implem
 					hideLoading();
 				}else{
 					Baby56ToastUtils.showShortToast(mContext,result.getDesc());
+					hideLoading();
 				}
 				
 				
