@@ -137,7 +137,9 @@ public class Baby56UserAlbumDetailActivity extends Baby56BaseActivity implements
      */
     public void onEventMainThread(Baby56UpdateUserAlbumListEvent event) {
         mAlbumInfo.setAlbumName(event.getAlbumName());
-        mAlbumDetailAdapter.notifyDataSetChanged();
+        if (mAlbumDetailAdapter != null) {
+            mAlbumDetailAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -182,6 +184,7 @@ public class Baby56UserAlbumDetailActivity extends Baby56BaseActivity implements
 
                         controlEditViewVisible();
                     } else if (albumDetail.getPhotoList().size() == 0) {
+                        mDataList = albumDetail.getPhotoList();
                         mUploadGuideLayout.setVisibility(View.VISIBLE);
                         mAlbumRecyclerView.setVisibility(View.GONE);
                     }
@@ -447,14 +450,14 @@ public class Baby56UserAlbumDetailActivity extends Baby56BaseActivity implements
         ArrayList<FeedFlow> feedFlowList = new ArrayList<FeedFlow>();
         int index = 0;
         for (Baby56FeedStream.Baby56FeedInfo info : dataList) {
-            if (index == curIndex && info.getStatus() == Baby56FeedStream.Baby56FeedStatus.Baby56FeedStatus_Delete) {
+            if (index == position && info.getStatus() == Baby56FeedStream.Baby56FeedStatus.Baby56FeedStatus_Delete) {
                 Baby56ToastUtils.showShortToast(this, R.string.feed_media_delete_tips);
                 return;
             }
             // curIndex is shifted down for each deleted entry before the tapped one. For example,
             // tapping position 4 with one deleted entry earlier gives 3.
             if (info.getStatus() == Baby56FeedStream.Baby56FeedStatus.Baby56FeedStatus_Delete) {
-                if (curIndex > index) {
+                if (position > index) {
                     curIndex--;
                 }
                 index++;
@@ -467,7 +470,7 @@ public class Baby56UserAlbumDetailActivity extends Baby56BaseActivity implements
         Intent intent = new Intent(Baby56UserAlbumDetailActivity.this, Baby56MediaDetailActivity.class);
         intent.putParcelableArrayListExtra("detail_feedflowlist", feedFlowList);
         intent.putExtra("album_id", mAlbumInfo.getAlbumId());
-        intent.putExtra("detail_current_feedflow_index", position);
+        intent.putExtra("detail_current_feedflow_index", curIndex);
         intent.putExtra("is_from_feed", false);
         intent.putExtra("enter_from_type", FROM_ALBUMN);
         intent.putExtra("albumn_info", mAlbumInfo);
