@@ -85,8 +85,8 @@ public class Baby56UserAlbumListActivity extends Baby56BaseActivity {
 
     private void initData() {
 
-        // This first load is the only place that sets the list object and creates the adapter.
-        // updateAlbumList reuses that adapter, so it expects this load to have succeeded once.
+        // This first load sets the list object and creates the adapter.
+        // updateAlbumList reuses that adapter, or creates it if this load did not succeed.
         Baby56UserAlbum.getInstance().getAlbumList(new Baby56UserAlbum.Baby56UserAlbumListener() {
             @Override
             public void onGetAlbumList(List<Baby56Family.Baby56AlbumInfo> albumInfoList, Baby56Result result) {
@@ -113,7 +113,13 @@ public class Baby56UserAlbumListActivity extends Baby56BaseActivity {
                         // notifyDataSetChanged shows the new rows without building a new adapter.
                         albumList.clear();
                         albumList.addAll(albumInfoList);
-                        adapter.notifyDataSetChanged();
+                        if (adapter == null) {
+                            adapter = new AlbumListAdapter(mContext, albumList);
+                            mRecyclerView.setAdapter(adapter);
+                            hideLoading();
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 }
             }
