@@ -335,8 +335,8 @@ public class Baby56DynamicMessage
 			// comment list, in the same order writeToParcel writes them.
 			this.praiseList = new ArrayList<Baby56FeedStream.Baby56PraiseInfo>();
 			this.commentList = new ArrayList<Baby56FeedStream.Baby56CommentInfo>();
-			in.readTypedList(this.praiseList, Baby56FeedStream.Baby56PraiseInfo.CREATOR);
-			in.readTypedList(this.commentList, Baby56FeedStream.Baby56CommentInfo.CREATOR);
+			in.readList(this.praiseList, Baby56FeedStream.Baby56PraiseInfo.class.getClassLoader());
+			in.readList(this.commentList, Baby56FeedStream.Baby56CommentInfo.class.getClassLoader());
 		}
 	     /**
 	      * Shadows the inherited CREATOR so that unparceling produces a Baby56DynamicInfoEx and
