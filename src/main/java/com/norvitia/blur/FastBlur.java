@@ -49,6 +49,7 @@ public class FastBlur{
         Bitmap outBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         //Instantiate a new Renderscript
         RenderScript rs = RenderScript.create(context);
+        try {
         //Create an Intrinsic Blur Script using the Renderscript
         ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         //Create the Allocations (in/out) with the Renderscript and the in/out bitmaps
@@ -62,8 +63,10 @@ public class FastBlur{
         blurScript.forEach(allOut);
         //Copy the final bitmap created by the out Allocation to the outBitmap
         allOut.copyTo(outBitmap);
+        } finally {
         //After finishing everything, we destroy the Renderscript.
         rs.destroy();
+        }
         return outBitmap;
     }
 }
