@@ -15,9 +15,11 @@ import java.io.IOException;
 public class ImageUtils {
 
 	/**
-	 * Writes the bitmap as JPEG to path, making its folder if needed.
+	 * Writes the bitmap as JPEG to path, making its folder if needed. A file that can't be written
+	 * throws, and the callers then leave the path unused.
 	 */
-	public static boolean saveImageToSD(Context context, String path, Bitmap bitmap, int quality) {
+	public static boolean saveImageToSD(Context context, String path, Bitmap bitmap, int quality)
+			throws IOException {
 		File file = new File(path);
 		if (file.getParentFile() != null) {
 			file.getParentFile().mkdirs();
@@ -26,8 +28,6 @@ public class ImageUtils {
 		try {
 			out = new FileOutputStream(file);
 			return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-		} catch (IOException e) {
-			return false;
 		} finally {
 			if (out != null) {
 				try {

@@ -793,6 +793,7 @@ public class Baby56MediaDetailActivity extends Baby56BaseActivity {
                 ImageUtils.saveImageToSD(this, protraitPath , bitmap,100);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             picFile = new File(protraitPath);
             // The avatar update needs the album info to supply the family and baby ids.

@@ -737,6 +737,7 @@ public class Baby56EditBabyActivity extends Baby56BaseActivity {
 						protraitPath, bitmap, 100);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			picUrl = protraitPath;
 			picFile = new File(protraitPath);
