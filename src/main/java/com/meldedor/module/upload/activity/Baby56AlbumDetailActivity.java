@@ -131,10 +131,13 @@ public class Baby56AlbumDetailActivity extends Baby56BaseActivity implements Vie
 							// Only the first bucket is opened, and only when its title matches
 							// this literal. Any other first bucket sends the user back to the
 							// bucket list.
-							if (buckets.get(0).getTitle().equals("相册")) {
+							if ("相册".equals(buckets.get(0).getTitle())) {
 								String bucketId = buckets.get(0).getBucketId();
 								loadData(bucketId);
 							} else {
+								if (loadingDialog != null) {
+									loadingDialog.dismiss();
+								}
 								backToAlbum();
 							}
 						} else {
@@ -168,6 +171,7 @@ public class Baby56AlbumDetailActivity extends Baby56BaseActivity implements Vie
 								// the bucket list instead of rereading the same bucket.
 								Baby56AlbumDetailActivity.this.bucketId = "";
 								Baby56AlbumDetailActivity.this.loadData();
+								return;
 							}
 							albumDetailAdapter = new Baby56AlbumDetailAdapter(Baby56AlbumDetailActivity.this, bucketCells);
 							if (bucketCells == null || bucketCells.size() == 0) {
