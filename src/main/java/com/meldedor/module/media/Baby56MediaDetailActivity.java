@@ -715,8 +715,8 @@ public class Baby56MediaDetailActivity extends Baby56BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Request code 1000 is the crop started in setBabyPic.
-        if (resultCode == -1) {
+        // Request code 1000 is the crop started in setBabyPic.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1000:
                     setPicToView(data);    //设置图片

@@ -431,8 +431,8 @@ public class Baby56EditWHActivity extends Baby56BaseActivity implements
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean result = super.dispatchKeyEvent(event);
-		// 66 is KeyEvent.KEYCODE_ENTER. Only the up event of a press reaches publish.
-		if (event.getKeyCode() == 66 && event.getAction() == KeyEvent.ACTION_UP) {
+		// Only the up event of a press reaches publish.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 			Baby56Utils.hideKeyBoard(Baby56EditWHActivity.this);
 			publish();
 

@@ -3,6 +3,7 @@ package com.meldedor.module.media.videocontroll;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.view.Surface;
@@ -101,8 +102,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         mMediaPlayer.setOnCompletionListener(this);
         mMediaPlayer.setOnVideoSizeChangedListener(this);
         mMediaPlayer.setOnSeekCompleteListener(this);
-        // 3 is the value of AudioManager.STREAM_MUSIC.
-        mMediaPlayer.setAudioStreamType(3);
+        mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setOnBufferingUpdateListener(this);
         mMediaPlayer.setOnInfoListener(this);
         mCurrentState = STATE_IDLE;
