@@ -523,8 +523,8 @@ public class VideoPlayController {
 					mTextureView.setLayoutParams(lp);
                     break;
                 case Configuration.ORIENTATION_LANDSCAPE: /* 横屏 */
-                    // Landscape uses the portrait height as the fitted dimension, for example 1920
-                    // with a 1280x720 video gives width 3413.
+                    // Landscape fits the current screen height, the short side once rotated: for
+                    // example 1080 with a 1280x720 video gives width 1920.
                     height = Baby56ClientInfoUtil.getSystemPortraitHeight(mContext);
                     width = height * videoWidth / videoHeight;
                     lp.height = height;
