@@ -410,7 +410,6 @@ public class Baby56FindWebViewActivity extends Baby56WebViewActivity {
 			conn.connect();
 			is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
 		} catch (Exception e) {
 
 		} finally {

@@ -218,8 +218,6 @@ public class Baby56ShareToWeixin {
             is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
 
-            is.close();
-
         } catch (Exception e) {
             Baby56Trace.d(TAG, "===exc");
             bitmap = null;
