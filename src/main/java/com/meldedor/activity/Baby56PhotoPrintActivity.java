@@ -82,8 +82,13 @@ public class Baby56PhotoPrintActivity extends Baby56WebViewActivity {
         }
 
         @JavascriptInterface
-        public void setGoBackEnable(boolean enable) {
-            mTitleBar.setLeftButtonEnable(enable);
+        public void setGoBackEnable(final boolean enable) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mTitleBar.setLeftButtonEnable(enable);
+                }
+            });
         }
     }
 

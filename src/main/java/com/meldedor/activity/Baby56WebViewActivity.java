@@ -349,7 +349,16 @@ public class Baby56WebViewActivity extends Baby56BaseActivity {
     class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // 其他网站的页面用外部浏览器打开，不带本页的js接口
+            if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equals(Uri.parse(mUrl).getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 

@@ -1,10 +1,13 @@
 package com.meldedor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -106,5 +109,40 @@ public class Baby56WebViewActivityTest {
         call = loadedUrl(shop);
         assertTrue(call, call.contains("\"status\":" + Baby56WXPayCompleteEvent.WXPAY_SUCCESS));
         assertTrue(call, call.contains("支付成功"));
+    }
+
+    @Test
+    public void theShopsOwnLinksStayInsideAndItsScriptTurnsTheBackButtonOff() throws Exception {
+        Activity main = AppDriver.newUserWithBaby("13900000005", "小米");
+        AppDriver.mineTab(main).findViewById(R.id.rl_print).performClick();
+        final Baby56PhotoPrintActivity shop = (Baby56PhotoPrintActivity) AppDriver.next();
+        WebView view = (WebView) shop.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, web.baseUrl() + "/h5/cart.html");
+        assertEquals(web.baseUrl() + "/h5/cart.html", loadedUrl(shop));
+        // A link to another site opens in the browser, away from the shop's pay bridge.
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/page");
+        assertEquals(web.baseUrl() + "/h5/cart.html", loadedUrl(shop));
+        Intent browser = shadowOf(shop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://elsewhere.example/page", browser.getDataString());
+        // The page's script calls the bridge on its own thread.
+        final Baby56PhotoPrintActivity.Baby56PrintJSInterface bridge =
+                (Baby56PhotoPrintActivity.Baby56PrintJSInterface) shadowOf(view).getJavascriptInterface("baby56print");
+        final Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    bridge.setGoBackEnable(false);
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            }
+        });
+        script.start();
+        script.join();
+        AppDriver.idle(0);
+        assertNull(thrown[0]);
+        assertFalse(shop.mTitleBar.isLeftButtonEnable());
     }
 }
