@@ -230,8 +230,8 @@ public class Baby56CenterDialogBuilder {
     }
 
     public static Dialog createUpdateAppDialog(Context context, Baby56DialogRightClick rightClick) {
-        return createCenterDialog(context, context.getResources().getString(R.string.message_clear_all), context.getResources().getString(R.string.common_cancel),
-                context.getResources().getString(R.string.common_clear), null, rightClick);
+        return createCenterDialog(context, context.getResources().getString(R.string.setting_have_new_version), context.getResources().getString(R.string.common_cancel),
+                context.getResources().getString(R.string.common_update), null, rightClick);
     }
 
     public static Dialog create3GWifiAlertDialog(Context context, final Baby56DialogLeftClick leftClick, Baby56DialogRightClick rightClick) {
