@@ -350,7 +350,8 @@ public class Baby56WebViewActivity extends Baby56BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 其他网站的页面用外部浏览器打开，不带本页的js接口
-            if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equals(Uri.parse(mUrl).getHost())) {
+            String host = Uri.parse(url).getHost();
+            if (host != null && host.equals(Uri.parse(mUrl).getHost())) {
                 view.loadUrl(url);
             } else {
                 try {
